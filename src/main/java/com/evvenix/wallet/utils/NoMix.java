@@ -1,0 +1,7 @@
+package com.evvenix.wallet.utils;
+
+/**
+ * Marker interface.
+ */
+public interface NoMix {
+}

@@ -1,0 +1,34 @@
+package com.selnofen.core.network;
+
+import com.selnofen.core.async.ICallback;
+
+import org.json.JSONObject;
+
+/**
+ * Sends a GET whose JSONObject result goes to the callback; runCallbackNow is passed unchanged to
+ * JsonCallbackRequest.
+ */
+public class GetRequestWithJsonResponse extends RequestWrapper<JSONObject> {
+
+    public GetRequestWithJsonResponse(final String url,
+                                      final ICallback<JSONObject> callback) {
+        // The two-argument form always passes false for runCallbackNow.
+        this(url, callback, false);
+    }
+
+
+    public GetRequestWithJsonResponse(final String url,
+                                      final ICallback<JSONObject> callback,
+                                      final boolean runCallbackNow) {
+        // 0 is the GET request method
+        super(new JsonCallbackRequest(
+                0,
+                url,
+                null,
+                callback,
+                runCallbackNow
+        ));
+    }
+
+
+}
