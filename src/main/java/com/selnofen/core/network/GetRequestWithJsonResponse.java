@@ -6,7 +6,7 @@ import org.json.JSONObject;
 
 /**
  * Sends a GET whose JSONObject result goes to the callback; runCallbackNow is passed unchanged to
- * JsonCallbackRequest.
+ * JsonObjectRequest.
  */
 public class GetRequestWithJsonResponse extends RequestWrapper<JSONObject> {
 
@@ -21,7 +21,7 @@ public class GetRequestWithJsonResponse extends RequestWrapper<JSONObject> {
                                       final ICallback<JSONObject> callback,
                                       final boolean runCallbackNow) {
         // 0 is the GET request method
-        super(new JsonCallbackRequest(
+        super(new JsonObjectRequest(
                 0,
                 url,
                 null,

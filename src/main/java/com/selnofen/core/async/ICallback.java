@@ -1,0 +1,9 @@
+package com.selnofen.core.async;
+
+/**
+ * Receives the result of an asynchronous operation.
+ */
+public interface ICallback<T> {
+
+    void onFinished(T result);
+}
