@@ -1,0 +1,63 @@
+package com.evvenix;
+
+import android.util.Log;
+
+import com.evvenix.base.AppEngine;
+import com.evvenix.base.GameApplicationContext;
+import com.evvenix.base.ThemeUtil;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.selnofen.core.Exceptions.CaughtExceptionManager;
+import com.selnofen.core.Exceptions.ICaughtExceptionHandler;
+import com.selnofen.core.Exceptions.SelectiveExceptionHandler;
+
+import java.util.Collections;
+
+/**
+ * 应用入口（manifest 中注册的 Application）：启动时初始化引擎、主题、崩溃处理和图片加载。
+ */
+public class AppContext extends GameApplicationContext {
+
+    private static final String TAG = "AppContext";
+
+    private static AppContext sInstance;
+
+    public static AppContext getInstance() {
+        return sInstance;
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        sInstance = this;
+        AppEngine.getInstance().init(this);
+        ThemeUtil.init(this);
+        initCrashHandler();
+        initImageLoader();
+    }
+
+    /**
+     * 崩溃处理：栈中有本应用代码的未捕获异常交给 CaughtExceptionManager，在它的线程上处理。
+     * The handler below only logs; com.evvenix.crash.CrashHandler takes its place once it lands.
+     */
+    private void initCrashHandler() {
+        CaughtExceptionManager.setCaughtExceptionHandler(new ICaughtExceptionHandler() {
+            @Override
+            public void handleException(Throwable ex) {
+                Log.e(TAG, "uncaught", ex);
+            }
+        });
+        new SelectiveExceptionHandler(new SelectiveExceptionHandler.Listener() {
+            @Override
+            public void traceUncaughtException(Thread thread, Throwable exception) {
+                CaughtExceptionManager.handleException(exception);
+            }
+        }, Collections.singleton(getPackageName() + "."));
+    }
+
+    private void initImageLoader() {
+        if (!ImageLoader.getInstance().isInited()) {
+            ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
+        }
+    }
+}

@@ -1,0 +1,88 @@
+package com.evvenix.base;
+
+import android.app.Application;
+import android.util.SparseArray;
+
+/**
+ * 应用引擎：各模块通过 AppEngine.getInstance() 取得登录用户、模块入口和模板。
+ * AppContext calls init at start; the helpers are made there.
+ */
+public class AppEngine {
+
+    private static AppEngine sInstance;
+
+    private Application mApp;
+    private UserInfoHelper mUserInfoHelper;
+    private TopicHelper mTopicHelper;
+    private ModuleHelper mGuessHelper;
+    private ModuleHelper mDownloadHelper;
+    private AdvertHelper mAdvertHelper;
+    private TemplateHelper mTemplateHelper;
+
+    public static synchronized AppEngine getInstance() {
+        if (sInstance == null) {
+            sInstance = new AppEngine();
+        }
+        return sInstance;
+    }
+
+    private AppEngine() {
+    }
+
+    public void init(Application app) {
+        mApp = app;
+        mUserInfoHelper = new UserInfoHelper(app);
+
+        // 社区模块之外的页面：0 登录，2 网页（"url"），16 钻石充值，17 金币充值
+        SparseArray<String> topicExternal = new SparseArray<String>();
+        topicExternal.put(0, "com.evvenix.module.user.account.LoginActivity");
+        topicExternal.put(2, "com.evvenix.report.ui.WebViewActivity");
+        topicExternal.put(16, "com.evvenix.wallet.wallet.diamond.DiamondRechargeActivity");
+        topicExternal.put(17, "com.evvenix.wallet.wallet.gold.GoldRechargeActivity");
+        mTopicHelper = new TopicHelper("com.evvenix.module.sns.tim.TIMHelper",
+                new SparseArray<String>(), topicExternal);
+        mGuessHelper = new ModuleHelper(null, new SparseArray<String>(), new SparseArray<String>());
+        mDownloadHelper = new ModuleHelper(null, new SparseArray<String>(), new SparseArray<String>());
+        mAdvertHelper = new AdvertHelper("com.evvenix.advert.activity.AdvertFileUitl");
+        mTemplateHelper = null;
+    }
+
+    public Application getApp() {
+        return mApp;
+    }
+
+    public String getPackageName() {
+        return mApp.getPackageName();
+    }
+
+    public UserInfoHelper getUserInfoHelper() {
+        return mUserInfoHelper;
+    }
+
+    public TopicHelper getTopicHelper() {
+        return mTopicHelper;
+    }
+
+    public ModuleHelper getGuessHelper() {
+        return mGuessHelper;
+    }
+
+    public ModuleHelper getDownloadHelper() {
+        return mDownloadHelper;
+    }
+
+    public AdvertHelper getAdvertHelper() {
+        return mAdvertHelper;
+    }
+
+    /**
+     * null until MainActivity sets the template entrances up.
+     */
+    public TemplateHelper getTemplateHelper() {
+        return mTemplateHelper;
+    }
+
+    public void setTemplateHelper(TemplateHelper templateHelper) {
+        mTemplateHelper = templateHelper;
+    }
+}

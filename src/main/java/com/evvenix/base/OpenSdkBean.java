@@ -1,0 +1,58 @@
+package com.evvenix.base;
+
+import java.util.ArrayList;
+
+/**
+ * 开放平台授权的结果：第三方应用的 openID/token 和它可以读取的用户属性。
+ */
+public class OpenSdkBean {
+
+    private String code;
+    private DataBean data;
+
+    public String getCode() {
+        return code;
+    }
+
+    public void setCode(String code) {
+        this.code = code;
+    }
+
+    public DataBean getData() {
+        return data;
+    }
+
+    public void setData(DataBean data) {
+        this.data = data;
+    }
+
+    public static class DataBean {
+        private String appOpenID;
+        private String appOpenToken;
+        private ArrayList<String> allowProperties = new ArrayList<String>();
+
+        public String getAppOpenID() {
+            return appOpenID;
+        }
+
+        public void setAppOpenID(String appOpenID) {
+            this.appOpenID = appOpenID;
+        }
+
+        public String getAppOpenToken() {
+            return appOpenToken;
+        }
+
+        public void setAppOpenToken(String appOpenToken) {
+            this.appOpenToken = appOpenToken;
+        }
+
+        public ArrayList<String> getAllowProperties() {
+            return allowProperties;
+        }
+
+        public void setAllowProperties(ArrayList<String> allowProperties) {
+            this.allowProperties = allowProperties;
+        }
+    }
+}
