@@ -6,9 +6,7 @@ set -euo pipefail
 cd "$(dirname "$0")/.."
 OUT=$(realpath -m "${1:-target/start.png}")
 
-# API stand-in: start it here on 127.0.0.1 and hand its address to the run (-D...) once the API
-# client and its stand-in land.
-
+# AppStart starts the API stand-in (stubs/server) on 127.0.0.1 and points the app at it.
 mvn -B -q test -Dtest=AppStart -Dstart.screenshot="$OUT" \
     -DfailIfNoTests=false -Dsurefire.failIfNoSpecifiedTests=false
 [ -s "$OUT" ] && echo "screenshot: $OUT"

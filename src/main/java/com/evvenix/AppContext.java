@@ -1,14 +1,13 @@
 package com.evvenix;
 
-import android.util.Log;
-
 import com.evvenix.base.AppEngine;
 import com.evvenix.base.GameApplicationContext;
 import com.evvenix.base.ThemeUtil;
+import com.evvenix.crash.CrashHandler;
+import com.evvenix.support.component.volley.GameApiClient;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.selnofen.core.Exceptions.CaughtExceptionManager;
-import com.selnofen.core.Exceptions.ICaughtExceptionHandler;
 import com.selnofen.core.Exceptions.SelectiveExceptionHandler;
 
 import java.util.Collections;
@@ -17,8 +16,6 @@ import java.util.Collections;
  * 应用入口（manifest 中注册的 Application）：启动时初始化引擎、主题、崩溃处理和图片加载。
  */
 public class AppContext extends GameApplicationContext {
-
-    private static final String TAG = "AppContext";
 
     private static AppContext sInstance;
 
@@ -33,20 +30,15 @@ public class AppContext extends GameApplicationContext {
         AppEngine.getInstance().init(this);
         ThemeUtil.init(this);
         initCrashHandler();
+        GameApiClient.init(this);
         initImageLoader();
     }
 
     /**
-     * 崩溃处理：栈中有本应用代码的未捕获异常交给 CaughtExceptionManager，在它的线程上处理。
-     * The handler below only logs; com.evvenix.crash.CrashHandler takes its place once it lands.
+     * 崩溃处理：栈中有本应用代码的未捕获异常交给 CaughtExceptionManager，在它的线程上由 CrashHandler 记录。
      */
     private void initCrashHandler() {
-        CaughtExceptionManager.setCaughtExceptionHandler(new ICaughtExceptionHandler() {
-            @Override
-            public void handleException(Throwable ex) {
-                Log.e(TAG, "uncaught", ex);
-            }
-        });
+        CaughtExceptionManager.setCaughtExceptionHandler(CrashHandler.getInstance());
         new SelectiveExceptionHandler(new SelectiveExceptionHandler.Listener() {
             @Override
             public void traceUncaughtException(Thread thread, Throwable exception) {

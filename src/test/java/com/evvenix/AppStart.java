@@ -11,6 +11,9 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 
+import com.evvenix.base.InitHelper;
+import com.evvenix.stub.server.ApiServer;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,7 +28,7 @@ import java.io.OutputStream;
 import java.time.Duration;
 
 /**
- * The start command (stubs/start.sh): Robolectric creates the Application and the manifest's
+ * The start command (stubs/start.sh): the API stand-in starts on 127.0.0.1, Robolectric creates the Application and the manifest's
  * launcher activity, and the screen is saved as a PNG (path from -Dstart.screenshot). Not part of
  * the test suite (its name matches no test pattern).
  */
@@ -36,6 +39,8 @@ public class AppStart {
 
     @Test
     public void start() throws Exception {
+        ApiServer server = ApiServer.start(0);
+        InitHelper.setApiUrl(server.apiUrl());
         Application app = RuntimeEnvironment.getApplication();
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         Class<? extends Activity> cls = Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class);
@@ -54,5 +59,6 @@ public class AppStart {
             stream.close();
         }
         System.out.println("screenshot: " + out + " (" + cls.getName() + ")");
+        server.stop();
     }
 }

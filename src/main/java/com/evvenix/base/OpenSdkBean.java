@@ -1,22 +1,15 @@
 package com.evvenix.base;
 
+import com.evvenix.bean.BaseBean;
+
 import java.util.ArrayList;
 
 /**
  * 开放平台授权的结果：第三方应用的 openID/token 和它可以读取的用户属性。
  */
-public class OpenSdkBean {
+public class OpenSdkBean extends BaseBean {
 
-    private String code;
     private DataBean data;
-
-    public String getCode() {
-        return code;
-    }
-
-    public void setCode(String code) {
-        this.code = code;
-    }
 
     public DataBean getData() {
         return data;

@@ -3,7 +3,7 @@ package com.evvenix.bean;
 /**
  * 登录/用户信息接口的结果。
  */
-public class UserBean {
+public class UserBean extends BaseBean {
 
     private UserMasterBean data;
 

@@ -4,5 +4,6 @@ package com.evvenix.crash;
  * Kinds of log lines CrashHandler saves.
  */
 public enum LogType {
-    NET_REQUEST
+    NET_REQUEST,
+    CRASH
 }
