@@ -1,5 +1,7 @@
 package com.evvenix;
 
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+
 /**
  * App-wide constants.
  */
@@ -9,4 +11,15 @@ public class GlobalDefine {
     public static final String APP_NAME = "lol";
     /** Added to the User-Agent of every API request. */
     public static final String USER_AGENT_STRING = "EvvenixApp";
+
+    /** Name of the app's first currency (the one earned by tasks). */
+    public static final String CURRENCY_SYSTEM_A_NAME = "金币";
+
+    /** Images without a placeholder, cached in memory and on disk. */
+    public static final DisplayImageOptions emptyOption = new DisplayImageOptions.Builder()
+            .cacheInMemory(true).cacheOnDisk(true).build();
+
+    /** User avatars, cached in memory and on disk. */
+    public static final DisplayImageOptions avatarImageOption = new DisplayImageOptions.Builder()
+            .cacheInMemory(true).cacheOnDisk(true).build();
 }

@@ -33,9 +33,10 @@ public class AppEngine {
         mApp = app;
         mUserInfoHelper = new UserInfoHelper(app);
 
-        // 社区模块之外的页面：0 登录，2 网页（"url"），16 钻石充值，17 金币充值
+        // 社区模块之外的页面：0 登录，1 用户主页（"user_id"），2 网页（"url"），16 钻石充值，17 金币充值
         SparseArray<String> topicExternal = new SparseArray<String>();
         topicExternal.put(0, "com.evvenix.module.user.account.LoginActivity");
+        topicExternal.put(1, "com.evvenix.module.user.ui.activity.UserHomeActivity");
         topicExternal.put(2, "com.evvenix.report.ui.WebViewActivity");
         topicExternal.put(16, "com.evvenix.wallet.wallet.diamond.DiamondRechargeActivity");
         topicExternal.put(17, "com.evvenix.wallet.wallet.gold.GoldRechargeActivity");

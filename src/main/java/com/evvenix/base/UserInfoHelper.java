@@ -6,6 +6,7 @@ import android.text.TextUtils;
 
 import com.alibaba.fastjson.JSON;
 import com.evvenix.bean.UserBean;
+import com.evvenix.bean.UserUgcBean;
 
 /**
  * 登录用户：保存在 SharedPreferences 中（JSON），应用重启后仍然登录。
@@ -16,6 +17,7 @@ public class UserInfoHelper {
     private static final String PREFS = "user_info";
     private static final String KEY_USER = "user";
     private static final String KEY_EXTRA = "extra_";
+    private static final String KEY_UGC = "user_ugc";
 
     private final SharedPreferences mPrefs;
     private UserBean.UserMasterBean mUser;
@@ -71,5 +73,12 @@ public class UserInfoHelper {
 
     public String getExtraInfo(String key) {
         return mPrefs.getString(KEY_EXTRA + key, "");
+    }
+
+    /**
+     * Keeps the user's content counts (comments, favourites) with the user.
+     */
+    public void saveUserUgc(UserUgcBean.UserUgcDataBean ugc) {
+        mPrefs.edit().putString(KEY_UGC, JSON.toJSONString(ugc)).apply();
     }
 }

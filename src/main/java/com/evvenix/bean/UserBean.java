@@ -24,10 +24,18 @@ public class UserBean extends BaseBean {
         private String nickname;
         private String avatar;
         private String avatar_small;
-        private String sex;
+        /** 1 男，2 女 */
+        private int sex;
         private String phone;
         private String appOpenID;
         private String appOpenToken;
+        private String birth;
+        private String attentions;
+        private String fans;
+        private String user_reply;
+        private String userLogoFrameId;
+        /** 1：认证用户 */
+        private int certification_title;
 
         public String getUser_id() {
             return user_id;
@@ -69,11 +77,11 @@ public class UserBean extends BaseBean {
             this.avatar_small = avatar_small;
         }
 
-        public String getSex() {
+        public int getSex() {
             return sex;
         }
 
-        public void setSex(String sex) {
+        public void setSex(int sex) {
             this.sex = sex;
         }
 
@@ -99,6 +107,54 @@ public class UserBean extends BaseBean {
 
         public void setAppOpenToken(String appOpenToken) {
             this.appOpenToken = appOpenToken;
+        }
+
+        public String getBirth() {
+            return birth;
+        }
+
+        public void setBirth(String birth) {
+            this.birth = birth;
+        }
+
+        public String getAttentions() {
+            return attentions;
+        }
+
+        public void setAttentions(String attentions) {
+            this.attentions = attentions;
+        }
+
+        public String getFans() {
+            return fans;
+        }
+
+        public void setFans(String fans) {
+            this.fans = fans;
+        }
+
+        public String getUser_reply() {
+            return user_reply;
+        }
+
+        public void setUser_reply(String user_reply) {
+            this.user_reply = user_reply;
+        }
+
+        public String getUserLogoFrameId() {
+            return userLogoFrameId;
+        }
+
+        public void setUserLogoFrameId(String userLogoFrameId) {
+            this.userLogoFrameId = userLogoFrameId;
+        }
+
+        public int getCertification_title() {
+            return certification_title;
+        }
+
+        public void setCertification_title(int certification_title) {
+            this.certification_title = certification_title;
         }
     }
 }

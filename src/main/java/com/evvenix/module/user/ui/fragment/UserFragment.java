@@ -439,7 +439,7 @@ public class UserFragment extends BaseFragment implements IRequestStatusListener
             taskSaveInfo = "";
         mTaskDescTv.setText(taskSaveInfo);
 
-        ImageLoader.getInstance().displayImage(mActivity, getUserSharPrence(mWalletPic), mWalletImage, GlobalDefine.emptyOption);
+        ImageLoader.getInstance().displayImage(getUserSharPrence(mWalletPic), mWalletImage, GlobalDefine.emptyOption);
 
     }
 
@@ -863,13 +863,13 @@ public class UserFragment extends BaseFragment implements IRequestStatusListener
 
     private void setUserSharePrence(String tag, String text) {
 
-        SharedPreferences preferences = mActivity.getSharedPreferences("USER_TAG", Context.MODE_WORLD_WRITEABLE);
+        SharedPreferences preferences = mActivity.getSharedPreferences("USER_TAG", Context.MODE_PRIVATE);
         preferences.edit().putString(tag, text).commit();
     }
 
     private String getUserSharPrence(String tag) {
 
-        SharedPreferences preferences = mActivity.getSharedPreferences("USER_TAG", Context.MODE_WORLD_WRITEABLE);
+        SharedPreferences preferences = mActivity.getSharedPreferences("USER_TAG", Context.MODE_PRIVATE);
         return preferences.getString(tag, "");
     }
 
@@ -897,7 +897,7 @@ public class UserFragment extends BaseFragment implements IRequestStatusListener
                                 mWalletImage.setVisibility(View.GONE);
                             } else {
                                 mWalletImage.setVisibility(View.VISIBLE);
-                                ImageLoader.getInstance().displayImage(mActivity, icon, mWalletImage, GlobalDefine.emptyOption);
+                                ImageLoader.getInstance().displayImage(icon, mWalletImage, GlobalDefine.emptyOption);
                                 setUserSharePrence(mWalletPic, icon);
 
                             }
@@ -981,7 +981,7 @@ public class UserFragment extends BaseFragment implements IRequestStatusListener
                                     game_img.setVisibility(View.GONE);
                                 } else {
                                     game_img.setVisibility(View.VISIBLE);
-                                    ImageLoader.getInstance().displayImage(mActivity, detailInfo, game_img, GlobalDefine.emptyOption);
+                                    ImageLoader.getInstance().displayImage(detailInfo, game_img, GlobalDefine.emptyOption);
 
                                 }
                             }

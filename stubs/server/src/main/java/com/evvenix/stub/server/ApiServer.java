@@ -36,11 +36,14 @@ public class ApiServer {
     private final Map<String, ApiHandler> handlers = new HashMap<>();
     private final ExecutorService executor = Executors.newSingleThreadExecutor();
     private final HttpServer server;
+    private final UserApi userApi;
 
     @SuppressWarnings("unchecked")
     private ApiServer(int port, Map<String, Object> data) throws IOException {
         handlers.put("advert.herolist", new HeroAdvertHandler((List<Map<String, Object>>) data.get("adverts")));
         handlers.put("ucm.getconfig", new UcmConfigHandler((Map<String, Object>) data.get("config")));
+        userApi = new UserApi(data);
+        userApi.register(handlers);
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/", this::handle);
         server.setExecutor(executor);
@@ -60,6 +63,11 @@ public class ApiServer {
 
     public String apiUrl() {
         return "http://127.0.0.1:" + server.getAddress().getPort() + "/api";
+    }
+
+    /** The text of the last SMS (verification code) the server sent to phone, or null. */
+    public String lastSms(String phone) {
+        return userApi.lastSms(phone);
     }
 
     public void stop() {

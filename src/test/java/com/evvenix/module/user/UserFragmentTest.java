@@ -1,0 +1,118 @@
+package com.evvenix.module.user;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.evvenix.module.user.ui.activity.GameBindActivity;
+import com.evvenix.module.user.ui.activity.SettingActivity;
+import com.evvenix.module.user.ui.activity.UserFanAndAttentionActivity;
+import com.evvenix.module.user.ui.activity.UserInfoActivity;
+import com.evvenix.module.user.ui.fragment.UserFragment;
+import com.evvenix.stub.server.ApiServer;
+import com.evvenix.ui.StartActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+
+@RunWith(RobolectricTestRunner.class)
+public class UserFragmentTest {
+
+    private ApiServer server;
+    private StartActivity host;
+    private View view;
+
+    @Before
+    public void setUp() throws Exception {
+        server = UserStandIn.start();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private void show() {
+        host = Robolectric.buildActivity(StartActivity.class).setup().get();
+        UserFragment fragment = new UserFragment();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        view = fragment.getView();
+    }
+
+    private String text(int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
+    }
+
+    private Intent tap(int id) {
+        view.findViewById(id).performClick();
+        return shadowOf(host).getNextStartedActivity();
+    }
+
+    @Test
+    public void loggedInUserSeesProfileCountsTitlesAndBindInfo() throws Exception {
+        UserStandIn.loginAs("1001", "tk-1001");
+        show();
+        UserStandIn.waitUntil(() -> "3".equals(text(R.id.user_video_live_count)) && "小明".equals(text(R.id.nike_name))
+                && "最近玩过".equals(text(R.id.game_title_desc)) && "疾风剑豪".equals(text(R.id.lol_role_name)));
+
+        assertEquals(View.VISIBLE, view.findViewById(R.id.login_header_layout).getVisibility());
+        assertEquals(View.GONE, view.findViewById(R.id.unlogin_header_layout).getVisibility());
+        assertEquals("小明", text(R.id.nike_name));
+        assertEquals("1", text(R.id.user_follows));
+        assertEquals("2", text(R.id.user_fans));
+        assertEquals("12", text(R.id.user_comment_count));
+        assertEquals("6", text(R.id.user_fav_count));
+        assertEquals("充值送好礼", text(R.id.wallet_title_desc));
+        assertEquals("做任务领金币", text(R.id.task_title_desc));
+        assertEquals(View.VISIBLE, view.findViewById(R.id.img_user_vip_flag).getVisibility());
+        assertEquals(View.VISIBLE, view.findViewById(R.id.lol_game_bindinfo).getVisibility());
+        assertEquals("艾欧尼亚", text(R.id.lol_server));
+
+        Intent fans = tap(R.id.user_fans_lab);
+        assertEquals(UserFanAndAttentionActivity.class.getName(), fans.getComponent().getClassName());
+        assertTrue(fans.getBooleanExtra("isMyFans", false));
+        assertEquals("2", fans.getStringExtra("count"));
+        assertEquals("1001", fans.getStringExtra("user_id"));
+        assertFalse(tap(R.id.user_follows_lab).getBooleanExtra("isMyFans", true));
+        assertEquals(UserInfoActivity.class.getName(), tap(R.id.avatar_user).getComponent().getClassName());
+        ShadowActivity.IntentForResult setting;
+        view.findViewById(R.id.setting).performClick();
+        setting = shadowOf(host).getNextStartedActivityForResult();
+        assertEquals(SettingActivity.class.getName(), setting.intent.getComponent().getClassName());
+        assertEquals(803 & 0xffff, setting.requestCode & 0xffff);
+        assertEquals(GameBindActivity.class.getName(), tap(R.id.game_bindinfo_layout).getComponent().getClassName());
+    }
+
+    @Test
+    public void loggedOutShowsLoginHeaderAndNoCounts() throws Exception {
+        show();
+        UserStandIn.waitUntil(() -> "充值送好礼".equals(text(R.id.wallet_title_desc)));
+        assertEquals(View.VISIBLE, view.findViewById(R.id.unlogin_header_layout).getVisibility());
+        assertEquals(View.GONE, view.findViewById(R.id.login_header_layout).getVisibility());
+        assertEquals("", text(R.id.user_comment_count));
+        assertEquals(View.GONE, view.findViewById(R.id.game_title_desc).getVisibility());
+        // nobody to show fans of
+        view.findViewById(R.id.user_fans_lab).performClick();
+        assertEquals(null, shadowOf(host).getNextStartedActivity());
+    }
+
+    @Test
+    public void expiredTokenBringsBackTheLoginHeader() throws Exception {
+        UserStandIn.loginAs("1001", "stale");
+        show();
+        assertEquals(View.GONE, view.findViewById(R.id.unlogin_header_layout).getVisibility());
+        UserStandIn.waitUntil(() -> view.findViewById(R.id.unlogin_header_layout).getVisibility() == View.VISIBLE);
+        assertEquals(View.VISIBLE, view.findViewById(R.id.unlogin_header_layout).getVisibility());
+        assertEquals("", text(R.id.nike_name));
+    }
+}
