@@ -11,7 +11,8 @@ import java.util.Set;
 
 /**
  * The user APIs: login (name or phone + MD5 password), third-party accounts, phone change by SMS code,
- * profile and counts, fans and attention, game bind, free coin tasks. Users come from data.json
+ * profile and counts, fans and attention, game bind, free coin tasks, the IM signature and message
+ * counts. Users come from data.json
  * ("users"); a call made as a user carries the form fields user_id and token (the token login gave,
  * or the seeded one), else it gets code 40002.
  */
@@ -34,6 +35,7 @@ final class UserApi {
         for (Map<String, Object> user : (List<Map<String, Object>>) data.get("users")) {
             Map<String, Object> copy = new LinkedHashMap<>(user);
             copy.put("third", new LinkedHashMap<>((Map<String, Object>) user.get("third")));
+            copy.put("msg_num", new LinkedHashMap<>((Map<String, Object>) user.get("msg_num")));
             users.put((String) user.get("user_id"), copy);
             follows.put((String) user.get("user_id"), new HashSet<>((List<String>) user.get("follows")));
             claimed.put((String) user.get("user_id"), new HashSet<String>());
@@ -66,6 +68,9 @@ final class UserApi {
         handlers.put("task.getdesc", call -> map("task_declare", taskDeclare));
         handlers.put("task.freecoinlist", this::freeCoinList);
         handlers.put("task.getfreecoin", this::freeCoin);
+        handlers.put("im.getusersig", call -> map("sig", "sig-" + auth(call).get("user_id") + "-" + call.params.get("token")));
+        handlers.put("im.getmsgnum", call -> auth(call).get("msg_num"));
+        handlers.put("im.resetmsgnum", this::resetMsgNum);
     }
 
     /** The text of the last SMS sent to phone (null if none). */
@@ -303,6 +308,17 @@ final class UserApi {
             }
         }
         throw new ApiHandler.Failure("1001", "no task " + id);
+    }
+
+    @SuppressWarnings("unchecked")
+    private Object resetMsgNum(ApiHandler.Call call) throws ApiHandler.Failure {
+        Map<String, Object> nums = (Map<String, Object>) auth(call).get("msg_num");
+        try {
+            nums.put("imNum", Long.parseLong(call.param("resetNum")));
+        } catch (NumberFormatException e) {
+            throw new ApiHandler.Failure("1001", "bad params[resetNum]");
+        }
+        return true;
     }
 
     private static Map<String, Object> map(String key, Object value) {
