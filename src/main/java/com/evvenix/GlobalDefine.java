@@ -12,6 +12,9 @@ public class GlobalDefine {
     /** Added to the User-Agent of every API request. */
     public static final String USER_AGENT_STRING = "EvvenixApp";
 
+    /** The app's version code (the manifest's versionCode). */
+    public static final int APP_VERSION_CODE = com.evvenix.corelib.BuildConfig.VERSION_CODE;
+
     /** Name of the app's first currency (the one earned by tasks). */
     public static final String CURRENCY_SYSTEM_A_NAME = "金币";
 

@@ -3,6 +3,8 @@ package com.evvenix.base;
 import android.app.Application;
 import android.util.SparseArray;
 
+import com.evvenix.bean.FacePackageListBean;
+
 /**
  * 应用引擎：各模块通过 AppEngine.getInstance() 取得登录用户、模块入口和模板。
  * AppContext calls init at start; the helpers are made there.
@@ -18,6 +20,9 @@ public class AppEngine {
     private ModuleHelper mDownloadHelper;
     private AdvertHelper mAdvertHelper;
     private TemplateHelper mTemplateHelper;
+
+    /** The face packages; null until loaded, set back to null to load them again. */
+    public static FacePackageListBean mFacePackageListBean;
 
     public static synchronized AppEngine getInstance() {
         if (sInstance == null) {

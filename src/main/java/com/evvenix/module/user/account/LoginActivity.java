@@ -198,7 +198,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                                 builder.append("|");
                                 builder.append(GlobalDefine.APP_VERSION_CODE);
                                 builder.append("|");
-                                builder.append(AppContext.getInstance().getDeviceId());
+                                builder.append(android.provider.Settings.Secure.getString(AppContext.getInstance().getContentResolver(), android.provider.Settings.Secure.ANDROID_ID));
                                 builder.append("|");
                                 builder.append(infoHelper.getToken());
                                 resData.put("deviceInfo", builder.toString());
