@@ -85,11 +85,10 @@ public class UserFragmentTest {
         assertEquals("1001", fans.getStringExtra("user_id"));
         assertFalse(tap(R.id.user_follows_lab).getBooleanExtra("isMyFans", true));
         assertEquals(UserInfoActivity.class.getName(), tap(R.id.avatar_user).getComponent().getClassName());
-        ShadowActivity.IntentForResult setting;
         view.findViewById(R.id.setting).performClick();
-        setting = shadowOf(host).getNextStartedActivityForResult();
+        ShadowActivity.IntentForResult setting = shadowOf(host).getNextStartedActivityForResult();
         assertEquals(SettingActivity.class.getName(), setting.intent.getComponent().getClassName());
-        assertEquals(803 & 0xffff, setting.requestCode & 0xffff);
+        assertEquals(803, setting.requestCode);
         assertEquals(GameBindActivity.class.getName(), tap(R.id.game_bindinfo_layout).getComponent().getClassName());
     }
 
