@@ -12,6 +12,7 @@ public class PushManager {
 
     private boolean mRunning;
     private String mAlias;
+    private Class<?> mIntentService;
 
     public static PushManager getInstance() {
         return INSTANCE;
@@ -22,6 +23,7 @@ public class PushManager {
     }
 
     public void registerPushIntentService(Context context, Class<?> intentServiceClass) {
+        mIntentService = intentServiceClass;
     }
 
     public void stopService(Context context) {
@@ -31,5 +33,14 @@ public class PushManager {
     public boolean bindAlias(Context context, String alias) {
         mAlias = alias;
         return true;
+    }
+
+    public boolean isPushTurnedOn(Context context) {
+        return mRunning;
+    }
+
+    /** The intent service the app registered for its messages (null if none). */
+    public Class<?> getPushIntentService() {
+        return mIntentService;
     }
 }

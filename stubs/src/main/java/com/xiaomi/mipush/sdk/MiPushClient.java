@@ -2,6 +2,9 @@ package com.xiaomi.mipush.sdk;
 
 import android.content.Context;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /**
  * Stand-in for the Xiaomi push SDK's MiPushClient (only the calls the app makes). It pushes nothing:
  * it only keeps the registration and the alias in memory.
@@ -21,5 +24,18 @@ public class MiPushClient {
 
     public static void setAlias(Context context, String alias, String category) {
         sAlias = alias;
+    }
+
+    /** A registration id while registered (there is no server to issue one: the app id stands for it), else null. */
+    public static String getRegId(Context context) {
+        return sAppId;
+    }
+
+    public static List<String> getAllAlias(Context context) {
+        List<String> aliases = new ArrayList<String>();
+        if (sAlias != null) {
+            aliases.add(sAlias);
+        }
+        return aliases;
     }
 }

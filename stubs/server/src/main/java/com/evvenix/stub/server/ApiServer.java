@@ -37,13 +37,18 @@ public class ApiServer {
     private final ExecutorService executor = Executors.newSingleThreadExecutor();
     private final HttpServer server;
     private final UserApi userApi;
+    private final StartApi startApi;
+    private final Map<String, Object> config;
 
     @SuppressWarnings("unchecked")
     private ApiServer(int port, Map<String, Object> data) throws IOException {
         handlers.put("advert.herolist", new HeroAdvertHandler((List<Map<String, Object>>) data.get("adverts")));
-        handlers.put("ucm.getconfig", new UcmConfigHandler((Map<String, Object>) data.get("config")));
+        config = (Map<String, Object>) data.get("config");
+        handlers.put("ucm.getconfig", new UcmConfigHandler(config));
         userApi = new UserApi(data);
         userApi.register(handlers);
+        startApi = new StartApi(data);
+        startApi.register(handlers);
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/", this::handle);
         server.setExecutor(executor);
@@ -68,6 +73,23 @@ public class ApiServer {
     /** The text of the last SMS (verification code) the server sent to phone, or null. */
     public String lastSms(String phone) {
         return userApi.lastSms(phone);
+    }
+
+    /** Sets a remote config value (ucm.getconfig) for the calls that follow. */
+    public void setConfig(String key, String value) {
+        synchronized (config) {
+            config.put(key, value);
+        }
+    }
+
+    /** The advert device reports (advert.reportparam) received so far, each the posted form. */
+    public List<Map<String, String>> advertReports() {
+        return startApi.advertReports();
+    }
+
+    /** The installed apps reports (dev.appinfo) received so far, each the posted JSON array. */
+    public List<String> appReports() {
+        return startApi.appReports();
     }
 
     public void stop() {

@@ -16,6 +16,8 @@ class UcmConfigHandler implements ApiHandler {
 
     @Override
     public Object handle(Call call) {
-        return new LinkedHashMap<>(config);
+        synchronized (config) {
+            return new LinkedHashMap<>(config);
+        }
     }
 }
