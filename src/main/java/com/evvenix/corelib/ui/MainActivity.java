@@ -573,7 +573,7 @@ public class MainActivity extends BaseActivity implements AppUpgradeManager.IBai
             if (messageFragment != null) {
                 messageFragment.onMsgReceive(intent);
             }
-            boolean isShow = intent.getBooleanExtra("", false);
+            boolean isShow = intent.getBooleanExtra("isUpData", false);
             int totalNum = 0;
             try {
                 int unReadNumFromIm = Integer.parseInt(intent.getStringExtra("unReadNumFromIm"));

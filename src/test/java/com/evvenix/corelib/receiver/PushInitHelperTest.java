@@ -12,12 +12,11 @@ import android.content.Context;
 import android.os.Process;
 
 import com.evvenix.base.AppEngine;
+import com.evvenix.corelib.RemoteConfig;
 import com.evvenix.module.user.UserStandIn;
 import com.evvenix.stub.server.ApiServer;
-import com.evvenix.support.lib.ucm.UcmManager;
 import com.xiaomi.mipush.sdk.MiPushClient;
 
-import java.lang.reflect.Field;
 import java.util.Collections;
 import java.util.List;
 
@@ -54,14 +53,8 @@ public class PushInitHelperTest {
         server.stop();
     }
 
-    /** The remote push choice g_push_default, as the app loads it from the server. */
     private void config(String value) throws Exception {
-        server.setConfig("g_push_default", value);
-        Field instance = UcmManager.class.getDeclaredField("sInstance");
-        instance.setAccessible(true);
-        instance.set(null, null);
-        UserStandIn.waitUntil(() -> value.equals(UcmManager.getInstance().getConfig("g_push_default")));
-        assertEquals(value, UcmManager.getInstance().getConfig("g_push_default"));
+        RemoteConfig.set(server, "g_push_default", value);
     }
 
     private List<String> aliases() {
