@@ -3,6 +3,8 @@ package com.evvenix.base;
 import android.app.Application;
 import android.util.SparseArray;
 
+import com.evvenix.bean.FacePackageListBean;
+
 /**
  * 应用引擎：各模块通过 AppEngine.getInstance() 取得登录用户、模块入口和模板。
  * AppContext calls init at start; the helpers are made there.
@@ -18,6 +20,10 @@ public class AppEngine {
     private ModuleHelper mDownloadHelper;
     private AdvertHelper mAdvertHelper;
     private TemplateHelper mTemplateHelper;
+    private NotificationDownloadHelper mNotificationDownloadHelper;
+
+    /** The face packages (EmojiDao); null until loaded, set back to null to load them again. */
+    public static FacePackageListBean mFacePackageListBean;
 
     public static synchronized AppEngine getInstance() {
         if (sInstance == null) {
@@ -84,5 +90,15 @@ public class AppEngine {
 
     public void setTemplateHelper(TemplateHelper templateHelper) {
         mTemplateHelper = templateHelper;
+    }
+
+    /**
+     * 通知栏下载（网页里的安装包）。
+     */
+    public synchronized NotificationDownloadHelper getNotificationDownloadHelper() {
+        if (mNotificationDownloadHelper == null) {
+            mNotificationDownloadHelper = new NotificationDownloadHelper(mApp);
+        }
+        return mNotificationDownloadHelper;
     }
 }
