@@ -24,4 +24,15 @@ public class BaseBean {
     public void setMessage(String message) {
         this.message = message;
     }
+
+    /** 分页接口一页的条数：返回的条数比它少时是最后一页 */
+    private int list_size;
+
+    public int getList_size() {
+        return list_size;
+    }
+
+    public void setList_size(int list_size) {
+        this.list_size = list_size;
+    }
 }

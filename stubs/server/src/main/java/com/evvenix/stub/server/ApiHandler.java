@@ -1,5 +1,6 @@
 package com.evvenix.stub.server;
 
+import java.util.LinkedHashMap;
 import java.util.Map;
 
 /**
@@ -14,6 +15,8 @@ interface ApiHandler {
     final class Call {
         final Map<String, String> params;
         final String baseUrl;
+        /** Fields the answer carries beside "data" (e.g. a page's list_size). */
+        final Map<String, Object> top = new LinkedHashMap<>();
 
         Call(Map<String, String> params, String baseUrl) {
             this.params = params;

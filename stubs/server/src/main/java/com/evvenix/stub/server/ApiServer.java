@@ -44,6 +44,7 @@ public class ApiServer {
         handlers.put("ucm.getconfig", new UcmConfigHandler((Map<String, Object>) data.get("config")));
         userApi = new UserApi(data);
         userApi.register(handlers);
+        new ViewTempletApi(data).register(handlers);
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/", this::handle);
         server.setExecutor(executor);
@@ -76,6 +77,10 @@ public class ApiServer {
     }
 
     private void handle(HttpExchange exchange) throws IOException {
+        if (exchange.getRequestURI().getPath().startsWith("/static/")) {
+            StaticFiles.send(exchange);
+            return;
+        }
         Map<String, String> params = new HashMap<>();
         readForm(exchange.getRequestURI().getRawQuery(), params);
         readForm(new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8), params);
@@ -107,7 +112,10 @@ public class ApiServer {
             return result;
         }
         try {
-            return result("200", "", handler.handle(new ApiHandler.Call(params, baseUrl)));
+            ApiHandler.Call call = new ApiHandler.Call(params, baseUrl);
+            Map<String, Object> result = result("200", "", handler.handle(call));
+            result.putAll(call.top);
+            return result;
         } catch (ApiHandler.Failure failure) {
             return result(failure.code, failure.getMessage(), null);
         }

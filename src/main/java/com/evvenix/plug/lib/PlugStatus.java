@@ -1,0 +1,9 @@
+package com.evvenix.plug.lib;
+
+/**
+ * 数据包和插件更新的状态
+ */
+public enum PlugStatus {
+    IDEL, STARUPDATE, ENDUPDATED, NOUPDATED, UPDATED, UPDATEFAIL, DOWNLODING, DOWNLOADFINISH, INSTALLING,
+    INSTALLFINISH, INSTALLFIAL, ROLLBACKINSTALL
+}

@@ -1,0 +1,46 @@
+package com.evvenix.stub.server;
+
+import com.sun.net.httpserver.HttpExchange;
+
+import java.awt.Color;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.nio.charset.StandardCharsets;
+
+import javax.imageio.ImageIO;
+
+/**
+ * GET /static/...: the files the answers link to (images, pages). A .png is a small image in a colour
+ * made from its path; any other path is a short HTML page naming it.
+ */
+final class StaticFiles {
+
+    static void send(HttpExchange exchange) throws IOException {
+        String path = exchange.getRequestURI().getPath();
+        byte[] body;
+        String type;
+        if (path.endsWith(".png")) {
+            BufferedImage image = new BufferedImage(16, 16, BufferedImage.TYPE_INT_RGB);
+            int rgb = new Color(path.hashCode() & 0xFFFFFF).getRGB();
+            for (int y = 0; y < 16; y++) {
+                for (int x = 0; x < 16; x++) {
+                    image.setRGB(x, y, rgb);
+                }
+            }
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            ImageIO.write(image, "png", out);
+            body = out.toByteArray();
+            type = "image/png";
+        } else {
+            body = ("<html><body>" + path + "</body></html>").getBytes(StandardCharsets.UTF_8);
+            type = "text/html; charset=UTF-8";
+        }
+        exchange.getResponseHeaders().add("Content-Type", type);
+        exchange.sendResponseHeaders(200, body.length);
+        OutputStream out = exchange.getResponseBody();
+        out.write(body);
+        out.close();
+    }
+}
