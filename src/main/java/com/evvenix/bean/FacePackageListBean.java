@@ -1,8 +1,7 @@
 package com.evvenix.bean;
 
 /**
- * 表情包列表。（Smallest version for LoginActivity, which only clears AppEngine's copy at login;
- * the square/news task writes the full one.)
+ * 表情包列表（AppEngine.mFacePackageListBean 缓存的那份）。
  */
 public class FacePackageListBean extends BaseBean {
 }
