@@ -4,6 +4,7 @@ import com.evvenix.base.AppEngine;
 import com.evvenix.base.GameApplicationContext;
 import com.evvenix.base.ThemeUtil;
 import com.evvenix.crash.CrashHandler;
+import com.evvenix.plug.lib.WoquPlugsManager;
 import com.evvenix.support.component.volley.GameApiClient;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
@@ -32,6 +33,7 @@ public class AppContext extends GameApplicationContext {
         initCrashHandler();
         GameApiClient.init(this);
         initImageLoader();
+        WoquPlugsManager.getInstance().init(this);// 插件宿主和插件下载组件
     }
 
     /**

@@ -1,5 +1,8 @@
 package com.evvenix;
 
+import android.os.Environment;
+
+import com.evvenix.base.GameApplicationContext;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 
 /**
@@ -22,4 +25,15 @@ public class GlobalDefine {
     /** User avatars, cached in memory and on disk. */
     public static final DisplayImageOptions avatarImageOption = new DisplayImageOptions.Builder()
             .cacheInMemory(true).cacheOnDisk(true).build();
+
+    /** 应用在存储卡上的目录 */
+    public static final String APP_PATH = Environment.getExternalStorageDirectory().getPath() + "/evvenix/";
+    /** 插件和数据包的下载目录 */
+    public static final String PLUG_INDEX_DIR = APP_PATH + "plugs/";
+    /** 已安装插件的备份目录（插件文件和 version.json） */
+    public static final String PLUG_BAK_INDEX_DIR = APP_PATH + "plugs_bak/";
+    /** 记录已下载大小（download.txt）的目录 */
+    public static final String PLAY_INDEX_DIR = APP_PATH + "play/";
+    /** 数据包在应用内部存储中的解压目录 */
+    public static final String DATA_DIR_ROM = GameApplicationContext.mContext.getFilesDir().getPath() + "/data";
 }

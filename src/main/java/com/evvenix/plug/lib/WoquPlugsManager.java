@@ -34,7 +34,8 @@ import com.liulishuo.filedownloader.BaseDownloadTask;
 import com.liulishuo.filedownloader.FileDownloadListener;
 import com.liulishuo.filedownloader.FileDownloadQueueSet;
 import com.liulishuo.filedownloader.FileDownloader;
-import com.liulishuo.filedownloader.util.FileDownloadHelper;
+import com.liulishuo.filedownloader.connection.FileDownloadUrlConnection;
+import com.liulishuo.filedownloader.services.DownloadMgrInitialParams;
 import com.liulishuo.filedownloader.util.FileDownloadUtils;
 import com.morgoo.droidplugin.PluginHelper;
 import com.morgoo.droidplugin.pm.PluginManager;
@@ -46,9 +47,6 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.TimeUnit;
-
-import okhttp3.OkHttpClient;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -97,15 +95,10 @@ public class WoquPlugsManager {
             PluginHelper.getInstance().applicationOnCreate(context);
         }
         //下载组件初始化
-        FileDownloader.init(context, new FileDownloadHelper.OkHttpClientCustomMaker() {
-            @Override
-            public OkHttpClient customMake() {
-                OkHttpClient.Builder builder = new OkHttpClient.Builder();
-                builder.connectTimeout(15_000L, TimeUnit.MILLISECONDS);
-                builder.proxy(Proxy.NO_PROXY);
-                return builder.build();
-            }
-        });
+        FileDownloader.init(context, new DownloadMgrInitialParams.InitCustomMaker()
+                .connectionCreator(new FileDownloadUrlConnection.Creator(new FileDownloadUrlConnection.Configuration()
+                        .connectTimeout(15_000)
+                        .proxy(Proxy.NO_PROXY))));
     }
 
     private void registerNetworkListener() {
@@ -415,8 +408,8 @@ public class WoquPlugsManager {
         return false;
     }
 
-    public Enum getPlugStatus() {
-        return plugStatus;
+    public PlugStatus getPlugStatus() {
+        return (PlugStatus) plugStatus;
     }
 
     public String getUpdateWay() {
@@ -640,7 +633,9 @@ public class WoquPlugsManager {
                 updateLocalDataVersion(dataUpdateBean);
                 plugStatus = PlugStatus.INSTALLFINISH;
                 if (mPlugStatusListener != null) {// 更新UI
-                    clearDownloadPlugs();// 手动删除plugs下载缓存目录
+                    if (urls.size() == 1) {// 只下载了数据包时删除plugs下载缓存目录，有插件时安装完再删
+                        clearDownloadPlugs();
+                    }
                     mPlugStatusListener.installSuccess();
                 }
                 if ("1".equals(mUpdateWay)) {

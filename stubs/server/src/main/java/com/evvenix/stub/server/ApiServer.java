@@ -37,6 +37,7 @@ public class ApiServer {
     private final ExecutorService executor = Executors.newSingleThreadExecutor();
     private final HttpServer server;
     private final UserApi userApi;
+    private final PlugApi plugApi;
 
     @SuppressWarnings("unchecked")
     private ApiServer(int port, Map<String, Object> data) throws IOException {
@@ -44,8 +45,11 @@ public class ApiServer {
         handlers.put("ucm.getconfig", new UcmConfigHandler((Map<String, Object>) data.get("config")));
         userApi = new UserApi(data);
         userApi.register(handlers);
+        plugApi = new PlugApi(data);
+        plugApi.register(handlers);
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/", this::handle);
+        server.createContext("/plugs/", plugApi::serveFile);
         server.setExecutor(executor);
         server.start();
     }
@@ -68,6 +72,16 @@ public class ApiServer {
     /** The text of the last SMS (verification code) the server sent to phone, or null. */
     public String lastSms(String phone) {
         return userApi.lastSms(phone);
+    }
+
+    /** Sets the plugin update way plug.updateplug answers: "1" the user starts it, "2" at once. */
+    public void setPlugPushWay(String way) {
+        plugApi.setPushWay(way);
+    }
+
+    /** The error reports (JSON) the app sent with plug.senderrormessage. */
+    public List<String> plugErrors() {
+        return plugApi.errors();
     }
 
     public void stop() {
