@@ -39,6 +39,7 @@ public class ApiServer {
     private final UserApi userApi;
     private final StartApi startApi;
     private final Map<String, Object> config;
+    private final PlugApi plugApi;
 
     @SuppressWarnings("unchecked")
     private ApiServer(int port, Map<String, Object> data) throws IOException {
@@ -49,8 +50,12 @@ public class ApiServer {
         userApi.register(handlers);
         startApi = new StartApi(data);
         startApi.register(handlers);
+        new ViewTempletApi(data).register(handlers);
+        plugApi = new PlugApi(data);
+        plugApi.register(handlers);
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/", this::handle);
+        server.createContext("/plugs/", plugApi::serveFile);
         server.setExecutor(executor);
         server.start();
     }
@@ -92,12 +97,26 @@ public class ApiServer {
         return startApi.appReports();
     }
 
+    /** Sets the plugin update way plug.updateplug answers: "1" the user starts it, "2" at once. */
+    public void setPlugPushWay(String way) {
+        plugApi.setPushWay(way);
+    }
+
+    /** The error reports (JSON) the app sent with plug.senderrormessage. */
+    public List<String> plugErrors() {
+        return plugApi.errors();
+    }
+
     public void stop() {
         server.stop(0);
         executor.shutdownNow();
     }
 
     private void handle(HttpExchange exchange) throws IOException {
+        if (exchange.getRequestURI().getPath().startsWith("/static/")) {
+            StaticFiles.send(exchange);
+            return;
+        }
         Map<String, String> params = new HashMap<>();
         readForm(exchange.getRequestURI().getRawQuery(), params);
         readForm(new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8), params);
@@ -129,7 +148,10 @@ public class ApiServer {
             return result;
         }
         try {
-            return result("200", "", handler.handle(new ApiHandler.Call(params, baseUrl)));
+            ApiHandler.Call call = new ApiHandler.Call(params, baseUrl);
+            Map<String, Object> result = result("200", "", handler.handle(call));
+            result.putAll(call.top);
+            return result;
         } catch (ApiHandler.Failure failure) {
             return result(failure.code, failure.getMessage(), null);
         }
