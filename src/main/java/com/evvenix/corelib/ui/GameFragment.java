@@ -11,11 +11,14 @@ import com.evvenix.base.EntranceEnum;
 import com.evvenix.base.TemplateHelper;
 import com.evvenix.base.ThemeUtil;
 import com.evvenix.corelib.R;
+import com.evvenix.plug.lib.PlugStatus;
+import com.evvenix.plug.lib.WoquPlugsManager;
 import com.evvenix.support.component.util.NetworkUtils;
 import com.evvenix.ui.BaseFragment;
 
 /**
- * 游戏页：模板入口（AppEngine 的模板）。每次切到本页时重新生成入口，网络恢复时重新加载模板。
+ * 游戏页：模板入口（AppEngine 的模板）。每次切到本页时重新生成入口，网络恢复时重新加载模板；
+ * 手动更新方式下已下载完的插件在切到本页时安装。
  */
 public class GameFragment extends BaseFragment {
 
@@ -35,6 +38,16 @@ public class GameFragment extends BaseFragment {
     public void onVisible() {
         if (mContent != null) {
             showTemplate();
+        }
+    }
+
+    /**
+     * 手动更新方式下插件和数据包已下载完成（尚未安装）时安装。
+     */
+    public void checkAutoInstallPlugs() {
+        WoquPlugsManager manager = WoquPlugsManager.getInstance();
+        if (manager.plugIsUpdate() && manager.getPlugStatus() == PlugStatus.DOWNLOADFINISH) {
+            manager.installDownloadDataAndPlugs();
         }
     }
 
