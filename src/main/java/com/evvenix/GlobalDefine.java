@@ -1,5 +1,7 @@
 package com.evvenix;
 
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+
 /**
  * App-wide constants.
  */
@@ -9,4 +11,16 @@ public class GlobalDefine {
     public static final String APP_NAME = "lol";
     /** Added to the User-Agent of every API request. */
     public static final String USER_AGENT_STRING = "EvvenixApp";
+
+    /** User avatars: a placeholder while loading, cached in memory and on disk. */
+    public static final DisplayImageOptions avatarImageOption = new DisplayImageOptions.Builder()
+            .showImageOnLoading(R.drawable.avatar_default).showImageOnFail(R.drawable.avatar_default)
+            .cacheInMemory(true).cacheOnDisk(true).build();
+    /** 方形商品图：加载中 / 失败时显示占位图 */
+    public static final DisplayImageOptions squareimageOption = new DisplayImageOptions.Builder()
+            .showImageOnLoading(R.drawable.img_placeholder_square).showImageOnFail(R.drawable.img_placeholder_square)
+            .cacheInMemory(true).cacheOnDisk(true).build();
+    /** 无占位图 */
+    public static final DisplayImageOptions emptyOption = new DisplayImageOptions.Builder()
+            .cacheInMemory(true).cacheOnDisk(true).build();
 }

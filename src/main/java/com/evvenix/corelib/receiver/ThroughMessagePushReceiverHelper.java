@@ -14,6 +14,7 @@ import com.evvenix.corelib.R;
 import com.evvenix.support.component.util.AndroidApiUtils;
 import com.evvenix.support.component.util.ToastUtil;
 import com.evvenix.wallet.ui.activity.MyExploreActivity;
+import com.evvenix.wallet.utils.RedDotHelper;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -143,6 +144,7 @@ public class ThroughMessagePushReceiverHelper {
                     String id = custom_content.getString("user_id");
                     if (!TextUtils.isEmpty(id)) {
                         String message = custom_content.getString("msg");
+                        RedDotHelper.saveRewardMessage(mContext, id, key);
                         Intent intent = new Intent(mContext, MyExploreActivity.class);
                         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         intent.putExtra("GetuiReceiver", true);

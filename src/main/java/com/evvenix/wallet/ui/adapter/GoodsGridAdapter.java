@@ -92,7 +92,7 @@ public class GoodsGridAdapter extends BaseAdapter {
             // Price and unit are joined with no separator. For example, price 10 and unit "U" give
             // "10U".
             String mString = dBean.getPrice() + unit_name;
-            ImageLoader.getInstance().displayImage(mContext, dBean.getGoods_url(), holder.goodsImage, GlobalDefine.emptyOption, new ImageLoadingListener() {
+            ImageLoader.getInstance().displayImage(dBean.getGoods_url(), holder.goodsImage, GlobalDefine.emptyOption, new ImageLoadingListener() {
                 @Override
                 public void onLoadingStarted(String imageUri, View view) {
                 }

@@ -87,7 +87,7 @@ public class MyAllRecordAdapter extends BaseAdapter {
         AllRecordClickListener listener = new AllRecordClickListener();
         MyAllRecordBean bean = mAllRecordList.get(position);
         ImageLoader.getInstance().
-                displayImage(mContext, bean.getGoods_url(), holder.goodsIv, GlobalDefine.squareimageOption);
+                displayImage(bean.getGoods_url(), holder.goodsIv, GlobalDefine.squareimageOption);
         holder.nameTv.setText(bean.getName());
         holder.turnTv.setText(bean.getSequence());
         String countStr = bean.getUser_raid_count();

@@ -75,7 +75,7 @@ public class MyLuckyRecordAdapter extends BaseAdapter {
         }
         // Entries must be non-null: the bean is used below with no check.
         MyLuckyRecordBean bean = mLuckyRecordList.get(position);
-        ImageLoader.getInstance().displayImage(mContext, bean.getGoods_url(), holder.goodsImage, GlobalDefine.squareimageOption);
+        ImageLoader.getInstance().displayImage(bean.getGoods_url(), holder.goodsImage, GlobalDefine.squareimageOption);
         holder.nameTv.setText(bean.getName());
         holder.turnTv.setText(String.format(mResources.getString(R.string.wallet_all_turn),
                 bean.getSequence()));

@@ -34,4 +34,19 @@ interface ApiHandler {
             this.code = code;
         }
     }
+
+    /** An answer with fields beside "data" (e.g. a page's list_size). */
+    final class Answer {
+        final Object data;
+        final Map<String, Object> fields = new java.util.LinkedHashMap<>();
+
+        Answer(Object data) {
+            this.data = data;
+        }
+
+        Answer with(String name, Object value) {
+            fields.put(name, value);
+            return this;
+        }
+    }
 }

@@ -41,6 +41,17 @@ public class ApiServer {
     private ApiServer(int port, Map<String, Object> data) throws IOException {
         handlers.put("advert.herolist", new HeroAdvertHandler((List<Map<String, Object>>) data.get("adverts")));
         handlers.put("ucm.getconfig", new UcmConfigHandler((Map<String, Object>) data.get("config")));
+        WalletShop shop = new WalletShop((Map<String, Object>) data.get("wallet"));
+        handlers.put("wallet.coins", shop::coins);
+        handlers.put("wallet.props", shop::props);
+        handlers.put("raid.goodsdetail", shop::goodsDetail);
+        handlers.put("raid.currecord", shop::currentRecords);
+        handlers.put("raid.pay", shop::pay);
+        handlers.put("raid.scrollmessage", shop::scrollMessages);
+        handlers.put("raid.goodslist", shop::goodsList);
+        handlers.put("raid.lastrecord", shop::lastRecords);
+        handlers.put("raid.partintime", shop::partInTime);
+        handlers.put("raid.myrecord", shop::myRecords);
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/", this::handle);
         server.setExecutor(executor);
@@ -99,7 +110,13 @@ public class ApiServer {
             return result;
         }
         try {
-            return result("200", "", handler.handle(new ApiHandler.Call(params, baseUrl)));
+            Object data = handler.handle(new ApiHandler.Call(params, baseUrl));
+            if (data instanceof ApiHandler.Answer) {
+                Map<String, Object> result = result("200", "", ((ApiHandler.Answer) data).data);
+                result.putAll(((ApiHandler.Answer) data).fields);
+                return result;
+            }
+            return result("200", "", data);
         } catch (ApiHandler.Failure failure) {
             return result(failure.code, failure.getMessage(), null);
         }

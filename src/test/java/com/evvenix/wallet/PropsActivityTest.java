@@ -1,0 +1,93 @@
+package com.evvenix.wallet;
+
+import static org.junit.Assert.assertEquals;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.evvenix.stub.server.ApiServer;
+import com.evvenix.wallet.wallet.props.PropsActivity;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class PropsActivityTest {
+
+    private ApiServer server;
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void listsTheUsersPropsPageByPageUntilNoMore() throws Exception {
+        server = WalletStandIn.start(true);
+        PropsActivity activity = Robolectric.buildActivity(PropsActivity.class).setup().get();
+        RecyclerView list = (RecyclerView) activity.findViewById(R.id.recycler_view);
+        WalletStandIn.waitUntil(() -> list.getAdapter().getItemCount() == 6);
+        // the first page (5, newest first) and the footer; scrolling down to the footer loads the rest
+        assertEquals(6, list.getAdapter().getItemCount());
+        list.scrollToPosition(5);
+        WalletStandIn.waitUntil(() -> list.getAdapter().getItemCount() == 8);
+        assertEquals(8, list.getAdapter().getItemCount());
+        assertEquals("改名卡", text(list, 6, R.id.name));
+        assertEquals("1张", text(list, 6, R.id.count));
+        // the footer shows again: the next page is empty, so it says there are no more
+        WalletStandIn.waitUntil(() -> "没有更多了".equals(text(list, 7, R.id.load_more_text)));
+        assertEquals("没有更多了", text(list, 7, R.id.load_more_text));
+        assertEquals("红包", text(list, 0, R.id.name));
+    }
+
+    @Test
+    public void emptyListAndNoNetworkShowTheirViewsAndRetryLoads() throws Exception {
+        server = WalletStandIn.start(true);
+        int port = Integer.parseInt(server.apiUrl().replaceAll(".*:(\\d+)/api", "$1"));
+        server.stop();
+        PropsActivity activity = Robolectric.buildActivity(PropsActivity.class).setup().get();
+        WalletStandIn.waitUntil(() -> "网络不给力，点击屏幕重试".equals(text(shown(activity))));
+        assertEquals("网络不给力，点击屏幕重试", text(shown(activity)));
+
+        server = ApiServer.start(port);
+        shown(activity).performClick();
+        RecyclerView list = (RecyclerView) activity.findViewById(R.id.recycler_view);
+        WalletStandIn.waitUntil(() -> list.getAdapter().getItemCount() == 6);
+        assertEquals(6, list.getAdapter().getItemCount());
+        assertEquals(null, shown(activity));
+
+        // user 1002 has no props
+        WalletStandIn.login("1002", "tk-2");
+        PropsActivity other = Robolectric.buildActivity(PropsActivity.class).setup().get();
+        WalletStandIn.waitUntil(() -> "你目前没有道具".equals(text(shown(other))));
+        assertEquals("你目前没有道具", text(shown(other)));
+    }
+
+    /** The state view (loading, empty, no network) shown over the list, or null. */
+    private static View shown(PropsActivity activity) {
+        ViewGroup layout = (ViewGroup) activity.findViewById(R.id.relative_layout);
+        for (int i = 1; i < layout.getChildCount(); i++) {
+            if (layout.getChildAt(i).getVisibility() == View.VISIBLE) {
+                return layout.getChildAt(i);
+            }
+        }
+        return null;
+    }
+
+    private static String text(View view) {
+        return view instanceof TextView ? ((TextView) view).getText().toString() : null;
+    }
+
+    private static String text(RecyclerView list, int position, int id) {
+        list.scrollToPosition(position);
+        list.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 320, 400);
+        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
+        return holder == null ? null : ((TextView) holder.itemView.findViewById(id)).getText().toString();
+    }
+}

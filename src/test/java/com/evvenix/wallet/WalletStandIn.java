@@ -1,0 +1,47 @@
+package com.evvenix.wallet;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.evvenix.base.AppEngine;
+import com.evvenix.base.InitHelper;
+import com.evvenix.bean.UserBean;
+import com.evvenix.stub.server.ApiServer;
+
+import java.io.IOException;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+/** Starts the API stand-in on a free port, points the app at it and signs user 1001 (data.json) in. */
+final class WalletStandIn {
+
+    static ApiServer start(boolean login) throws IOException {
+        ApiServer server = ApiServer.start(0);
+        InitHelper.setApiUrl(server.apiUrl());
+        if (login) {
+            login("1001", "tk-1");
+        }
+        return server;
+    }
+
+    static void login(String userId, String token) {
+        UserBean.UserMasterBean user = new UserBean.UserMasterBean();
+        user.setUser_id(userId);
+        user.setToken(token);
+        AppEngine.getInstance().getUserInfoHelper().saveUser(user);
+    }
+
+    /**
+     * Runs the main looper (answers are delivered there; its clock moves on 20 ms a turn, so layout
+     * frames and posted work run) until done or 10 s pass.
+     */
+    static void waitUntil(BooleanSupplier done) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            Thread.sleep(5);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}
