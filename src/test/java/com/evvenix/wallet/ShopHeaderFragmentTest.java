@@ -43,7 +43,7 @@ public class ShopHeaderFragmentTest {
         assertEquals(View.VISIBLE, view.findViewById(R.id.wallet_unLogin).getVisibility());
         assertEquals(View.GONE, view.findViewById(R.id.my_discover_left_layout).getVisibility());
         WalletStandIn.waitUntil(() -> text(view, R.id.content1).length() > 0);
-        assertEquals("恭喜阿强获得机械键盘", text(view, R.id.content1));
+        assertEquals("恭喜小红获得机械键盘", text(view, R.id.content1));
         // the timer brings the next winner in
         WalletStandIn.waitUntil(() -> text(view, R.id.content0).length() > 0);
         assertEquals("恭喜小明获得游戏点卡", text(view, R.id.content0));

@@ -20,7 +20,7 @@ final class WalletStandIn {
         ApiServer server = ApiServer.start(0);
         InitHelper.setApiUrl(server.apiUrl());
         if (login) {
-            login("1001", "tk-1");
+            login("1001", "tk-1001");
         }
         return server;
     }

@@ -7,7 +7,8 @@ import com.evvenix.support.component.volley.dao.GameDao;
 import java.util.HashMap;
 
 /**
- * 钱包与夺宝接口的基类：每个请求带上登录用户（params[userid]、params[token]），余额和记录按用户计算。
+ * 钱包与夺宝接口的基类：每个请求在表单中带上登录用户（user_id 和 token，与用户模块的接口相同），
+ * 余额和记录按用户计算。
  */
 public class WalletDao extends GameDao {
 
@@ -19,8 +20,8 @@ public class WalletDao extends GameDao {
         UserInfoHelper user = AppEngine.getInstance().getUserInfoHelper();
         HashMap<String, String> params = new HashMap<String, String>();
         params.put("api", api);
-        params.put("params[userid]", user.getUserId());
-        params.put("params[token]", user.getToken());
+        params.put("user_id", user.getUserId());
+        params.put("token", user.getToken());
         return params;
     }
 }

@@ -6,10 +6,12 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * The wallet and the raid shop (the "wallet" part of data.json): users with their balances, raid
- * rounds ("goods", status 1 open, 2 drawn, 3 settling), the full-price exchange goods, the purchase
- * records and the users' props. The app's user is params[userid] with its params[token]; a call
- * without a known user sees no balance and can't buy. Each API is one method (an ApiHandler).
+ * The wallet and the raid shop (the "wallet" part of data.json): raid rounds (status 1 open, 2 drawn,
+ * 3 settling), the full-price exchange goods, the purchase records, the users' props and their
+ * balances. Currency a is the user's coins (UserApi: the coins free tasks give); b and c are kept
+ * here. The app's user is the signed-in user of UserApi (form fields user_id and token): a call
+ * without one sees no balance, and the user's own lists and purchases answer 40002. Each API is one
+ * method (an ApiHandler).
  */
 @SuppressWarnings("unchecked")
 class WalletShop {
@@ -17,7 +19,8 @@ class WalletShop {
     static final int RECORD_PAGE = 5;
     static final int PROPS_PAGE = 5;
 
-    private final List<Map<String, Object>> users;
+    private final UserApi userApi;
+    private final Map<String, Map<String, Object>> balances;
     private final List<Map<String, Object>> rounds;
     private final List<Map<String, Object>> exchange;
     private final List<Map<String, Object>> records;
@@ -25,8 +28,9 @@ class WalletShop {
     private final List<Map<String, Object>> exchanged = new ArrayList<>();
     private int nextSort;
 
-    WalletShop(Map<String, Object> data) {
-        users = (List<Map<String, Object>>) data.get("users");
+    WalletShop(Map<String, Object> data, UserApi userApi) {
+        this.userApi = userApi;
+        balances = (Map<String, Map<String, Object>>) (Map<String, ?>) data.get("balances");
         rounds = (List<Map<String, Object>>) data.get("rounds");
         exchange = (List<Map<String, Object>>) data.get("exchange");
         records = (List<Map<String, Object>>) data.get("records");
@@ -38,23 +42,23 @@ class WalletShop {
 
     /** wallet.coins: the user's three balances. */
     Object coins(ApiHandler.Call call) {
-        Map<String, Object> user = user(call);
+        Map<String, Object> user = userApi.signedIn(call);
         Map<String, Object> data = new LinkedHashMap<>();
-        for (String coin : new String[]{"a_coins", "b_coins", "c_coins"}) {
-            data.put(coin, String.valueOf(user == null ? 0 : num(user.get(coin))));
+        for (String currency : new String[]{"a", "b", "c"}) {
+            data.put(currency + "_coins", String.valueOf(user == null ? 0 : balance(user, currency)));
         }
         return data;
     }
 
     /** wallet.props: the user's props, newest first, RECORD_PAGE after params[lastId] ("0": the first page). */
-    Object props(ApiHandler.Call call) {
-        Map<String, Object> user = user(call);
+    Object props(ApiHandler.Call call) throws ApiHandler.Failure {
+        Map<String, Object> user = userApi.auth(call);
         int lastId = Integer.parseInt(call.param("lastId"));
         List<Object> page = new ArrayList<>();
         for (int i = props.size() - 1; i >= 0 && page.size() < PROPS_PAGE; i--) {
             Map<String, Object> prop = props.get(i);
             int id = Integer.parseInt((String) prop.get("id"));
-            if (user != null && user.get("user_id").equals(prop.get("user_id")) && (lastId == 0 || id < lastId)) {
+            if (user.get("user_id").equals(prop.get("user_id")) && (lastId == 0 || id < lastId)) {
                 Map<String, Object> item = new LinkedHashMap<>(prop);
                 item.put("icon", call.baseUrl + "/static/props/" + id + ".png");
                 page.add(item);
@@ -118,8 +122,8 @@ class WalletShop {
      * (params[goodsId] an exchange goods): within its stock and the balance. The cost comes off the
      * balance of the goods' currency. return_code 1 is bought; otherwise the reason, with value.
      */
-    Object pay(ApiHandler.Call call) {
-        Map<String, Object> user = user(call);
+    Object pay(ApiHandler.Call call) throws ApiHandler.Failure {
+        Map<String, Object> user = userApi.auth(call);
         String goodsId = call.param("goodsId");
         int count = Integer.parseInt(call.param("count"));
         boolean buyAll = "1".equals(call.param("buyAll"));
@@ -130,7 +134,7 @@ class WalletShop {
             }
         }
         Map<String, Object> goods = round == null ? exchangeGoods(goodsId) : null;
-        if (user == null || (round == null && goods == null) || count < 1) {
+        if ((round == null && goods == null) || count < 1) {
             return payResult(-313, "");
         }
         long now = System.currentTimeMillis();
@@ -264,12 +268,9 @@ class WalletShop {
      * raid.myrecord: params[type] "all" the rounds the user took part in (status 0 to draw, 1 lost, 2
      * won), "lucky" the rounds the user won, "exchange" the user's exchanges.
      */
-    Object myRecords(ApiHandler.Call call) {
-        Map<String, Object> user = user(call);
+    Object myRecords(ApiHandler.Call call) throws ApiHandler.Failure {
+        Map<String, Object> user = userApi.auth(call);
         List<Object> list = new ArrayList<>();
-        if (user == null) {
-            return list;
-        }
         String userId = (String) user.get("user_id");
         String type = call.param("type");
         if ("exchange".equals(type)) {
@@ -306,22 +307,9 @@ class WalletShop {
         return list;
     }
 
-    private Map<String, Object> user(ApiHandler.Call call) {
-        for (Map<String, Object> user : users) {
-            if (user.get("user_id").equals(call.param("userid")) && user.get("token").equals(call.param("token"))) {
-                return user;
-            }
-        }
-        return null;
-    }
-
     private String userName(String userId) {
-        for (Map<String, Object> user : users) {
-            if (user.get("user_id").equals(userId)) {
-                return (String) user.get("user_name");
-            }
-        }
-        return userId;
+        Map<String, Object> user = userApi.user(userId);
+        return user == null ? userId : (String) user.get("nickname");
     }
 
     private Map<String, Object> round(ApiHandler.Call call) throws ApiHandler.Failure {
@@ -402,13 +390,24 @@ class WalletShop {
         return String.valueOf(10000001 + before);
     }
 
-    private static boolean spend(Map<String, Object> user, String currency, int cost) {
-        String key = currency + "_coins";
-        int balance = num(user.get(key));
+    private int balance(Map<String, Object> user, String currency) {
+        if ("a".equals(currency)) {
+            return num(user.get("coins"));
+        }
+        Map<String, Object> own = balances.get(user.get("user_id"));
+        return own == null ? 0 : num(own.get(currency + "_coins"));
+    }
+
+    private boolean spend(Map<String, Object> user, String currency, int cost) {
+        int balance = balance(user, currency);
         if (balance < cost) {
             return false;
         }
-        user.put(key, balance - cost);
+        if ("a".equals(currency)) {
+            user.put("coins", (long) balance - cost);
+        } else {
+            balances.get(user.get("user_id")).put(currency + "_coins", (long) balance - cost);
+        }
         return true;
     }
 
