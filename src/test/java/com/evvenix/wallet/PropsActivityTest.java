@@ -1,11 +1,15 @@
 package com.evvenix.wallet;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+import android.app.Activity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.evvenix.module.user.account.LoginActivity;
 import com.evvenix.stub.server.ApiServer;
 import com.evvenix.wallet.wallet.props.PropsActivity;
 
@@ -14,6 +18,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 
 @RunWith(RobolectricTestRunner.class)
 public class PropsActivityTest {
@@ -61,10 +67,21 @@ public class PropsActivityTest {
         assertEquals(null, shown(activity));
 
         // user 1002 has no props
-        WalletStandIn.login("1002", "tk-2");
+        WalletStandIn.loginByPassword(server, "xiaohong");
         PropsActivity other = Robolectric.buildActivity(PropsActivity.class).setup().get();
         WalletStandIn.waitUntil(() -> "你目前没有道具".equals(text(shown(other))));
         assertEquals("你目前没有道具", text(shown(other)));
+    }
+
+    @Test
+    public void loggedOutOpensLoginAndClosesWhenStillLoggedOut() throws Exception {
+        server = WalletStandIn.start(false);
+        ActivityController<PropsActivity> controller = Robolectric.buildActivity(PropsActivity.class).setup();
+        ShadowActivity.IntentForResult login = shadowOf(controller.get()).getNextStartedActivityForResult();
+        assertEquals(LoginActivity.class.getName(), login.intent.getComponent().getClassName());
+        assertEquals(801, login.requestCode);
+        shadowOf(controller.get()).receiveResult(login.intent, Activity.RESULT_CANCELED, null);
+        assertTrue(controller.get().isFinishing());
     }
 
     /** The state view (loading, empty, no network) shown over the list, or null. */

@@ -10,8 +10,14 @@ import com.evvenix.bean.UserBean;
 import com.evvenix.stub.server.ApiServer;
 
 import java.io.IOException;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /** Starts the API stand-in on a free port, points the app at it and signs user 1001 (data.json) in. */
 final class WalletStandIn {
@@ -23,6 +29,18 @@ final class WalletStandIn {
             login("1001", "tk-1001");
         }
         return server;
+    }
+
+    /** Signs a seeded user in through the stand-in's login (password 123456) and keeps the token it gives. */
+    static void loginByPassword(ApiServer server, String name) throws IOException, JSONException {
+        HttpURLConnection connection = (HttpURLConnection) new URL(server.apiUrl()).openConnection();
+        connection.setDoOutput(true);
+        connection.getOutputStream().write(("api=user.login&params%5Bname%5D=" + name
+                + "&params%5Bpwd%5D=e10adc3949ba59abbe56e057f20f883e&timestamp=" + System.currentTimeMillis() / 1000)
+                .getBytes(StandardCharsets.UTF_8));
+        JSONObject data = new JSONObject(new String(connection.getInputStream().readAllBytes(), StandardCharsets.UTF_8))
+                .getJSONObject("data");
+        login(data.getString("user_id"), data.getString("token"));
     }
 
     static void login(String userId, String token) {
