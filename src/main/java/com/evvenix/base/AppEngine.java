@@ -45,6 +45,10 @@ public class AppEngine {
         topicExternal.put(2, "com.evvenix.report.ui.WebViewActivity");
         topicExternal.put(16, "com.evvenix.wallet.wallet.diamond.DiamondRechargeActivity");
         topicExternal.put(17, "com.evvenix.wallet.wallet.gold.GoldRechargeActivity");
+        // 4 我的直播，8 直播间（"room_id"），9 视频直播
+        topicExternal.put(4, "com.evvenix.module.sns.videolive.VideoLiveCommentsActivity");
+        topicExternal.put(8, "com.evvenix.module.sns.videolive.VideoLiveCommentsActivity");
+        topicExternal.put(9, "com.evvenix.videoLive.activity.VideoLiveRoomsActivity");
         mTopicHelper = new TopicHelper("com.evvenix.module.sns.tim.TIMHelper",
                 new SparseArray<String>(), topicExternal);
         mGuessHelper = new ModuleHelper(null, new SparseArray<String>(), new SparseArray<String>());

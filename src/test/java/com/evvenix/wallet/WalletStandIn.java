@@ -8,8 +8,10 @@ import com.evvenix.base.AppEngine;
 import com.evvenix.base.InitHelper;
 import com.evvenix.bean.UserBean;
 import com.evvenix.stub.server.ApiServer;
+import com.evvenix.support.lib.ucm.UcmManager;
 
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -19,12 +21,20 @@ import java.util.function.BooleanSupplier;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-/** Starts the API stand-in on a free port, points the app at it and signs user 1001 (data.json) in. */
-final class WalletStandIn {
+/**
+ * Starts the API stand-in on a free port, points the app at it (with the remote config loaded from it)
+ * and signs user 1001 (data.json) in.
+ */
+public final class WalletStandIn {
 
-    static ApiServer start(boolean login) throws IOException {
+    public static ApiServer start(boolean login) throws Exception {
         ApiServer server = ApiServer.start(0);
         InitHelper.setApiUrl(server.apiUrl());
+        // a config loaded by an earlier test (maybe from no server) is dropped
+        Field instance = UcmManager.class.getDeclaredField("sInstance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+        waitUntil(() -> UcmManager.getInstance().getBoolConfig("f_video_live_girl"));
         if (login) {
             login("1001", "tk-1001");
         }
@@ -54,7 +64,7 @@ final class WalletStandIn {
      * Runs the main looper (answers are delivered there; its clock moves on 20 ms a turn, so layout
      * frames and posted work run) until done or 10 s pass.
      */
-    static void waitUntil(BooleanSupplier done) throws InterruptedException {
+    public static void waitUntil(BooleanSupplier done) throws InterruptedException {
         long end = System.currentTimeMillis() + 10000;
         while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));

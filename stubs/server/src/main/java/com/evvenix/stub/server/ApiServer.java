@@ -44,6 +44,7 @@ public class ApiServer {
         handlers.put("ucm.getconfig", new UcmConfigHandler((Map<String, Object>) data.get("config")));
         userApi = new UserApi(data);
         userApi.register(handlers);
+        handlers.put("videolive.roomlist", new LiveRoomHandler((List<Map<String, Object>>) data.get("live_rooms")));
         WalletShop shop = new WalletShop((Map<String, Object>) data.get("wallet"), userApi);
         handlers.put("wallet.coins", shop::coins);
         handlers.put("wallet.props", shop::props);
