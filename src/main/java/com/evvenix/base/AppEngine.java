@@ -20,8 +20,9 @@ public class AppEngine {
     private ModuleHelper mDownloadHelper;
     private AdvertHelper mAdvertHelper;
     private TemplateHelper mTemplateHelper;
+    private NotificationDownloadHelper mNotificationDownloadHelper;
 
-    /** The face packages; null until loaded, set back to null to load them again. */
+    /** The face packages (EmojiDao); null until loaded, set back to null to load them again. */
     public static FacePackageListBean mFacePackageListBean;
 
     public static synchronized AppEngine getInstance() {
@@ -94,5 +95,15 @@ public class AppEngine {
 
     public void setTemplateHelper(TemplateHelper templateHelper) {
         mTemplateHelper = templateHelper;
+    }
+
+    /**
+     * 通知栏下载（网页里的安装包）。
+     */
+    public synchronized NotificationDownloadHelper getNotificationDownloadHelper() {
+        if (mNotificationDownloadHelper == null) {
+            mNotificationDownloadHelper = new NotificationDownloadHelper(mApp);
+        }
+        return mNotificationDownloadHelper;
     }
 }

@@ -1,5 +1,6 @@
 package com.evvenix.stub.server;
 
+import java.util.LinkedHashMap;
 import java.util.Map;
 
 /**
@@ -14,6 +15,8 @@ interface ApiHandler {
     final class Call {
         final Map<String, String> params;
         final String baseUrl;
+        /** Fields the answer carries beside "data" (e.g. a page's list_size). */
+        final Map<String, Object> top = new LinkedHashMap<>();
 
         Call(Map<String, String> params, String baseUrl) {
             this.params = params;
@@ -32,21 +35,6 @@ interface ApiHandler {
         Failure(String code, String message) {
             super(message);
             this.code = code;
-        }
-    }
-
-    /** An answer with fields beside "data" (e.g. a page's list_size). */
-    final class Answer {
-        final Object data;
-        final Map<String, Object> fields = new java.util.LinkedHashMap<>();
-
-        Answer(Object data) {
-            this.data = data;
-        }
-
-        Answer with(String name, Object value) {
-            fields.put(name, value);
-            return this;
         }
     }
 }

@@ -45,6 +45,7 @@ public class ApiServer {
         userApi = new UserApi(data);
         userApi.register(handlers);
         handlers.put("videolive.roomlist", new LiveRoomHandler((List<Map<String, Object>>) data.get("live_rooms")));
+        new ViewTempletApi(data).register(handlers);
         WalletShop shop = new WalletShop((Map<String, Object>) data.get("wallet"), userApi);
         handlers.put("wallet.coins", shop::coins);
         handlers.put("wallet.props", shop::props);
@@ -88,6 +89,10 @@ public class ApiServer {
     }
 
     private void handle(HttpExchange exchange) throws IOException {
+        if (exchange.getRequestURI().getPath().startsWith("/static/")) {
+            StaticFiles.send(exchange);
+            return;
+        }
         Map<String, String> params = new HashMap<>();
         readForm(exchange.getRequestURI().getRawQuery(), params);
         readForm(new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8), params);
@@ -119,13 +124,10 @@ public class ApiServer {
             return result;
         }
         try {
-            Object data = handler.handle(new ApiHandler.Call(params, baseUrl));
-            if (data instanceof ApiHandler.Answer) {
-                Map<String, Object> result = result("200", "", ((ApiHandler.Answer) data).data);
-                result.putAll(((ApiHandler.Answer) data).fields);
-                return result;
-            }
-            return result("200", "", data);
+            ApiHandler.Call call = new ApiHandler.Call(params, baseUrl);
+            Map<String, Object> result = result("200", "", handler.handle(call));
+            result.putAll(call.top);
+            return result;
         } catch (ApiHandler.Failure failure) {
             return result(failure.code, failure.getMessage(), null);
         }

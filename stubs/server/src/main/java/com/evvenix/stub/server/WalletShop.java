@@ -113,7 +113,8 @@ class WalletShop {
                 page.add(item);
             }
         }
-        return new ApiHandler.Answer(page).with("list_size", RECORD_PAGE);
+        call.top.put("list_size", RECORD_PAGE);
+        return page;
     }
 
     /**
