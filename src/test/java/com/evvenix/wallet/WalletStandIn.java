@@ -43,14 +43,23 @@ public final class WalletStandIn {
 
     /** Signs a seeded user in through the stand-in's login (password 123456) and keeps the token it gives. */
     static void loginByPassword(ApiServer server, String name) throws IOException, JSONException {
+        JSONObject data = call(server, "api=user.login&params%5Bname%5D=" + name
+                + "&params%5Bpwd%5D=e10adc3949ba59abbe56e057f20f883e").getJSONObject("data");
+        login(data.getString("user_id"), data.getString("token"));
+    }
+
+    /** Posts a form (URL-encoded, without the timestamp) to the stand-in as another device would. */
+    static JSONObject call(ApiServer server, String form) throws IOException, JSONException {
         HttpURLConnection connection = (HttpURLConnection) new URL(server.apiUrl()).openConnection();
         connection.setDoOutput(true);
-        connection.getOutputStream().write(("api=user.login&params%5Bname%5D=" + name
-                + "&params%5Bpwd%5D=e10adc3949ba59abbe56e057f20f883e&timestamp=" + System.currentTimeMillis() / 1000)
+        connection.getOutputStream().write((form + "&timestamp=" + System.currentTimeMillis() / 1000)
                 .getBytes(StandardCharsets.UTF_8));
-        JSONObject data = new JSONObject(new String(connection.getInputStream().readAllBytes(), StandardCharsets.UTF_8))
-                .getJSONObject("data");
-        login(data.getString("user_id"), data.getString("token"));
+        return new JSONObject(new String(connection.getInputStream().readAllBytes(), StandardCharsets.UTF_8));
+    }
+
+    /** User 1001's balance of a currency (a, b, c). */
+    static int coins(ApiServer server, String currency) throws IOException, JSONException {
+        return call(server, "api=wallet.coins&user_id=1001&token=tk-1001").getJSONObject("data").getInt(currency + "_coins");
     }
 
     static void login(String userId, String token) {

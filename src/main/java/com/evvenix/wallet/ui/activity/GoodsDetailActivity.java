@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.view.MenuItem;
 
 import com.evvenix.ui.BaseActivity;
-import android.support.v4.app.Fragment;
+import com.evvenix.wallet.ui.fragment.GoodsDetailFragment;
 
 /**
  * 商品详情：GoodsDetailFragment，参数 goods_id / define_id 来自 extras。
@@ -17,8 +17,8 @@ public class GoodsDetailActivity extends BaseActivity {
         setActionBar();
         setTitle("商品详情");
         if (savedInstanceState == null) {
-            Fragment fragment = Fragment.instantiate(this, "com.evvenix.wallet.ui.fragment.GoodsDetailFragment",
-                    getIntent().getExtras());
+            GoodsDetailFragment fragment = new GoodsDetailFragment();
+            fragment.setArguments(getIntent().getExtras());
             getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commit();
         }
     }
