@@ -50,6 +50,9 @@ public class AppEngine {
         topicExternal.put(4, "com.evvenix.module.sns.videolive.VideoLiveCommentsActivity");
         topicExternal.put(8, "com.evvenix.module.sns.videolive.VideoLiveCommentsActivity");
         topicExternal.put(9, "com.evvenix.videoLive.activity.VideoLiveRoomsActivity");
+        // 12 夺宝商品（"define_id"），13 夺宝商城
+        topicExternal.put(12, "com.evvenix.wallet.ui.activity.GoodsDetailActivity");
+        topicExternal.put(13, "com.evvenix.wallet.ui.activity.DiscoverShopActivity");
         mTopicHelper = new TopicHelper("com.evvenix.module.sns.tim.TIMHelper",
                 new SparseArray<String>(), topicExternal);
         mGuessHelper = new ModuleHelper(null, new SparseArray<String>(), new SparseArray<String>());
