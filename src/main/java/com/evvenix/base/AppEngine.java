@@ -46,6 +46,13 @@ public class AppEngine {
         topicExternal.put(2, "com.evvenix.report.ui.WebViewActivity");
         topicExternal.put(16, "com.evvenix.wallet.wallet.diamond.DiamondRechargeActivity");
         topicExternal.put(17, "com.evvenix.wallet.wallet.gold.GoldRechargeActivity");
+        // 4 我的直播，8 直播间（"room_id"），9 视频直播
+        topicExternal.put(4, "com.evvenix.module.sns.videolive.VideoLiveCommentsActivity");
+        topicExternal.put(8, "com.evvenix.module.sns.videolive.VideoLiveCommentsActivity");
+        topicExternal.put(9, "com.evvenix.videoLive.activity.VideoLiveRoomsActivity");
+        // 12 夺宝商品（"define_id"），13 夺宝商城
+        topicExternal.put(12, "com.evvenix.wallet.ui.activity.GoodsDetailActivity");
+        topicExternal.put(13, "com.evvenix.wallet.ui.activity.DiscoverShopActivity");
         mTopicHelper = new TopicHelper("com.evvenix.module.sns.tim.TIMHelper",
                 new SparseArray<String>(), topicExternal);
         mGuessHelper = new ModuleHelper(null, new SparseArray<String>(), new SparseArray<String>());

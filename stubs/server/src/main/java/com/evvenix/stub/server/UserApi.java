@@ -78,7 +78,18 @@ final class UserApi {
         return sms.get(phone);
     }
 
-    private Map<String, Object> auth(ApiHandler.Call call) throws ApiHandler.Failure {
+    /** A user by id (null if none). */
+    Map<String, Object> user(String userId) {
+        return users.get(userId);
+    }
+
+    /** The call's signed-in user (form fields user_id and token), or null. */
+    Map<String, Object> signedIn(ApiHandler.Call call) {
+        Map<String, Object> user = users.get(call.params.get("user_id"));
+        return user != null && user.get("token") != null && user.get("token").equals(call.params.get("token")) ? user : null;
+    }
+
+    Map<String, Object> auth(ApiHandler.Call call) throws ApiHandler.Failure {
         Map<String, Object> user = users.get(call.params.get("user_id"));
         if (user == null || user.get("token") == null || !user.get("token").equals(call.params.get("token"))) {
             throw new ApiHandler.Failure("40002", "登录已过期，请重新登录");
