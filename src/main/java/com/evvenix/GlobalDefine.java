@@ -39,4 +39,8 @@ public class GlobalDefine {
     public static final String PLAY_INDEX_DIR = APP_PATH + "play/";
     /** 数据包在应用内部存储中的解压目录 */
     public static final String DATA_DIR_ROM = GameApplicationContext.mContext.getFilesDir().getPath() + "/data";
+    /** 方形商品图：加载中 / 失败时显示占位图 */
+    public static final DisplayImageOptions squareimageOption = new DisplayImageOptions.Builder()
+            .showImageOnLoading(R.drawable.img_placeholder_square).showImageOnFail(R.drawable.img_placeholder_square)
+            .cacheInMemory(true).cacheOnDisk(true).build();
 }
