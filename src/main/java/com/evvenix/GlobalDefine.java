@@ -21,6 +21,11 @@ public class GlobalDefine {
     /** Name of the app's first currency (the one earned by tasks). */
     public static final String CURRENCY_SYSTEM_A_NAME = "金币";
 
+    /** Longest text of a post or comment, expressions counted by their send codes. */
+    public static final int MAX_FEED_CONTENT_COUNT = 500;
+    /** Longest comment on a news item. */
+    public static final int MAX_NEWS_COMMENT_COUNT = 300;
+
     /** Images without a placeholder, cached in memory and on disk. */
     public static final DisplayImageOptions emptyOption = new DisplayImageOptions.Builder()
             .cacheInMemory(true).cacheOnDisk(true).build();

@@ -21,6 +21,7 @@ public class AppEngine {
     private AdvertHelper mAdvertHelper;
     private TemplateHelper mTemplateHelper;
     private NotificationDownloadHelper mNotificationDownloadHelper;
+    private EmotionHelper mEmotionHelper;
 
     /** The face packages (EmojiDao); null until loaded, set back to null to load them again. */
     public static FacePackageListBean mFacePackageListBean;
@@ -46,12 +47,18 @@ public class AppEngine {
         topicExternal.put(2, "com.evvenix.report.ui.WebViewActivity");
         topicExternal.put(16, "com.evvenix.wallet.wallet.diamond.DiamondRechargeActivity");
         topicExternal.put(17, "com.evvenix.wallet.wallet.gold.GoldRechargeActivity");
-        mTopicHelper = new TopicHelper("com.evvenix.module.sns.tim.TIMHelper",
-                new SparseArray<String>(), topicExternal);
+        // 看大图（"key_urls"、"key_current_pos"）
+        topicExternal.put(7, "com.evvenix.module.sns.topic.activity.ImagePagerActivity");
+        // 社区模块的页面：0 话题详情，3 资讯详情（"topic_id"）
+        SparseArray<String> topicPages = new SparseArray<String>();
+        topicPages.put(0, "com.evvenix.module.sns.topic.activity.TopicDetailActivity");
+        topicPages.put(3, "com.evvenix.module.sns.news.NewsDetailActivity");
+        mTopicHelper = new TopicHelper("com.evvenix.module.sns.tim.TIMHelper", topicPages, topicExternal);
         mGuessHelper = new ModuleHelper(null, new SparseArray<String>(), new SparseArray<String>());
         mDownloadHelper = new ModuleHelper(null, new SparseArray<String>(), new SparseArray<String>());
         mAdvertHelper = new AdvertHelper("com.evvenix.advert.activity.AdvertFileUitl");
         mTemplateHelper = null;
+        mEmotionHelper = new EmotionHelper(app);
     }
 
     public Application getApp() {
@@ -101,5 +108,9 @@ public class AppEngine {
             mNotificationDownloadHelper = new NotificationDownloadHelper(mApp);
         }
         return mNotificationDownloadHelper;
+    }
+
+    public EmotionHelper getEmotionHelper() {
+        return mEmotionHelper;
     }
 }

@@ -9,6 +9,8 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
 
 /**
  * 文件读写：assets 与存储中的文本、复制、删除。读不到时返回 ""，写失败时返回 false。
@@ -115,6 +117,30 @@ public class FileUtils {
                 }
             }
         } catch (IOException e) {
+        }
+    }
+
+    /**
+     * Downloads url into file (through a temporary file beside it, so file exists only when complete);
+     * false when the download fails. Call off the main thread.
+     */
+    public static boolean downloadFile(String url, File file) {
+        file.getParentFile().mkdirs();
+        File tmp = new File(file.getPath() + ".tmp");
+        try {
+            HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
+            try {
+                if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
+                    return false;
+                }
+                copy(conn.getInputStream(), new FileOutputStream(tmp));
+            } finally {
+                conn.disconnect();
+            }
+            return tmp.renameTo(file);
+        } catch (IOException e) {
+            tmp.delete();
+            return false;
         }
     }
 

@@ -48,6 +48,7 @@ public class ApiServer {
         new ViewTempletApi(data).register(handlers);
         plugApi = new PlugApi(data);
         plugApi.register(handlers);
+        new SnsApi(data, userApi).register(handlers);
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/", this::handle);
         server.createContext("/plugs/", plugApi::serveFile);

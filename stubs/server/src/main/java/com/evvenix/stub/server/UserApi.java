@@ -78,6 +78,17 @@ final class UserApi {
         return sms.get(phone);
     }
 
+    /** The user the call is made as (user_id with its token), or null. */
+    Map<String, Object> signedIn(ApiHandler.Call call) {
+        Map<String, Object> user = users.get(call.params.get("user_id"));
+        return user != null && user.get("token") != null && user.get("token").equals(call.params.get("token")) ? user : null;
+    }
+
+    /** The users userId follows (changed by the caller when it follows or unfollows). */
+    Set<String> follows(String userId) {
+        return follows.get(userId);
+    }
+
     private Map<String, Object> auth(ApiHandler.Call call) throws ApiHandler.Failure {
         Map<String, Object> user = users.get(call.params.get("user_id"));
         if (user == null || user.get("token") == null || !user.get("token").equals(call.params.get("token"))) {

@@ -1,0 +1,7 @@
+package com.evvenix.module.sns.topic.activity;
+
+/**
+ * 举报（type、targetId、report_title、report_content、report_name、imagesize）。
+ */
+public class ReporterActivity extends ExtrasActivity {
+}

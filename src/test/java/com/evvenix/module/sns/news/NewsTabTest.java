@@ -1,0 +1,194 @@
+package com.evvenix.module.sns.news;
+
+import static com.evvenix.module.sns.SnsStandIn.settle;
+import static com.evvenix.module.sns.SnsStandIn.waitUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.HeaderViewListAdapter;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.evvenix.module.sns.R;
+import com.evvenix.module.sns.SnsStandIn;
+import com.evvenix.module.sns.topic.activity.TopicDetailActivity;
+import com.evvenix.module.sns.topic.adapter.RecommendListAdapter;
+import com.evvenix.module.sns.topic.bean.TopicBean;
+import com.evvenix.report.ui.GameCenterFragment;
+import com.evvenix.report.ui.WebViewActivity;
+import com.evvenix.stub.server.ApiServer;
+import com.evvenix.support.lib.pullToRefresh.PullToRefreshListView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+
+@RunWith(RobolectricTestRunner.class)
+public class NewsTabTest {
+
+    private ApiServer server;
+    private SnsStandIn.HostActivity activity;
+
+    @Before
+    public void setUp() throws Exception {
+        server = SnsStandIn.start();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private NewsTabFragment openTab() {
+        activity = Robolectric.buildActivity(SnsStandIn.HostActivity.class).setup().get();
+        NewsTabFragment tab = new NewsTabFragment();
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
+        return tab;
+    }
+
+    private static String tabText(RecyclerView tabs, int i) {
+        return ((TextView) tabs.getChildAt(i).findViewById(R.id.tab_tv)).getText().toString();
+    }
+
+    @Test
+    public void labelsBecomeTabsOfNewsPagesPlusTheGamePage() throws Exception {
+        NewsTabFragment tab = openTab();
+        ViewPager pager = (ViewPager) tab.getView().findViewById(R.id.view_pager);
+        RecyclerView tabs = (RecyclerView) tab.getView().findViewById(R.id.recycler_view);
+        waitUntil(() -> pager.getAdapter() != null);
+        // 推荐, 赛事, 攻略 from the server; the game page at f_config_new_game_pos 3
+        assertEquals(4, pager.getAdapter().getCount());
+        assertEquals("推荐", tabText(tabs, 0));
+        assertEquals("手游", tabText(tabs, 3));
+        assertTrue(((android.support.v4.app.FragmentPagerAdapter) pager.getAdapter()).getItem(3) instanceof GameCenterFragment);
+        assertTrue(tab.getGameUrl().endsWith("?game=lol&platform=1&user_id=&token="));
+        assertTrue(tabs.getChildAt(0).findViewById(R.id.tab_tv).isSelected());
+
+        // tapping a label shows its page; that page loads its own label's news
+        tabs.getChildAt(2).findViewById(R.id.tab_tv).performClick();
+        settle();
+        assertEquals(2, pager.getCurrentItem());
+        assertTrue(tabs.getChildAt(2).findViewById(R.id.tab_tv).isSelected());
+        NewsListFragment page = (NewsListFragment) ((android.support.v4.app.FragmentPagerAdapter) pager.getAdapter()).getItem(2);
+        waitUntil(() -> page.getList() != null);
+        assertEquals("资讯 2", page.getList().getItem(0).getTitle());
+
+        // the bottom tab tapped again refreshes the page shown
+        tab.refreshCurrentTab();
+        PullToRefreshListView list = (PullToRefreshListView) page.getView().findViewById(R.id.pull_refresh_list);
+        assertTrue(list.isRefreshing());
+        waitUntil(() -> !list.isRefreshing());
+
+        ConnectivityManager cm = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(null);
+        tab.onNetworkChanged();
+        assertEquals(View.VISIBLE, tab.getView().findViewById(R.id.noNetwork).getVisibility());
+    }
+
+    @Test
+    public void labelsThatFailShowRetryWhichLoadsThem() throws Exception {
+        server.stop();
+        NewsTabFragment tab = openTab();
+        View retry = tab.getView().findViewById(R.id.global_retry_loading);
+        waitUntil(() -> retry.getVisibility() == View.VISIBLE);
+        server = SnsStandIn.start();
+        retry.performClick();
+        ViewPager pager = (ViewPager) tab.getView().findViewById(R.id.view_pager);
+        waitUntil(() -> pager.getAdapter() != null);
+        assertEquals(View.GONE, retry.getVisibility());
+        assertEquals(View.VISIBLE, pager.getVisibility());
+    }
+
+    @Test
+    public void newsListPagesWithAdvertsAndOpensTheTappedItem() throws Exception {
+        SnsStandIn.loadAdverts("NEWS_MODE", "FLASH_BOX_MODE");
+        NewsTabFragment tab = openTab();
+        ViewPager pager = (ViewPager) tab.getView().findViewById(R.id.view_pager);
+        waitUntil(() -> pager.getAdapter() != null);
+        NewsListFragment page = (NewsListFragment) ((android.support.v4.app.FragmentPagerAdapter) pager.getAdapter()).getItem(0);
+        ListView list = page.getListView();
+        RecommendListAdapter rows = (RecommendListAdapter) ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+        waitUntil(() -> rows.getCount() > 0);
+        // 20 news, and the feed adverts at rows 4, 9, 14 and 19 taking the id of the row before
+        assertEquals(24, rows.getCount());
+        TopicBean advert = rows.getItem(4);
+        assertEquals("4", advert.getType());
+        assertEquals("推广：新英雄上线", advert.getTitle());
+        assertEquals(rows.getItem(3).getId(), advert.getId());
+        // banner: the two adverts of topic_top with the banner advert at position 1
+        LinearLayout dots = (LinearLayout) list.findViewById(R.id.vb);
+        assertEquals(3, dots.getChildCount());
+        ViewPager banner = (ViewPager) list.findViewById(R.id.viewpager);
+        ((View) banner.getAdapter().instantiateItem(banner, 0)).performClick();
+        Intent hero = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(TopicDetailActivity.class.getName(), hero.getComponent().getClassName());
+        assertEquals("1001", hero.getStringExtra("topic_id"));
+        // the banner advert opens its landing page and the click is reported
+        ((View) banner.getAdapter().instantiateItem(banner, 1)).performClick();
+        Intent landing = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(WebViewActivity.class.getName(), landing.getComponent().getClassName());
+        assertTrue(landing.getStringExtra("url").endsWith("/static/advert/landing.html"));
+        assertEquals(1, SnsStandIn.count("click/FLASH_BOX_MODE-1", 1));
+        assertEquals(1, SnsStandIn.count("show/FLASH_BOX_MODE-1", 1));
+
+        // the end of the list loads the next page (after the last news, not after an advert)
+        list.setSelection(rows.getCount() - 1);
+        waitUntil(() -> rows.getCount() > 24);
+        assertEquals("资讯 25", rows.getItem(rows.getCount() - 1).getTitle());
+        list.setSelection(rows.getCount() - 1);
+        TextView footer = (TextView) list.findViewById(R.id.laoding);
+        waitUntil(() -> footer.getText().toString().equals(activity.getString(R.string.no_more_content)));
+
+        // a refresh that fails offers a retry in the footer, which loads again
+        server.stop();
+        page.refreshCurrentTab();
+        String failed = activity.getString(com.evvenix.R.string.pull_to_refresh_load_failed);
+        waitUntil(() -> footer.getText().toString().equals(failed));
+        assertEquals(failed, footer.getText().toString());
+        server = SnsStandIn.start();
+        ((View) footer.getParent()).performClick();
+        String noMore = activity.getString(R.string.no_more_content);
+        waitUntil(() -> footer.getText().toString().equals(noMore));
+        assertEquals(noMore, footer.getText().toString());
+
+        // a news opens the news detail, a topic the topic detail (request 201, with the position)
+        ShadowActivity shadow = shadowOf(activity);
+        list.setSelection(0);
+        settle();
+        list.getChildAt(list.getHeaderViewsCount()).performClick();
+        Intent news = shadow.getNextStartedActivityForResult().intent;
+        assertEquals(NewsDetailActivity.class.getName(), news.getComponent().getClassName());
+        assertEquals("2001", news.getStringExtra("topic_id"));
+        // back from the detail with a vote: the row shows the server's new count
+        SnsStandIn.call("topic.operate", "id", "2001", "action", "0", "postId", "0");
+        Intent back = new Intent().putExtra("pos", 0).putExtra("upStatus", "1");
+        shadow.receiveResult(news, 201, back);
+        TextView up = (TextView) list.getChildAt(list.getHeaderViewsCount()).findViewById(R.id.up_count);
+        waitUntil(() -> up.getText().toString().equals("赞 2"));
+        assertEquals("赞 2", up.getText().toString());
+        // a second tap within 700 ms opens nothing
+        list.getChildAt(list.getHeaderViewsCount()).performClick();
+        assertEquals(null, shadow.getNextStartedActivityForResult());
+        Thread.sleep(700);
+        list.setSelection(list.getHeaderViewsCount() + 2);
+        waitUntil(() -> list.getFirstVisiblePosition() == 3);
+        list.getChildAt(0).performClick();
+        ShadowActivity.IntentForResult topic = shadow.getNextStartedActivityForResult();
+        assertEquals(TopicDetailActivity.class.getName(), topic.intent.getComponent().getClassName());
+        assertEquals(201, topic.requestCode);
+        assertEquals(2, topic.intent.getIntExtra("pos", -1));
+    }
+}
