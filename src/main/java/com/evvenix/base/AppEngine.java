@@ -21,6 +21,7 @@ public class AppEngine {
     private AdvertHelper mAdvertHelper;
     private TemplateHelper mTemplateHelper;
     private NotificationDownloadHelper mNotificationDownloadHelper;
+    private EmotionHelper mEmotionHelper;
 
     /** The face packages (EmojiDao); null until loaded, set back to null to load them again. */
     public static FacePackageListBean mFacePackageListBean;
@@ -53,12 +54,18 @@ public class AppEngine {
         // 12 夺宝商品（"define_id"），13 夺宝商城
         topicExternal.put(12, "com.evvenix.wallet.ui.activity.GoodsDetailActivity");
         topicExternal.put(13, "com.evvenix.wallet.ui.activity.DiscoverShopActivity");
-        mTopicHelper = new TopicHelper("com.evvenix.module.sns.tim.TIMHelper",
-                new SparseArray<String>(), topicExternal);
+        // 看大图（"key_urls"、"key_current_pos"）
+        topicExternal.put(7, "com.evvenix.module.sns.topic.activity.ImagePagerActivity");
+        // 社区模块的页面：0 话题详情，3 资讯详情（"topic_id"）
+        SparseArray<String> topicPages = new SparseArray<String>();
+        topicPages.put(0, "com.evvenix.module.sns.topic.activity.TopicDetailActivity");
+        topicPages.put(3, "com.evvenix.module.sns.news.NewsDetailActivity");
+        mTopicHelper = new TopicHelper("com.evvenix.module.sns.tim.TIMHelper", topicPages, topicExternal);
         mGuessHelper = new ModuleHelper(null, new SparseArray<String>(), new SparseArray<String>());
         mDownloadHelper = new ModuleHelper(null, new SparseArray<String>(), new SparseArray<String>());
         mAdvertHelper = new AdvertHelper("com.evvenix.advert.activity.AdvertFileUitl");
         mTemplateHelper = null;
+        mEmotionHelper = new EmotionHelper(app);
     }
 
     public Application getApp() {
@@ -108,5 +115,9 @@ public class AppEngine {
             mNotificationDownloadHelper = new NotificationDownloadHelper(mApp);
         }
         return mNotificationDownloadHelper;
+    }
+
+    public EmotionHelper getEmotionHelper() {
+        return mEmotionHelper;
     }
 }

@@ -60,6 +60,7 @@ public class ApiServer {
         handlers.put("raid.lastrecord", shop::lastRecords);
         handlers.put("raid.partintime", shop::partInTime);
         handlers.put("raid.myrecord", shop::myRecords);
+        new SnsApi(data, userApi).register(handlers);
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/", this::handle);
         server.createContext("/plugs/", plugApi::serveFile);
