@@ -207,14 +207,17 @@ public class SquareTest {
         waitUntil(() -> rows.getItem(0).getIs_attention() == 1);
         assertEquals(activity.getString(R.string.attention_ok), ShadowToast.getTextOfLatestToast());
         // now the attention list has that author's feeds
+        PullToRefreshListView pull = (PullToRefreshListView) page.getView().findViewById(R.id.pull_refresh_list);
         page.refreshCurrentTab();
-        waitUntil(() -> authored(rows) == 5 && list.findViewById(R.id.tips) == null);
+        assertTrue(pull.isRefreshing());
+        waitUntil(() -> !pull.isRefreshing());
+        assertEquals(5, authored(rows));
+        assertNull(list.findViewById(R.id.tips));
         assertEquals("1003", rows.getItem(0).getUser_id());
 
         // a refresh that fails shows the retry view; retrying loads the list again
         server.stop();
         page.refreshCurrentTab();
-        PullToRefreshListView pull = (PullToRefreshListView) page.getView().findViewById(R.id.pull_refresh_list);
         waitUntil(() -> pull.findViewById(R.id.try_icon) != null);
         server = SnsStandIn.start();
         ((View) pull.findViewById(R.id.try_icon).getParent()).performClick();
