@@ -89,6 +89,11 @@ final class UserApi {
         return user != null && user.get("token") != null && user.get("token").equals(call.params.get("token")) ? user : null;
     }
 
+    /** The users userId follows (changed by the caller when it follows or unfollows). */
+    Set<String> follows(String userId) {
+        return follows.get(userId);
+    }
+
     Map<String, Object> auth(ApiHandler.Call call) throws ApiHandler.Failure {
         Map<String, Object> user = users.get(call.params.get("user_id"));
         if (user == null || user.get("token") == null || !user.get("token").equals(call.params.get("token"))) {
