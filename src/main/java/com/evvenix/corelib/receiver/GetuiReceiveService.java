@@ -12,6 +12,9 @@ public class GetuiReceiveService extends GTIntentService {
 
     @Override
     public void onReceiveMessageData(Context context, GTTransmitMessage msg) {
-        // handed to ThroughMessagePushReceiverHelper once it joins the build with the main screen
+        byte[] payload = msg.getPayload();
+        if (payload != null) {
+            ThroughMessagePushReceiverHelper.handleGetuiMsg(context, new String(payload));
+        }
     }
 }

@@ -772,7 +772,7 @@ public class MainActivity extends BaseActivity implements AppUpgradeManager.IBai
         int[] location = new int[2];
         findViewById(R.id.radio_group).getLocationOnScreen(location);
         mPopupWindow
-                .showAtLocation(findViewById(R.id.radio_group), Gravity.TOP | Gravity.RIGHT, 40,
+                .showAtLocation((View) findViewById(R.id.radio_group), Gravity.TOP | Gravity.RIGHT, 40,
                         location[1] - com.evvenix.support.component.util.AndroidApiUtils.DipToPixels(this, 56) + 20);
         SharedPreferences shared = getSharedPreferences("guide_user", MODE_PRIVATE);
         SharedPreferences.Editor editor = shared.edit();
