@@ -63,7 +63,8 @@ public class UserFragmentTest {
         UserStandIn.loginAs("1001", "tk-1001");
         show();
         UserStandIn.waitUntil(() -> "3".equals(text(R.id.user_video_live_count)) && "小明".equals(text(R.id.nike_name))
-                && "最近玩过".equals(text(R.id.game_title_desc)) && "疾风剑豪".equals(text(R.id.lol_role_name)));
+                && "最近玩过".equals(text(R.id.game_title_desc)) && "疾风剑豪".equals(text(R.id.lol_role_name))
+                && "12".equals(text(R.id.user_comment_count)));
 
         assertEquals(View.VISIBLE, view.findViewById(R.id.login_header_layout).getVisibility());
         assertEquals(View.GONE, view.findViewById(R.id.unlogin_header_layout).getVisibility());
