@@ -13,6 +13,7 @@ import android.widget.ListView;
 import com.evvenix.corelib.widget.ShortVideoView;
 import com.evvenix.player.video.StandardVideoLocalPlayer;
 import com.evvenix.stub.server.ApiServer;
+import com.evvenix.support.component.volley.ApiCalls;
 import com.evvenix.support.lib.pullToRefresh.ui.AbstractListFragment;
 import com.evvenix.videoLive.activity.VideoLiveRoomsActivity;
 import com.evvenix.wallet.WalletStandIn;
@@ -68,8 +69,8 @@ public class ShortVideoViewTest {
 
         player.getBackButton().performClick();
         assertEquals(StandardVideoLocalPlayer.CURRENT_STATE_NORMAL, player.getCurrentState());
+        ApiCalls.finish(server);
         controller.destroy();
-        server.stop();
     }
 
     @Test

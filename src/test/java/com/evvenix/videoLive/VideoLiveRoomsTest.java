@@ -17,6 +17,7 @@ import com.evvenix.base.AppEngine;
 import com.evvenix.base.ThemeUtil;
 import com.evvenix.module.sns.videolive.VideoLiveCommentsActivity;
 import com.evvenix.stub.server.ApiServer;
+import com.evvenix.support.component.volley.ApiCalls;
 import com.evvenix.support.lib.pullToRefresh.ui.AbstractListFragment;
 import com.evvenix.videoLive.activity.VideoLiveRoomsActivity;
 import com.evvenix.wallet.WalletStandIn;
@@ -45,8 +46,8 @@ public class VideoLiveRoomsTest {
     }
 
     @After
-    public void tearDown() {
-        server.stop();
+    public void tearDown() throws Exception {
+        ApiCalls.finish(server);
     }
 
     @Test

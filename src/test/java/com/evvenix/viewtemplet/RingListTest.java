@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.evvenix.bean.ViewTempletListBean;
 import com.evvenix.evvenix_viewtemplet_lib.R;
 import com.evvenix.stub.server.ApiServer;
+import com.evvenix.support.component.volley.ApiCalls;
 import com.evvenix.viewtemplet.bean.RingListBean;
 import com.evvenix.viewtemplet.ui.activity.RingListActivity;
 import com.evvenix.viewtemplet.ui.fragment.AGameRingListFrament;
@@ -43,8 +44,8 @@ public class RingListTest {
     }
 
     @After
-    public void tearDown() {
-        server.stop();
+    public void tearDown() throws Exception {
+        ApiCalls.finish(server);
     }
 
     /** The templet page as a template item opens it (TemplateClickListener's flag 1 extras). */

@@ -14,6 +14,7 @@ import com.evvenix.base.EntranceEnum;
 import com.evvenix.base.ThemeUtil;
 import com.evvenix.evvenix_viewtemplet_lib.R;
 import com.evvenix.stub.server.ApiServer;
+import com.evvenix.support.component.volley.ApiCalls;
 import com.evvenix.ui.StartActivity;
 import com.evvenix.viewtemplet.bean.GameTemplateBean.ModuleDetailBean;
 import com.evvenix.viewtemplet.ui.TemplateEntranceManager;
@@ -99,6 +100,7 @@ public class TemplateEntranceTest {
         // the next start builds the entrances from the cached template data, the server gone
         TemplateEntranceManager restarted = templates(main, taps);
         assertEquals(2, ((LinearLayout) restarted.getTemplateView(EntranceEnum.NEWS)).getChildCount());
+        ApiCalls.finish(server);
     }
 
     @Test

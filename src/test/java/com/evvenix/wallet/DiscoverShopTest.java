@@ -10,6 +10,7 @@ import android.widget.GridView;
 import android.widget.TextView;
 
 import com.evvenix.stub.server.ApiServer;
+import com.evvenix.support.component.volley.ApiCalls;
 import com.evvenix.wallet.ui.activity.DiscoverShopActivity;
 import com.evvenix.wallet.utils.RedDotHelper;
 
@@ -34,9 +35,9 @@ public class DiscoverShopTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
+        ApiCalls.finish(server);
         controller.destroy();
-        server.stop();
     }
 
     private DiscoverShopActivity open(boolean exchange) {

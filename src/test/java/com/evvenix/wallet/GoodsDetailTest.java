@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.evvenix.dialogs.AnzoUiDialogFragment;
 import com.evvenix.module.user.account.LoginActivity;
 import com.evvenix.stub.server.ApiServer;
+import com.evvenix.support.component.volley.ApiCalls;
 import com.evvenix.wallet.ui.activity.GoodsDetailActivity;
 import com.evvenix.wallet.ui.activity.GoodsLastRecordActivity;
 import com.evvenix.wallet.ui.activity.GoodsPartInActivity;
@@ -38,8 +39,8 @@ public class GoodsDetailTest {
     private GoodsDetailActivity activity;
 
     @After
-    public void tearDown() {
-        server.stop();
+    public void tearDown() throws Exception {
+        ApiCalls.finish(server);
     }
 
     private void open(boolean login, String goodsId) throws Exception {

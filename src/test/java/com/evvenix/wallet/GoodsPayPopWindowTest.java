@@ -10,6 +10,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.evvenix.stub.server.ApiServer;
+import com.evvenix.support.component.volley.ApiCalls;
 import com.evvenix.wallet.ui.activity.NumberCalculateActivity;
 import com.evvenix.wallet.widget.GoodsPayPopWindow;
 
@@ -51,8 +52,8 @@ public class GoodsPayPopWindowTest {
     }
 
     @After
-    public void tearDown() {
-        server.stop();
+    public void tearDown() throws Exception {
+        ApiCalls.finish(server);
     }
 
     @Test

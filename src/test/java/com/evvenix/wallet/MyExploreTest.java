@@ -11,6 +11,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.evvenix.stub.server.ApiServer;
+import com.evvenix.support.component.volley.ApiCalls;
 import com.evvenix.support.lib.pullToRefresh.ui.AbstractListFragment;
 import com.evvenix.wallet.ui.activity.MyExploreActivity;
 import com.evvenix.wallet.ui.fragment.MyExploreTabFragment;
@@ -38,8 +39,8 @@ public class MyExploreTest {
     }
 
     @After
-    public void tearDown() {
-        server.stop();
+    public void tearDown() throws Exception {
+        ApiCalls.finish(server);
     }
 
     @Test

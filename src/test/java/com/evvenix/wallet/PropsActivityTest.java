@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.evvenix.module.user.account.LoginActivity;
 import com.evvenix.stub.server.ApiServer;
+import com.evvenix.support.component.volley.ApiCalls;
 import com.evvenix.wallet.wallet.props.PropsActivity;
 
 import org.junit.After;
@@ -27,8 +28,8 @@ public class PropsActivityTest {
     private ApiServer server;
 
     @After
-    public void tearDown() {
-        server.stop();
+    public void tearDown() throws Exception {
+        ApiCalls.finish(server);
     }
 
     @Test

@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.evvenix.stub.server.ApiServer;
+import com.evvenix.support.component.volley.ApiCalls;
 import com.evvenix.wallet.ui.fragment.ShopHeaderFragment;
 import com.evvenix.wallet.utils.RedDotHelper;
 
@@ -24,9 +25,9 @@ public class ShopHeaderFragmentTest {
     private ActivityController<FragmentActivity> host;
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
+        ApiCalls.finish(server);
         host.destroy();
-        server.stop();
     }
 
     private View show() {

@@ -15,6 +15,7 @@ import com.evvenix.base.AppEngine;
 import com.evvenix.corelib.RemoteConfig;
 import com.evvenix.module.user.UserStandIn;
 import com.evvenix.stub.server.ApiServer;
+import com.evvenix.support.component.volley.ApiCalls;
 import com.xiaomi.mipush.sdk.MiPushClient;
 
 import java.util.Collections;
@@ -49,8 +50,8 @@ public class PushInitHelperTest {
     }
 
     @After
-    public void tearDown() {
-        server.stop();
+    public void tearDown() throws Exception {
+        ApiCalls.finish(server);
     }
 
     private void config(String value) throws Exception {

@@ -36,6 +36,7 @@ import com.evvenix.module.sns.topic.fragment.SquareFragment;
 import com.evvenix.module.user.UserStandIn;
 import com.evvenix.module.user.ui.fragment.UserFragment;
 import com.evvenix.stub.server.ApiServer;
+import com.evvenix.support.component.volley.ApiCalls;
 import com.evvenix.support.lib.pullToRefresh.PullToRefreshListView;
 import com.evvenix.tinker.service.TinkerPatchDownloadService;
 import com.evvenix.viewtemplet.ui.TemplateEntranceManager;
@@ -79,8 +80,8 @@ public class MainActivityTest {
     }
 
     @After
-    public void tearDown() {
-        server.stop();
+    public void tearDown() throws Exception {
+        ApiCalls.finish(server);
     }
 
     private void launch() {

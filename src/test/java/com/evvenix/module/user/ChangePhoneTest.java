@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.evvenix.module.user.ui.activity.ChangePhoneActivity;
 import com.evvenix.module.user.ui.activity.ChangePhoneDetailActivity;
 import com.evvenix.stub.server.ApiServer;
+import com.evvenix.support.component.volley.ApiCalls;
 
 import java.time.Duration;
 import java.util.regex.Matcher;
@@ -42,8 +43,8 @@ public class ChangePhoneTest {
     }
 
     @After
-    public void tearDown() {
-        server.stop();
+    public void tearDown() throws Exception {
+        ApiCalls.finish(server);
     }
 
     private TextView view(int id) {

@@ -15,6 +15,7 @@ import com.evvenix.module.user.ui.activity.UserFanAndAttentionActivity;
 import com.evvenix.module.user.ui.activity.UserHomeActivity;
 import com.evvenix.module.user.ui.adapter.FansAdapter;
 import com.evvenix.stub.server.ApiServer;
+import com.evvenix.support.component.volley.ApiCalls;
 
 import org.junit.After;
 import org.junit.Before;
@@ -38,8 +39,8 @@ public class FansTest {
     }
 
     @After
-    public void tearDown() {
-        server.stop();
+    public void tearDown() throws Exception {
+        ApiCalls.finish(server);
     }
 
     private void open(String userId, boolean isMyFans, int rows) throws Exception {

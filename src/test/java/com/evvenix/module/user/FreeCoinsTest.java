@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.evvenix.module.user.ui.activity.FreeCoinsActivity;
 import com.evvenix.stub.server.ApiServer;
+import com.evvenix.support.component.volley.ApiCalls;
 
 import org.junit.After;
 import org.junit.Before;
@@ -36,8 +37,8 @@ public class FreeCoinsTest {
     }
 
     @After
-    public void tearDown() {
-        server.stop();
+    public void tearDown() throws Exception {
+        ApiCalls.finish(server);
     }
 
     private void open() throws Exception {

@@ -15,6 +15,7 @@ import com.evvenix.module.user.account.GetVertifyCodeActivity;
 import com.evvenix.module.user.account.LoginActivity;
 import com.evvenix.module.user.account.RegisterActivity;
 import com.evvenix.stub.server.ApiServer;
+import com.evvenix.support.component.volley.ApiCalls;
 
 import cn.sharesdk.framework.PlatformDb;
 import cn.sharesdk.framework.ShareSDK;
@@ -43,8 +44,8 @@ public class LoginActivityTest {
     }
 
     @After
-    public void tearDown() {
-        server.stop();
+    public void tearDown() throws Exception {
+        ApiCalls.finish(server);
     }
 
     private EditText edit(int id) {

@@ -16,6 +16,7 @@ import com.evvenix.base.AppEngine;
 import com.evvenix.module.user.ui.activity.ChangePhoneActivity;
 import com.evvenix.module.user.ui.activity.UserAccountActivity;
 import com.evvenix.stub.server.ApiServer;
+import com.evvenix.support.component.volley.ApiCalls;
 
 import cn.sharesdk.framework.PlatformDb;
 import cn.sharesdk.framework.ShareSDK;
@@ -45,8 +46,8 @@ public class UserAccountActivityTest {
     }
 
     @After
-    public void tearDown() {
-        server.stop();
+    public void tearDown() throws Exception {
+        ApiCalls.finish(server);
     }
 
     private PlatformDb db(String platform) {

@@ -15,6 +15,7 @@ import com.evvenix.module.user.ui.activity.UserFanAndAttentionActivity;
 import com.evvenix.module.user.ui.activity.UserInfoActivity;
 import com.evvenix.module.user.ui.fragment.UserFragment;
 import com.evvenix.stub.server.ApiServer;
+import com.evvenix.support.component.volley.ApiCalls;
 import com.evvenix.ui.StartActivity;
 
 import org.junit.After;
@@ -38,8 +39,8 @@ public class UserFragmentTest {
     }
 
     @After
-    public void tearDown() {
-        server.stop();
+    public void tearDown() throws Exception {
+        ApiCalls.finish(server);
     }
 
     private void show() {

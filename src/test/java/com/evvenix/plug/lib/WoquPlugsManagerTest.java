@@ -29,6 +29,7 @@ import com.evvenix.base.TemplateHelper;
 import com.evvenix.base.VersionEnum;
 import com.evvenix.plug.lib.bean.DataUpdateBean;
 import com.evvenix.stub.server.ApiServer;
+import com.evvenix.support.component.volley.ApiCalls;
 import com.evvenix.support.component.util.FileUtils;
 import com.evvenix.support.component.volley.GameApiClient;
 import com.liulishuo.filedownloader.services.FileDownloadService;
@@ -138,9 +139,9 @@ public class WoquPlugsManagerTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         manager.pauseAllCancelALL();
-        server.stop();
+        ApiCalls.finish(server);
     }
 
     private static void freeSpace(int megabytes) {

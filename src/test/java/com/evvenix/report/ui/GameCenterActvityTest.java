@@ -16,6 +16,7 @@ import android.webkit.WebView;
 import com.evvenix.base.InitHelper;
 import com.evvenix.report.R;
 import com.evvenix.stub.server.ApiServer;
+import com.evvenix.support.component.volley.ApiCalls;
 import com.evvenix.support.component.volley.GameApiClient;
 import com.evvenix.support.lib.ucm.UcmManager;
 import com.evvenix.ui.JSCallHelper_new;
@@ -95,6 +96,7 @@ public class GameCenterActvityTest {
         assertEquals(View.GONE, close.getVisibility());
         activity.onBackPressed();
         assertTrue(activity.isFinishing());
+        ApiCalls.finish(server);
     }
 
     @Test

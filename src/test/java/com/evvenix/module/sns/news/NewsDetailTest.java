@@ -33,6 +33,7 @@ import com.evvenix.module.sns.topic.EmojiDao;
 import com.evvenix.module.sns.topic.activity.ImagePagerActivity;
 import com.evvenix.module.sns.topic.widget.ContentDetail;
 import com.evvenix.stub.server.ApiServer;
+import com.evvenix.support.component.volley.ApiCalls;
 import com.evvenix.support.lib.pullToRefresh.PullToRefreshListView;
 
 import org.junit.After;
@@ -58,8 +59,8 @@ public class NewsDetailTest {
     }
 
     @After
-    public void tearDown() {
-        server.stop();
+    public void tearDown() throws Exception {
+        ApiCalls.finish(server);
     }
 
     /** Opened as the news list opens it. */

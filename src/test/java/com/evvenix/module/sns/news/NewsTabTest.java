@@ -26,6 +26,7 @@ import com.evvenix.module.sns.topic.bean.TopicBean;
 import com.evvenix.report.ui.GameCenterFragment;
 import com.evvenix.report.ui.WebViewActivity;
 import com.evvenix.stub.server.ApiServer;
+import com.evvenix.support.component.volley.ApiCalls;
 import com.evvenix.support.lib.pullToRefresh.PullToRefreshListView;
 
 import org.junit.After;
@@ -48,8 +49,8 @@ public class NewsTabTest {
     }
 
     @After
-    public void tearDown() {
-        server.stop();
+    public void tearDown() throws Exception {
+        ApiCalls.finish(server);
     }
 
     private NewsTabFragment openTab() {
@@ -129,7 +130,9 @@ public class NewsTabTest {
         assertEquals("推广：新英雄上线", advert.getTitle());
         assertEquals(rows.getItem(3).getId(), advert.getId());
         // banner: the two adverts of topic_top with the banner advert at position 1
+        // (the banner list is a call of its own, apart from the rows)
         LinearLayout dots = (LinearLayout) list.findViewById(R.id.vb);
+        waitUntil(() -> dots.getChildCount() > 0);
         assertEquals(3, dots.getChildCount());
         ViewPager banner = (ViewPager) list.findViewById(R.id.viewpager);
         ((View) banner.getAdapter().instantiateItem(banner, 0)).performClick();

@@ -16,6 +16,7 @@ import com.evvenix.module.sns.tim.ui.fragment.SessionFragment;
 import com.evvenix.module.sns.topic.fragment.MessageFragment;
 import com.evvenix.module.user.UserStandIn;
 import com.evvenix.stub.server.ApiServer;
+import com.evvenix.support.component.volley.ApiCalls;
 import com.evvenix.ui.StartActivity;
 import com.tencent.TIMManager;
 
@@ -53,8 +54,8 @@ public class MessageFragmentTest {
     }
 
     @After
-    public void tearDown() {
-        server.stop();
+    public void tearDown() throws Exception {
+        ApiCalls.finish(server);
     }
 
     private Fragment child(Class<?> cls) {

@@ -29,6 +29,7 @@ import com.evvenix.module.sns.topic.bean.CommentBean;
 import com.evvenix.module.sns.topic.bean.UserRelpyListBean.UserReplyItemBean;
 import com.evvenix.module.sns.topic.widget.LongClickableSpan;
 import com.evvenix.stub.server.ApiServer;
+import com.evvenix.support.component.volley.ApiCalls;
 import com.evvenix.ui.BaseActivity;
 
 import java.util.ArrayList;
@@ -114,6 +115,7 @@ public class CommentRulesTest {
         assertEquals("[f40][f41][f42][f43][f44][f40][f41][f42]", edit.getText().toString());
         assertEquals("最多能输入8个表情", ShadowToast.getTextOfLatestToast());
         assertEquals(8, edit.getText().getSpans(0, edit.length(), ImageSpan.class).length);
+        ApiCalls.finish(server);
     }
 
     @Test

@@ -35,6 +35,7 @@ import com.evvenix.module.sns.topic.fragment.SquareFragment;
 import com.evvenix.module.sns.topic.fragment.SquareHotFragment;
 import com.evvenix.module.user.account.LoginActivity;
 import com.evvenix.stub.server.ApiServer;
+import com.evvenix.support.component.volley.ApiCalls;
 import com.evvenix.support.lib.pullToRefresh.PullToRefreshListView;
 
 import java.util.ArrayList;
@@ -61,8 +62,8 @@ public class SquareTest {
     }
 
     @After
-    public void tearDown() {
-        server.stop();
+    public void tearDown() throws Exception {
+        ApiCalls.finish(server);
     }
 
     private static void signIn() {

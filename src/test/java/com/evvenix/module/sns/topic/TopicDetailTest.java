@@ -23,6 +23,7 @@ import com.evvenix.module.sns.topic.activity.TopicDetailActivity;
 import com.evvenix.module.sns.topic.adapter.CommentsListAdapter;
 import com.evvenix.module.sns.topic.widget.ContentDetail;
 import com.evvenix.stub.server.ApiServer;
+import com.evvenix.support.component.volley.ApiCalls;
 import com.evvenix.support.lib.pullToRefresh.PullToRefreshListView;
 
 import org.junit.After;
@@ -48,8 +49,8 @@ public class TopicDetailTest {
     }
 
     @After
-    public void tearDown() {
-        server.stop();
+    public void tearDown() throws Exception {
+        ApiCalls.finish(server);
     }
 
     /** Opened as the feeds list opens it. */

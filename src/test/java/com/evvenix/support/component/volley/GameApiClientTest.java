@@ -35,8 +35,8 @@ public class GameApiClientTest {
     }
 
     @After
-    public void tearDown() {
-        server.stop();
+    public void tearDown() throws Exception {
+        ApiCalls.finish(server);
     }
 
     /** Posts the call and gathers its body, or its error as "error". */

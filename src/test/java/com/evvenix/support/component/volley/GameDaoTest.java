@@ -55,8 +55,8 @@ public class GameDaoTest {
     }
 
     @After
-    public void tearDown() {
-        server.stop();
+    public void tearDown() throws Exception {
+        ApiCalls.finish(server);
     }
 
     private List<AdvertBean> fetch(String position, boolean useCache) throws InterruptedException {
