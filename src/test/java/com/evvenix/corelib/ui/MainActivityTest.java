@@ -82,10 +82,22 @@ public class MainActivityTest {
     @After
     public void tearDown() throws Exception {
         ApiCalls.finish(server);
+        // a main screen left alive would lay itself out again in the next test, against its new app
+        for (ActivityController<MainActivity> controller : launched) {
+            controller.destroy();
+        }
+    }
+
+    private final List<ActivityController<MainActivity>> launched = new ArrayList<>();
+
+    private ActivityController<MainActivity> start() {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        launched.add(controller);
+        return controller;
     }
 
     private void launch() {
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        activity = start().get();
         idle();
     }
 
@@ -208,7 +220,7 @@ public class MainActivityTest {
         assertFalse(app.getSharedPreferences("guide_user", Context.MODE_PRIVATE).contains("guide"));
 
         RemoteConfig.set(server, "f_launch_guide", "1");
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        activity = start().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertEquals("1", app.getSharedPreferences("guide_user", Context.MODE_PRIVATE).getString("guide", ""));
         Intent guide = shadowOf(app).getNextStartedActivity();
@@ -299,7 +311,7 @@ public class MainActivityTest {
 
     @Test
     public void comingBackToTheMainScreenChecksForAnUpgrade() throws Exception {
-        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        ActivityController<MainActivity> controller = start();
         activity = controller.get();
         controller.pause().stop().restart().start().resume();
         // the stand-in has version code 4, the app 3
