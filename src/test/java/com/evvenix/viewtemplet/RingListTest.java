@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.evvenix.bean.ViewTempletListBean;
 import com.evvenix.evvenix_viewtemplet_lib.R;
+import com.evvenix.module.user.UserStandIn;
 import com.evvenix.stub.server.ApiServer;
 import com.evvenix.support.component.volley.ApiCalls;
 import com.evvenix.viewtemplet.bean.RingListBean;
@@ -40,7 +41,7 @@ public class RingListTest {
 
     @Before
     public void setUp() throws Exception {
-        server = ApiStandIn.start();
+        server = UserStandIn.start();
     }
 
     @After
@@ -69,7 +70,7 @@ public class RingListTest {
     public void listsRingsPageByPagePlaysAndSetsThemAsRingtones() throws Exception {
         RingListActivity activity = open("7");
         final AGameRingListFrament page = page(activity);
-        ApiStandIn.waitUntil(() -> page.getList() != null && page.getList().getSize() == 7);
+        UserStandIn.waitUntil(() -> page.getList() != null && page.getList().getSize() == 7);
         RingListBean rings = page.getList();
         assertEquals(7, rings.getSize());
         assertEquals("出征", rings.getData().get(0).getName());
@@ -81,7 +82,7 @@ public class RingListTest {
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), new ShadowMediaPlayer.MediaInfo(1000, 0));
         page.onRingPlayClick(0);
         final File file = new File(RuntimeEnvironment.getApplication().getExternalFilesDir("Ringtones"), "11.mp3");
-        ApiStandIn.waitUntil(() -> file.exists() && "2".equals(page.getList().getData().get(0).isPlayState));
+        UserStandIn.waitUntil(() -> file.exists() && "2".equals(page.getList().getData().get(0).isPlayState));
         assertTrue(file.exists());
         assertEquals("2", rings.getData().get(0).isPlayState);
         assertEquals(activity.getString(R.string.ring_pause),
@@ -114,7 +115,7 @@ public class RingListTest {
     @Test
     public void aHeroWithoutRingsShowsTheEmptyView() throws Exception {
         final AGameRingListFrament page = page(open("99"));
-        ApiStandIn.waitUntil(() -> page.getList() != null);
+        UserStandIn.waitUntil(() -> page.getList() != null);
         assertEquals(0, page.getList().getSize());
         assertTrue(hasText(page.getView(), page.getString(R.string.role_ring_empty)));
     }

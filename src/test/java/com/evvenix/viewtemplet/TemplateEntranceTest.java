@@ -13,6 +13,7 @@ import com.evvenix.base.AppEngine;
 import com.evvenix.base.EntranceEnum;
 import com.evvenix.base.ThemeUtil;
 import com.evvenix.evvenix_viewtemplet_lib.R;
+import com.evvenix.module.user.UserStandIn;
 import com.evvenix.stub.server.ApiServer;
 import com.evvenix.support.component.volley.ApiCalls;
 import com.evvenix.ui.StartActivity;
@@ -51,11 +52,11 @@ public class TemplateEntranceTest {
 
     @Test
     public void newsEntrancesComeFromTheTemplateDataSortedFilteredAndThemed() throws Exception {
-        ApiServer server = ApiStandIn.start();
+        ApiServer server = UserStandIn.start();
         StartActivity main = Robolectric.buildActivity(StartActivity.class).setup().get();
         List<View> taps = new ArrayList<>();
         TemplateEntranceManager manager = templates(main, taps);
-        ApiStandIn.waitUntil(() -> ((LinearLayout) manager.getTemplateView(EntranceEnum.NEWS)).getChildCount() > 0);
+        UserStandIn.waitUntil(() -> ((LinearLayout) manager.getTemplateView(EntranceEnum.NEWS)).getChildCount() > 0);
         server.stop();
 
         LinearLayout news = (LinearLayout) manager.getTemplateView(EntranceEnum.NEWS);

@@ -5,13 +5,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import com.evvenix.base.AppEngine;
-import com.evvenix.base.InitHelper;
 import com.evvenix.bean.UserBean;
+import com.evvenix.module.user.UserStandIn;
 import com.evvenix.stub.server.ApiServer;
-import com.evvenix.support.lib.ucm.UcmManager;
 
 import java.io.IOException;
-import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -28,13 +26,7 @@ import org.json.JSONObject;
 public final class WalletStandIn {
 
     public static ApiServer start(boolean login) throws Exception {
-        ApiServer server = ApiServer.start(0);
-        InitHelper.setApiUrl(server.apiUrl());
-        // a config loaded by an earlier test (maybe from no server) is dropped
-        Field instance = UcmManager.class.getDeclaredField("sInstance");
-        instance.setAccessible(true);
-        instance.set(null, null);
-        waitUntil(() -> UcmManager.getInstance().getBoolConfig("f_video_live_girl"));
+        ApiServer server = UserStandIn.start();
         if (login) {
             login("1001", "tk-1001");
         }

@@ -15,13 +15,12 @@ import com.evvenix.advert.bean.ImageDetailBean;
 import com.evvenix.advert.bean.MaterialsDetailBean;
 import com.evvenix.base.AppEngine;
 import com.evvenix.base.EntranceEnum;
-import com.evvenix.base.InitHelper;
 import com.evvenix.base.TemplateHelper;
+import com.evvenix.module.user.UserStandIn;
 import com.evvenix.stub.server.ApiServer;
 import com.evvenix.support.component.volley.GameApiClient;
 import com.evvenix.support.component.volley.Response;
 import com.evvenix.support.component.volley.VolleyError;
-import com.evvenix.support.lib.ucm.UcmManager;
 import com.evvenix.ui.BaseActivity;
 
 import java.time.Duration;
@@ -46,10 +45,7 @@ public final class SnsStandIn {
     }
 
     public static ApiServer start() throws Exception {
-        ApiServer server = ApiServer.start(0);
-        InitHelper.setApiUrl(server.apiUrl());
-        GameApiClient.init(RuntimeEnvironment.getApplication());
-        waitUntil(() -> !UcmManager.getInstance().getConfig("f_daynight_switch").isEmpty());
+        ApiServer server = UserStandIn.start();
         // the template module MainActivity sets up
         AppEngine.getInstance().setTemplateHelper(new TemplateHelper() {
             public void preLoad() {
