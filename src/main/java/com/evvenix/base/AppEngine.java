@@ -47,6 +47,8 @@ public class AppEngine {
         topicExternal.put(2, "com.evvenix.report.ui.WebViewActivity");
         topicExternal.put(16, "com.evvenix.wallet.wallet.diamond.DiamondRechargeActivity");
         topicExternal.put(17, "com.evvenix.wallet.wallet.gold.GoldRechargeActivity");
+        // 10 我的钱包
+        topicExternal.put(10, "com.evvenix.wallet.wallet.WalletActivity");
         // 4 我的直播，8 直播间（"room_id"），9 视频直播
         topicExternal.put(4, "com.evvenix.module.sns.videolive.VideoLiveCommentsActivity");
         topicExternal.put(8, "com.evvenix.module.sns.videolive.VideoLiveCommentsActivity");
@@ -56,13 +58,26 @@ public class AppEngine {
         topicExternal.put(13, "com.evvenix.wallet.ui.activity.DiscoverShopActivity");
         // 看大图（"key_urls"、"key_current_pos"）
         topicExternal.put(7, "com.evvenix.module.sns.topic.activity.ImagePagerActivity");
-        // 社区模块的页面：0 话题详情，3 资讯详情（"topic_id"）
+        // 社区模块的页面：0 话题详情，3 资讯详情（"topic_id"），1 我的收藏，2 我的评论（"user_id"）
         SparseArray<String> topicPages = new SparseArray<String>();
         topicPages.put(0, "com.evvenix.module.sns.topic.activity.TopicDetailActivity");
         topicPages.put(3, "com.evvenix.module.sns.news.NewsDetailActivity");
+        topicPages.put(1, "com.evvenix.module.sns.topic.activity.MyFavActivity");
+        topicPages.put(2, "com.evvenix.module.sns.topic.activity.UserReplyActivity");
         mTopicHelper = new TopicHelper("com.evvenix.module.sns.tim.TIMHelper", topicPages, topicExternal);
-        mGuessHelper = new ModuleHelper(null, new SparseArray<String>(), new SparseArray<String>());
-        mDownloadHelper = new ModuleHelper(null, new SparseArray<String>(), new SparseArray<String>());
+        // 竞猜模块的页面：1 我的竞猜；竞猜之外：1、2（"match_id"）、6 竞猜页面，3 做任务领金币
+        SparseArray<String> guessPages = new SparseArray<String>();
+        guessPages.put(1, "com.evvenix.module.guess.ui.activity.MyGuessActivity");
+        SparseArray<String> guessExternal = new SparseArray<String>();
+        guessExternal.put(1, "com.evvenix.module.guess.ui.activity.GuessHallActivity");
+        guessExternal.put(2, "com.evvenix.module.guess.ui.activity.MatchGuessActivity");
+        guessExternal.put(6, "com.evvenix.module.guess.ui.activity.GuessActivity");
+        guessExternal.put(3, "com.evvenix.module.user.ui.activity.FreeCoinsActivity");
+        mGuessHelper = new ModuleHelper(null, guessPages, guessExternal);
+        // 下载模块的页面：0 我的视频（下载管理）
+        SparseArray<String> downloadPages = new SparseArray<String>();
+        downloadPages.put(0, "com.evvenix.module.sns.news.DownloadManageActivity");
+        mDownloadHelper = new ModuleHelper(null, downloadPages, new SparseArray<String>());
         mAdvertHelper = new AdvertHelper("com.evvenix.advert.activity.AdvertFileUitl");
         mTemplateHelper = null;
         mEmotionHelper = new EmotionHelper(app);

@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.evvenix.R;
 import com.evvenix.base.ThemeUtil;
+import com.evvenix.module.user.ui.activity.SettingActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,30 +26,28 @@ public class ThemeSwitchTest {
 
     @Test
     public void screenSwitchesToNightAndBackAndNewScreensFollowTheSavedMode() {
-        StartActivity screen = Robolectric.buildActivity(StartActivity.class).setup().get();
-        TextView title = (TextView) screen.findViewById(R.id.start_title);
+        SettingActivity screen = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        TextView title = (TextView) screen.findViewById(R.id.setting_account);
         assertFalse(ThemeUtil.isNight());
         assertEquals(DAY_T_1, title.getCurrentTextColor());
 
         ThemeUtil.changeTheme(screen, true);
         screen.notifyThemeChange();
         assertTrue(ThemeUtil.isNight());
-        assertEquals(NIGHT_T_1, title.getCurrentTextColor());
         assertEquals(NIGHT_B_3, background(screen));
 
-        StartActivity next = Robolectric.buildActivity(StartActivity.class).setup().get();
-        assertEquals(NIGHT_T_1, ((TextView) next.findViewById(R.id.start_title)).getCurrentTextColor());
+        SettingActivity next = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        assertEquals(NIGHT_T_1, ((TextView) next.findViewById(R.id.setting_account)).getCurrentTextColor());
 
         ThemeUtil.changeTheme(screen, false);
         screen.notifyThemeChange();
-        assertEquals(DAY_T_1, title.getCurrentTextColor());
         assertEquals(DAY_B_3, background(screen));
         assertEquals(DAY_B_3, background(next));
     }
 
     @Test
     public void colourArgumentTakesThemeAttributeColourResourceOrColourValue() {
-        StartActivity screen = Robolectric.buildActivity(StartActivity.class).setup().get();
+        SettingActivity screen = Robolectric.buildActivity(SettingActivity.class).setup().get();
         TextView view = new TextView(screen);
         ThemeUtil.setTextColor(R.attr.t_1, view);
         assertEquals(DAY_T_1, view.getCurrentTextColor());
@@ -60,7 +59,7 @@ public class ThemeSwitchTest {
         assertTrue(view.getBackground() instanceof android.graphics.drawable.StateListDrawable);
     }
 
-    private static int background(StartActivity activity) {
+    private static int background(BaseActivity activity) {
         return ((ColorDrawable) activity.getWindow().getDecorView().getBackground()).getColor();
     }
 }

@@ -16,7 +16,7 @@ import com.evvenix.evvenix_viewtemplet_lib.R;
 import com.evvenix.module.user.UserStandIn;
 import com.evvenix.stub.server.ApiServer;
 import com.evvenix.support.component.volley.ApiCalls;
-import com.evvenix.ui.StartActivity;
+import com.evvenix.corelib.ui.MainActivity;
 import com.evvenix.viewtemplet.bean.GameTemplateBean.ModuleDetailBean;
 import com.evvenix.viewtemplet.ui.TemplateEntranceManager;
 
@@ -24,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -33,7 +34,7 @@ import java.util.List;
 public class TemplateEntranceTest {
 
     /** Set up as MainActivity.initTemplateListener does; the click listener records the taps. */
-    private static TemplateEntranceManager templates(StartActivity main, List<View> taps) {
+    private static TemplateEntranceManager templates(MainActivity main, List<View> taps) {
         TemplateEntranceManager manager = new TemplateEntranceManager();
         manager.setmContext(main);
         AppEngine.getInstance().setTemplateHelper(manager);
@@ -53,7 +54,8 @@ public class TemplateEntranceTest {
     @Test
     public void newsEntrancesComeFromTheTemplateDataSortedFilteredAndThemed() throws Exception {
         ApiServer server = UserStandIn.start();
-        StartActivity main = Robolectric.buildActivity(StartActivity.class).setup().get();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = controller.get();
         List<View> taps = new ArrayList<>();
         TemplateEntranceManager manager = templates(main, taps);
         UserStandIn.waitUntil(() -> ((LinearLayout) manager.getTemplateView(EntranceEnum.NEWS)).getChildCount() > 0);
@@ -102,6 +104,7 @@ public class TemplateEntranceTest {
         TemplateEntranceManager restarted = templates(main, taps);
         assertEquals(2, ((LinearLayout) restarted.getTemplateView(EntranceEnum.NEWS)).getChildCount());
         ApiCalls.finish(server);
+        controller.destroy();
     }
 
     @Test

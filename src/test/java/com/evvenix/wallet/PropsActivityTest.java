@@ -12,6 +12,9 @@ import android.widget.TextView;
 import com.evvenix.module.user.account.LoginActivity;
 import com.evvenix.stub.server.ApiServer;
 import com.evvenix.support.component.volley.ApiCalls;
+import com.evvenix.wallet.wallet.WalletActivity;
+import com.evvenix.wallet.wallet.diamond.DiamondRechargeActivity;
+import com.evvenix.wallet.wallet.gold.GoldRechargeActivity;
 import com.evvenix.wallet.wallet.props.PropsActivity;
 
 import org.junit.After;
@@ -35,7 +38,14 @@ public class PropsActivityTest {
     @Test
     public void listsTheUsersPropsPageByPageUntilNoMore() throws Exception {
         server = WalletStandIn.start(true);
-        PropsActivity activity = Robolectric.buildActivity(PropsActivity.class).setup().get();
+        // the wallet's entries: gold and diamond recharge, and the props
+        WalletActivity wallet = Robolectric.buildActivity(WalletActivity.class).setup().get();
+        wallet.findViewById(R.id.wallet_gold).performClick();
+        assertEquals(GoldRechargeActivity.class.getName(), shadowOf(wallet).getNextStartedActivity().getComponent().getClassName());
+        wallet.findViewById(R.id.wallet_diamond).performClick();
+        assertEquals(DiamondRechargeActivity.class.getName(), shadowOf(wallet).getNextStartedActivity().getComponent().getClassName());
+        wallet.findViewById(R.id.wallet_props).performClick();
+        PropsActivity activity = Robolectric.buildActivity(PropsActivity.class, shadowOf(wallet).getNextStartedActivity()).setup().get();
         RecyclerView list = (RecyclerView) activity.findViewById(R.id.recycler_view);
         WalletStandIn.waitUntil(() -> list.getAdapter().getItemCount() == 6);
         // the first page (5, newest first) and the footer; scrolling down to the footer loads the rest

@@ -7,7 +7,7 @@ import java.util.List;
  * Stand-in for the Tencent IM SDK's TIMManager. The IM service (sign-in and message delivery) is
  * not rebuilt: login accepts any non-empty user and signature, and the conversations of the
  * logged-in user live in memory only. deliver() plays the part of the IM server pushing a message
- * to this device; nothing is ever sent anywhere.
+ * to this device, and tells the message listeners; nothing is ever sent anywhere.
  */
 public class TIMManager {
 
@@ -16,6 +16,7 @@ public class TIMManager {
     private String mLoginUser;
     /** Newest conversation first. */
     private final List<TIMConversation> mConversations = new ArrayList<>();
+    private final List<TIMMessageListener> mListeners = new ArrayList<>();
 
     public static TIMManager getInstance() {
         return INSTANCE;
@@ -51,6 +52,13 @@ public class TIMManager {
         return mConversations.get((int) index);
     }
 
+    /** Adds a listener of new messages (once). */
+    public synchronized void addMessageListener(TIMMessageListener listener) {
+        if (!mListeners.contains(listener)) {
+            mListeners.add(listener);
+        }
+    }
+
     /** A message from peer reaches the logged-in user (ignored when nobody is logged in). */
     public synchronized void deliver(String peer, String text) {
         if (mLoginUser == null) {
@@ -68,5 +76,8 @@ public class TIMManager {
         mConversations.remove(conversation);
         mConversations.add(0, conversation);
         conversation.receive(text);
+        for (TIMMessageListener listener : mListeners) {
+            listener.onNewMessages(conversation);
+        }
     }
 }

@@ -287,6 +287,7 @@ public class MainActivityTest {
         UserStandIn.waitUntil(() -> "1001".equals(TIMManager.getInstance().getLoginUser()));
         TIMManager.getInstance().deliver("1002", "hi");
         TIMManager.getInstance().deliver("1002", "there");
+        idle();
         counts("isUpData", "true", "imNum", "5", "notificationNum", "3", "announcementNum", "4");
         assertEquals("9", badge());
         // the server's IM count is reset to the local one

@@ -8,11 +8,13 @@ import android.content.Intent;
 import android.view.View;
 
 import com.evvenix.corelib.R;
+import com.evvenix.module.user.UserStandIn;
+import com.evvenix.stub.server.ApiServer;
+import com.evvenix.support.component.volley.ApiCalls;
 import com.evvenix.plug.lib.PlugStatus;
 import com.evvenix.plug.lib.WoquPlugsManager;
 import com.evvenix.report.ui.GameCenterActvity;
 import com.evvenix.report.ui.WebViewActivity;
-import com.evvenix.ui.StartActivity;
 import com.evvenix.viewtemplet.bean.GameTemplateBean.ModuleDetailBean;
 import com.evvenix.viewtemplet.ui.activity.RingListActivity;
 
@@ -20,13 +22,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class TemplateClickListenerTest {
 
-    private StartActivity main;
+    private MainActivity main;
 
     /** A template item's view as TemplateEntranceAdaptaer tags it; MainActivity's listener handles the tap. */
     private Intent tap(String flag, String nextTemplet, String nativeView, String webUrl) {
@@ -43,8 +46,10 @@ public class TemplateClickListenerTest {
     }
 
     @Test
-    public void eachFlagRoutesToItsScreenAndNothingWhileAPluginInstalls() {
-        main = Robolectric.buildActivity(StartActivity.class).setup().get();
+    public void eachFlagRoutesToItsScreenAndNothingWhileAPluginInstalls() throws Exception {
+        ApiServer server = UserStandIn.start();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        main = controller.get();
         ShadowActivity shadow = shadowOf(main);
 
         Intent templet = tap("1", "ring_list", null, null);
@@ -72,5 +77,7 @@ public class TemplateClickListenerTest {
             WoquPlugsManager.getInstance().setPlugStatus(PlugStatus.IDEL);
         }
         assertNull(shadow.getNextStartedActivity());
+        ApiCalls.finish(server);
+        controller.destroy();
     }
 }

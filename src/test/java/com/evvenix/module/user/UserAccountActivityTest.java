@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.evvenix.base.AppEngine;
 import com.evvenix.module.user.ui.activity.ChangePhoneActivity;
+import com.evvenix.module.user.ui.activity.SettingActivity;
 import com.evvenix.module.user.ui.activity.UserAccountActivity;
 import com.evvenix.stub.server.ApiServer;
 import com.evvenix.support.component.volley.ApiCalls;
@@ -64,7 +65,10 @@ public class UserAccountActivityTest {
 
     @Test
     public void phoneRowOpensChangePhoneAndTakesTheNewNumber() {
-        activity = Robolectric.buildActivity(UserAccountActivity.class).setup().get();
+        // opened from the settings
+        SettingActivity setting = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        setting.findViewById(R.id.setting_account).performClick();
+        activity = Robolectric.buildActivity(UserAccountActivity.class, shadowOf(setting).getNextStartedActivity()).setup().get();
         assertEquals(View.VISIBLE, activity.findViewById(R.id.personal_phone_change).getVisibility());
         assertEquals(View.GONE, activity.findViewById(R.id.personal_phone_setting).getVisibility());
         assertEquals("138****1111", text(R.id.change_phone_tv));

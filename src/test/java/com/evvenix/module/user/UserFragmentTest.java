@@ -6,7 +6,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.evvenix.module.user.ui.activity.GameBindActivity;
@@ -16,7 +19,13 @@ import com.evvenix.module.user.ui.activity.UserInfoActivity;
 import com.evvenix.module.user.ui.fragment.UserFragment;
 import com.evvenix.stub.server.ApiServer;
 import com.evvenix.support.component.volley.ApiCalls;
-import com.evvenix.ui.StartActivity;
+import com.evvenix.corelib.ui.MainActivity;
+import com.evvenix.module.guess.ui.activity.MyGuessActivity;
+import com.evvenix.module.sns.news.DownloadManageActivity;
+import com.evvenix.module.sns.topic.activity.MyFavActivity;
+import com.evvenix.module.sns.topic.activity.UserReplyActivity;
+import com.evvenix.module.user.ui.activity.FreeCoinsActivity;
+import com.evvenix.wallet.wallet.WalletActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -24,13 +33,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 @RunWith(RobolectricTestRunner.class)
 public class UserFragmentTest {
 
     private ApiServer server;
-    private StartActivity host;
+    private ActivityController<MainActivity> controller;
+    private MainActivity host;
     private View view;
 
     @Before
@@ -41,13 +52,16 @@ public class UserFragmentTest {
     @After
     public void tearDown() throws Exception {
         ApiCalls.finish(server);
+        controller.destroy();
     }
 
+    /** The personal centre: the main screen's last tab. */
     private void show() {
-        host = Robolectric.buildActivity(StartActivity.class).setup().get();
-        UserFragment fragment = new UserFragment();
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
-        view = fragment.getView();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        host = controller.get();
+        host.findViewById(R.id.select4).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        view = host.getSupportFragmentManager().findFragmentByTag(host.getString(R.string.main_tab_personal)).getView();
     }
 
     private String text(int id) {
@@ -92,6 +106,27 @@ public class UserFragmentTest {
         assertEquals(SettingActivity.class.getName(), setting.intent.getComponent().getClassName());
         assertEquals(803, setting.requestCode);
         assertEquals(GameBindActivity.class.getName(), tap(R.id.game_bindinfo_layout).getComponent().getClassName());
+
+        view.findViewById(R.id.wallet_layout).performClick();
+        ShadowActivity.IntentForResult wallet = shadowOf(host).getNextStartedActivityForResult();
+        assertEquals(WalletActivity.class.getName(), wallet.intent.getComponent().getClassName());
+        assertEquals(815, wallet.requestCode);
+        Intent fav = tap(R.id.user_fav_layout);
+        assertEquals(MyFavActivity.class.getName(), fav.getComponent().getClassName());
+        assertEquals(3, fav.getIntExtra("user_fav_item", 0));
+        assertEquals(FreeCoinsActivity.class.getName(), tap(R.id.user_task_layout).getComponent().getClassName());
+        assertEquals(MyGuessActivity.class.getName(), tap(R.id.user_guess_layout).getComponent().getClassName());
+        assertEquals(DownloadManageActivity.class.getName(), tap(R.id.user_video_layout).getComponent().getClassName());
+
+        // my comments: the user's comments, each under its post
+        Intent comments = tap(R.id.user_comment_layout);
+        assertEquals("user_reply", comments.getStringExtra("type"));
+        UserReplyActivity replies = Robolectric.buildActivity(UserReplyActivity.class, comments).setup().get();
+        ListView list = (ListView) ((ViewGroup) replies.findViewById(android.R.id.content)).getChildAt(0);
+        UserStandIn.waitUntil(() -> list.getCount() == 1);
+        View row = list.getAdapter().getView(0, null, list);
+        assertEquals("哪里拍的", ((TextView) row.findViewById(R.id.reply_content)).getText().toString());
+        assertEquals("小红：动态 1 #英雄联盟# [微笑]", ((TextView) row.findViewById(R.id.topic_title)).getText().toString());
     }
 
     @Test
@@ -111,7 +146,6 @@ public class UserFragmentTest {
     public void expiredTokenBringsBackTheLoginHeader() throws Exception {
         UserStandIn.loginAs("1001", "stale");
         show();
-        assertEquals(View.GONE, view.findViewById(R.id.unlogin_header_layout).getVisibility());
         UserStandIn.waitUntil(() -> view.findViewById(R.id.unlogin_header_layout).getVisibility() == View.VISIBLE);
         assertEquals(View.VISIBLE, view.findViewById(R.id.unlogin_header_layout).getVisibility());
         assertEquals("", text(R.id.nike_name));

@@ -98,6 +98,10 @@ public class WoquPlugsManagerTest {
                 return null;
             }
         });
+        // observers (news pages) of an earlier test's app are dropped
+        java.lang.reflect.Field observers = DataObserverManager.class.getDeclaredField("sInstance");
+        observers.setAccessible(true);
+        observers.set(null, null);
         DataObserverManager.getInstance().add(key -> resets.add("observer " + key));
         manager.setmPlugStatusListener(new PlugStatusListener() {
             public void plugUpdateSuccess(boolean isShowToast) {

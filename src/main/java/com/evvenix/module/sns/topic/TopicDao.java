@@ -12,6 +12,7 @@ import com.evvenix.module.sns.topic.bean.TopicCommentsBean;
 import com.evvenix.module.sns.topic.bean.TopicContentBean;
 import com.evvenix.module.sns.topic.bean.TopicLabelListBean;
 import com.evvenix.module.sns.topic.bean.TopicListBean;
+import com.evvenix.module.sns.topic.bean.UserRelpyListBean;
 import com.evvenix.support.component.volley.GameApiClient;
 import com.evvenix.support.component.volley.Response;
 import com.evvenix.support.component.volley.VolleyError;
@@ -139,6 +140,12 @@ public class TopicDao extends GameDao {
     public void fetchTopicComments(Map<String, String> params, int requestCode) {
         params.put("api", "topic.comments");
         post(params, requestCode, false, TAG, TopicCommentsBean.class);
+    }
+
+    /** 用户的评论（params[userId]） */
+    public void fetchUserReplies(Map<String, String> params, int requestCode) {
+        params.put("api", "topic.userreplies");
+        post(params, requestCode, false, TAG, UserRelpyListBean.class);
     }
 
     /** 圈子：关注的人的动态，params[sort] 之后的一页（"0" 为第一页） */

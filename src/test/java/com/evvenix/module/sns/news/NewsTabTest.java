@@ -18,6 +18,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.evvenix.module.guess.ui.activity.MatchGuessActivity;
 import com.evvenix.module.sns.R;
 import com.evvenix.module.sns.SnsStandIn;
 import com.evvenix.module.sns.topic.activity.TopicDetailActivity;
@@ -193,5 +194,15 @@ public class NewsTabTest {
         assertEquals(TopicDetailActivity.class.getName(), topic.intent.getComponent().getClassName());
         assertEquals(201, topic.requestCode);
         assertEquals(2, topic.intent.getIntExtra("pos", -1));
+        // a match item (after the advert at row 4) opens its guess page
+        Thread.sleep(700);
+        list.setSelection(list.getHeaderViewsCount() + 5);
+        waitUntil(() -> list.getFirstVisiblePosition() == 6);
+        while (shadow.getNextStartedActivity() != null) {
+        }
+        list.getChildAt(0).performClick();
+        Intent match = shadow.getNextStartedActivity();
+        assertEquals(MatchGuessActivity.class.getName(), match.getComponent().getClassName());
+        assertEquals("77", match.getStringExtra("match_id"));
     }
 }

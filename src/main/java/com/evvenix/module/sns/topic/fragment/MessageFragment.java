@@ -58,11 +58,15 @@ public class MessageFragment extends BaseFragment {
     }
 
     /**
-     * 消息事件接收
+     * 消息事件接收；登录后的广播（isUpData 为 false）让两页以登录的用户重新加载
      */
     public void onMsgReceive(Intent intent) {
         if (mSessionFragment != null) {
             mSessionFragment.onMsgReceive(intent);
+            if (!intent.getBooleanExtra("isUpData", true)) {
+                mSessionFragment.load();
+                mFriendFragment.load();
+            }
         }
     }
 

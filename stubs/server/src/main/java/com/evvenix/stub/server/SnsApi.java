@@ -62,6 +62,7 @@ class SnsApi {
         handlers.put("news.hotcomments", this::hotComments);
         handlers.put("news.comments", this::newsComments);
         handlers.put("topic.subcomments", this::subComments);
+        handlers.put("topic.userreplies", this::userReplies);
         handlers.put("topic.comment.send", this::sendComment);
         handlers.put("topic.comment.delete", this::deleteComment);
         handlers.put("topic.operate", this::operate);
@@ -279,6 +280,32 @@ class SnsApi {
         for (Map<String, Object> c : page(commentsOf(str(parent.get("topic_id")), str(parent.get("id"))), "id",
                 call.param("lastId"), SUB_PAGE)) {
             out.add(commentItem(c, false));
+        }
+        return out;
+    }
+
+    /** The comments of params[userId], newest first, each with its topic and the comment it replies to. */
+    private Object userReplies(ApiHandler.Call call) throws ApiHandler.Failure {
+        List<Object> out = new ArrayList<>();
+        for (Map<String, Object> c : comments) {
+            if (!c.get("user_id").equals(call.param("userId"))) {
+                continue;
+            }
+            Map<String, Object> t = topic(str(c.get("topic_id")));
+            Map<String, Object> item = new LinkedHashMap<>();
+            for (String key : new String[]{"id", "user_id", "user_name", "content"}) {
+                item.put(key, c.get(key));
+            }
+            item.put("create_time", c.get("publish_time"));
+            item.put("topic_id", t.get("id"));
+            item.put("topic_title", t.getOrDefault("title", t.get("content")));
+            item.put("topic_type", t.getOrDefault("type", "1"));
+            item.put("topic_status", "1");
+            item.put("topic_user_name", t.get("user_name"));
+            if (c.get("parent") != null) {
+                item.put("parent_post", commentItem(comment(str(c.get("parent"))), false));
+            }
+            out.add(0, item);
         }
         return out;
     }

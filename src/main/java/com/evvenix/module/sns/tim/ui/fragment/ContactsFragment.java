@@ -46,12 +46,19 @@ public class ContactsFragment extends BaseFragment implements IRequestStatusList
                 AppEngine.getInstance().getTopicHelper().gotoExternalPage(getActivity(), 1, b);
             }
         });
+        load();
+        return mView;
+    }
+
+    /**
+     * 取登录用户关注的人（未登录时不取）。
+     */
+    public void load() {
         if (AppEngine.getInstance().getUserInfoHelper().isLogin()) {
             FansDao dao = new FansDao(getActivity());
             dao.setListener(this);
             dao.getFanList(AppEngine.getInstance().getUserInfoHelper().getUserId(), false, 0, TAG);
         }
-        return mView;
     }
 
     @Override

@@ -18,6 +18,9 @@ import com.evvenix.bean.BaseBean;
 import com.evvenix.module.sns.R;
 import com.evvenix.module.sns.tim.bean.MsgNumBean;
 import com.evvenix.module.sns.tim.dao.IMDao;
+import com.evvenix.module.sns.tim.ui.activity.AnnouncementActivity;
+import com.evvenix.module.sns.tim.ui.activity.NotificationActivity;
+import com.evvenix.module.sns.topic.fragment.MessageFragment;
 import com.evvenix.support.component.volley.IRequestStatusListener;
 import com.evvenix.support.component.volley.VolleyError;
 import com.evvenix.ui.BaseFragment;
@@ -25,7 +28,8 @@ import com.tencent.TIMConversation;
 import com.tencent.TIMManager;
 
 /**
- * 消息页：公告和通知的未读数，以及即时通讯的会话（对方、最新一条、未读数）。点会话即标为已读。
+ * 消息页：公告和通知的未读数（点开看过后由 MessageFragment 刷新），以及即时通讯的会话（对方、最新一条、未读数）。
+ * 点会话即标为已读。
  */
 public class SessionFragment extends BaseFragment implements IRequestStatusListener {
 
@@ -52,20 +56,39 @@ public class SessionFragment extends BaseFragment implements IRequestStatusListe
                 mAdapter.notifyDataSetChanged();
             }
         });
+        View.OnClickListener openTips = new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Class<?> screen = v.getId() == R.id.announcement_layout ? AnnouncementActivity.class : NotificationActivity.class;
+                getParentFragment().startActivityForResult(new Intent(getActivity(), screen), MessageFragment.REQCODE_REFRESH);
+            }
+        };
+        mView.findViewById(R.id.announcement_layout).setOnClickListener(openTips);
+        mView.findViewById(R.id.notification_layout).setOnClickListener(openTips);
         showTips();
+        load();
+        return mView;
+    }
+
+    /**
+     * 取登录用户的消息数（未登录时不取）。
+     */
+    public void load() {
         if (AppEngine.getInstance().getUserInfoHelper().isLogin()) {
             IMDao dao = new IMDao(getActivity());
             dao.setListener(this);
             dao.getMsgNum(0, TAG);
         }
-        return mView;
     }
 
     /**
-     * 消息数广播（announcementNum、notificationNum，字符串）；会话可能有新消息。
+     * 消息数广播（announcementNum、notificationNum，字符串）；会话可能有新消息。announcementNum 为 "0" 时保留自己的公告数。
      */
     public void onMsgReceive(Intent intent) {
-        mAnnouncementNum = parse(intent.getStringExtra("announcementNum"), mAnnouncementNum);
+        int announcementNum = parse(intent.getStringExtra("announcementNum"), mAnnouncementNum);
+        if (announcementNum != 0) {
+            mAnnouncementNum = announcementNum;
+        }
         mNotificationNum = parse(intent.getStringExtra("notificationNum"), mNotificationNum);
         if (mView != null) {
             showTips();

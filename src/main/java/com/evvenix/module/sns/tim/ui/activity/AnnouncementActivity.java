@@ -1,0 +1,9 @@
+package com.evvenix.module.sns.tim.ui.activity;
+
+import com.evvenix.module.user.ui.activity.ExtrasActivity;
+
+/**
+ * 公告：占位界面，显示打开时的参数。
+ */
+public class AnnouncementActivity extends ExtrasActivity {
+}

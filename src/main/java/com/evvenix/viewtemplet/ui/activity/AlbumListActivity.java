@@ -1,0 +1,9 @@
+package com.evvenix.viewtemplet.ui.activity;
+
+import com.evvenix.module.user.ui.activity.ExtrasActivity;
+
+/**
+ * 专辑列表模板（VIEWTEMPLET_PARAM_TITLE、VIEWTEMPLET_PARAM_ID 等）：占位界面，显示打开时的参数。
+ */
+public class AlbumListActivity extends ExtrasActivity {
+}
