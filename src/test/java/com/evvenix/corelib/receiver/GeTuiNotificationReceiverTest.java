@@ -13,12 +13,16 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.widget.TextView;
 
 import com.evvenix.R;
 import com.evvenix.corelib.ui.MainActivity;
 import com.evvenix.module.guess.ui.activity.MyGuessActivity;
+import com.evvenix.module.sns.SnsStandIn;
 import com.evvenix.module.sns.news.NewsDetailActivity;
 import com.evvenix.module.sns.videolive.VideoLiveCommentsActivity;
+import com.evvenix.stub.server.ApiServer;
+import com.evvenix.support.component.volley.ApiCalls;
 import com.evvenix.task.ui.activity.TaskDetailActivity;
 import com.evvenix.task.ui.activity.UserTaskActivity;
 import com.evvenix.wallet.ui.activity.MyExploreActivity;
@@ -171,6 +175,20 @@ public class GeTuiNotificationReceiverTest {
         // an unknown type opens the launcher screen
         assertOpens(MainActivity.class, tap("99", "1"));
         routesCommonToBothBranches();
+    }
+
+    @Test
+    public void newsTappedWhileTheAppIsNotRunningShowsTheNews() throws Exception {
+        ApiServer server = SnsStandIn.start();
+        try {
+            appRunning(false);
+            // the system starts the screen the launch intent names
+            NewsDetailActivity news = Robolectric.buildActivity(NewsDetailActivity.class, tap("4", "2001")).setup().get();
+            SnsStandIn.waitUntil(() -> news.findViewById(R.id.news_title) != null);
+            assertEquals("资讯 1", ((TextView) news.findViewById(R.id.news_title)).getText().toString());
+        } finally {
+            ApiCalls.finish(server);
+        }
     }
 
     private void routesCommonToBothBranches() {

@@ -139,6 +139,10 @@ public abstract class ContentDetailActivity extends BaseActivity implements IReq
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_content_detail);
         setActionBar();
+        // Opened from a push while the app was not running: the extras come inside "launchBundle".
+        if (getIntent().hasExtra("launchBundle")) {
+            getIntent().putExtras(getIntent().getBundleExtra("launchBundle"));
+        }
         mIsFromGetui = "from_getui".equals(getIntent().getStringExtra("from"));
         mMainView = findViewById(R.id.root_layout);
         mPullRefreshListView = (PullToRefreshListView) findViewById(R.id.pull_refresh_list);
