@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.evvenix.corelib.receiver.GetuiReceiveService;
 import com.evvenix.stub.server.ApiServer;
 import com.evvenix.support.component.volley.ApiCalls;
 import com.evvenix.support.lib.pullToRefresh.ui.AbstractListFragment;
@@ -17,6 +18,7 @@ import com.evvenix.wallet.ui.activity.MyExploreActivity;
 import com.evvenix.wallet.ui.fragment.MyExploreTabFragment;
 import com.evvenix.wallet.utils.RedDotHelper;
 import com.evvenix.wallet.widget.ViewPagerTabStrip;
+import com.igexin.sdk.message.GTTransmitMessage;
 
 import java.util.List;
 
@@ -45,8 +47,9 @@ public class MyExploreTest {
 
     @Test
     public void recordPagesListTheUsersRoundsAndTheLuckyTabDotClearsWhenSeen() throws Exception {
-        // a reward push came in before the screen opened
-        RedDotHelper.saveRewardMessage(RuntimeEnvironment.getApplication(), "1001", "152");
+        // a delivery push came in before the screen opened
+        Robolectric.buildService(GetuiReceiveService.class).create().get().onReceiveMessageData(RuntimeEnvironment.getApplication(),
+                new GTTransmitMessage("{\"type\":\"152\",\"custom_content\":{\"user_id\":\"1001\",\"msg\":\"m\"}}".getBytes()));
         MyExploreActivity activity = Robolectric.buildActivity(MyExploreActivity.class).setup().get();
         MyExploreTabFragment tabs = (MyExploreTabFragment) activity.getSupportFragmentManager().getFragments().get(0);
         ListView all = list(tabs, 0);
@@ -61,6 +64,7 @@ public class MyExploreTest {
 
         ViewPagerTabStrip strip = (ViewPagerTabStrip) tabs.getView().findViewById(R.id.indicate_tab_strip);
         assertEquals(View.VISIBLE, strip.getChildAt(1).findViewById(R.id.tab_red_dot).getVisibility());
+        assertEquals("发货啦", ((TextView) strip.getChildAt(1).findViewById(R.id.tab_red_dot)).getText().toString());
         strip.getChildAt(1).performClick();
         WalletStandIn.waitUntil(() -> rows(list(tabs, 1)) == 1);
         assertEquals(View.GONE, strip.getChildAt(1).findViewById(R.id.tab_red_dot).getVisibility());

@@ -39,11 +39,11 @@ public class RedDotHelper {
     }
 
     /**
-     * 收到中奖 / 发货推送：记下推送类型，幸运记录标签亮红点。
+     * 收到中奖 / 发货推送：记下推送类型；中奖（151）时幸运记录标签亮红点。
      */
     public static void saveRewardMessage(Context context, String userId, String message) {
         String names = getRedDotName(context);
-        if (!names.contains(LUCKY_TAG + ",")) {
+        if ("151".equals(message) && !names.contains(LUCKY_TAG + ",")) {
             names = names + LUCKY_TAG + ",";
         }
         prefs(context).edit().putString(KEY_REWARD + userId, message).putString(KEY_NAMES, names).apply();
