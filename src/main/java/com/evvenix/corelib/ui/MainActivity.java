@@ -159,6 +159,8 @@ public class MainActivity extends BaseActivity implements AppUpgradeManager.IBai
                 long start = System.currentTimeMillis();
                 // 保存应用启动时间
                 saveAppStartTime();
+                // 没有开屏广告：启动完成即当广告结束（检查更新）
+                advertShowFinsh();
                 ImageTransitionUtil.setExitCallBackCompat(GameApplicationContext.mMainActivity);
 
                 EmojiDao emojiDao = new EmojiDao();

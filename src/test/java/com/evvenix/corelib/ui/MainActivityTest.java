@@ -310,11 +310,11 @@ public class MainActivityTest {
     }
 
     @Test
-    public void comingBackToTheMainScreenChecksForAnUpgrade() throws Exception {
+    public void coldStartChecksForAnUpgradeOnce() throws Exception {
         ActivityController<MainActivity> controller = start();
         activity = controller.get();
-        controller.pause().stop().restart().start().resume();
-        // the stand-in has version code 4, the app 3
+        // start-up finishes (no start-up advert); the stand-in has version code 4, the app 3
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         UserStandIn.waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("发现新版本 0.0.4", shadowOf(dialog).getTitle().toString());
@@ -323,7 +323,7 @@ public class MainActivityTest {
         Intent download = shadowOf(app).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, download.getAction());
         assertTrue(download.getDataString().endsWith("/download/app.apk"));
-        // asked once per start
+        // asked once per start: not again on coming back
         ShadowAlertDialog.reset();
         controller.pause().stop().restart().start().resume();
         long end = System.currentTimeMillis() + 1000;
