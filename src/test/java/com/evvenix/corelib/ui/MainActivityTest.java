@@ -157,6 +157,21 @@ public class MainActivityTest {
         File script = new File(app.getFilesDir(), "dolit/dolit.js");
         UserStandIn.waitUntil(script::exists);
         assertEquals("function parse(url) { return url; }", new String(Files.readAllBytes(script.toPath()), StandardCharsets.UTF_8));
+
+        // the patch service started: the patch for the app's version (3) is downloaded, none for another
+        File patch = new File(app.getFilesDir(), "tinker/patch_1.apk");
+        runPatchService();
+        assertTrue(patch.length() > 0);
+        patch.delete();
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionCode = 2;
+        runPatchService();
+        assertFalse(patch.exists());
+    }
+
+    /** Runs the patch service as the system would (Robolectric only records the start) until it stops itself. */
+    private static void runPatchService() throws Exception {
+        TinkerPatchDownloadService service = Robolectric.buildService(TinkerPatchDownloadService.class).create().startCommand(0, 1).get();
+        UserStandIn.waitUntil(() -> shadowOf(service).isStoppedBySelf());
     }
 
     @Test

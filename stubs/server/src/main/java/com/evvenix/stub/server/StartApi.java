@@ -9,8 +9,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
 /**
  * The calls the main screen makes at start: the advert device report and the installed apps report
  * (kept in memory), the app upgrade check against data.json "app_version", the video parser script
- * ("dolit_script", answered when the app's version differs) and the hot-fix patch ("patch": none when
- * it has no url).
+ * ("dolit_script", answered when the app's version differs) and the hot-fix patch ("patch", answered
+ * only to the version_code it is for, with a link to a small file on /static/patch/).
  */
 final class StartApi {
 
@@ -42,7 +42,10 @@ final class StartApi {
         handlers.put("app.checkupdate", this::checkUpdate);
         handlers.put("video.getdolitscript", call ->
                 String.valueOf(dolitScript.get("version")).equals(call.param("version")) ? new LinkedHashMap<>() : dolitScript);
-        handlers.put("patch.getpatch", call -> patch);
+        handlers.put("patch.getpatch", call -> String.valueOf(patch.get("version_code")).equals(call.param("version_code"))
+                ? Map.of("patch_version", patch.get("patch_version"),
+                        "url", call.baseUrl + "/static/patch/" + patch.get("patch_version") + ".apk")
+                : new LinkedHashMap<>());
     }
 
     private Object checkUpdate(ApiHandler.Call call) throws ApiHandler.Failure {
