@@ -157,6 +157,21 @@ public class MainActivityTest {
         File script = new File(app.getFilesDir(), "dolit/dolit.js");
         UserStandIn.waitUntil(script::exists);
         assertEquals("function parse(url) { return url; }", new String(Files.readAllBytes(script.toPath()), StandardCharsets.UTF_8));
+
+        // the patch service started: the patch for the app's version (3) is downloaded, none for another
+        File patch = new File(app.getFilesDir(), "tinker/patch_1.apk");
+        runPatchService();
+        assertTrue(patch.length() > 0);
+        patch.delete();
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionCode = 2;
+        runPatchService();
+        assertFalse(patch.exists());
+    }
+
+    /** Runs the patch service as the system would (Robolectric only records the start) until it stops itself. */
+    private static void runPatchService() throws Exception {
+        TinkerPatchDownloadService service = Robolectric.buildService(TinkerPatchDownloadService.class).create().startCommand(0, 1).get();
+        UserStandIn.waitUntil(() -> shadowOf(service).isStoppedBySelf());
     }
 
     @Test
@@ -311,11 +326,11 @@ public class MainActivityTest {
     }
 
     @Test
-    public void comingBackToTheMainScreenChecksForAnUpgrade() throws Exception {
+    public void coldStartChecksForAnUpgradeOnce() throws Exception {
         ActivityController<MainActivity> controller = start();
         activity = controller.get();
-        controller.pause().stop().restart().start().resume();
-        // the stand-in has version code 4, the app 3
+        // start-up finishes (no start-up advert); the stand-in has version code 4, the app 3
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         UserStandIn.waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("发现新版本 0.0.4", shadowOf(dialog).getTitle().toString());
@@ -324,7 +339,7 @@ public class MainActivityTest {
         Intent download = shadowOf(app).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, download.getAction());
         assertTrue(download.getDataString().endsWith("/download/app.apk"));
-        // asked once per start
+        // asked once per start: not again on coming back
         ShadowAlertDialog.reset();
         controller.pause().stop().restart().start().resume();
         long end = System.currentTimeMillis() + 1000;
