@@ -84,6 +84,8 @@ public class RingListTest {
         final File file = new File(RuntimeEnvironment.getApplication().getExternalFilesDir("Ringtones"), "11.mp3");
         UserStandIn.waitUntil(() -> file.exists() && "2".equals(page.getList().getData().get(0).isPlayState));
         assertTrue(file.exists());
+        byte[] ring = java.nio.file.Files.readAllBytes(file.toPath());
+        assertEquals(0xFFE0, (ring[0] & 0xFF) << 8 | ring[1] & 0xE0); // audio: an MPEG frame header, not a page
         assertEquals("2", rings.getData().get(0).isPlayState);
         assertEquals(activity.getString(R.string.ring_pause),
                 ((TextView) row(page, 0).findViewById(R.id.ring_play)).getText().toString());

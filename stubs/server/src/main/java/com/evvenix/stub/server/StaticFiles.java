@@ -12,8 +12,8 @@ import java.nio.charset.StandardCharsets;
 import javax.imageio.ImageIO;
 
 /**
- * GET /static/...: the files the answers link to (images, pages). A .png is a small image in a colour
- * made from its path; any other path is a short HTML page naming it.
+ * GET /static/...: the files the answers link to (images, rings, pages). A .png is a small image in a
+ * colour made from its path; an .mp3 a second of silence; any other path is a short HTML page naming it.
  */
 final class StaticFiles {
 
@@ -33,6 +33,16 @@ final class StaticFiles {
             ImageIO.write(image, "png", out);
             body = out.toByteArray();
             type = "image/png";
+        } else if (path.endsWith(".mp3")) {
+            // MPEG-1 Layer III frames (128 kbit/s, 44.1 kHz, mono) of 417 bytes whose audio data is empty
+            body = new byte[417 * 38];
+            for (int i = 0; i < body.length; i += 417) {
+                body[i] = (byte) 0xFF;
+                body[i + 1] = (byte) 0xFB;
+                body[i + 2] = (byte) 0x90;
+                body[i + 3] = (byte) 0xC0;
+            }
+            type = "audio/mpeg";
         } else {
             body = ("<html><body>" + path + "</body></html>").getBytes(StandardCharsets.UTF_8);
             type = "text/html; charset=UTF-8";
