@@ -13,19 +13,16 @@ import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.webkit.WebView;
 
-import com.evvenix.base.InitHelper;
+import com.evvenix.module.user.UserStandIn;
 import com.evvenix.report.R;
 import com.evvenix.stub.server.ApiServer;
 import com.evvenix.support.component.volley.ApiCalls;
-import com.evvenix.support.component.volley.GameApiClient;
-import com.evvenix.support.lib.ucm.UcmManager;
 import com.evvenix.ui.JSCallHelper_new;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class GameCenterActvityTest {
@@ -46,26 +43,20 @@ public class GameCenterActvityTest {
 
     @Test
     public void switchesBetweenMobileAndWebGamesWithCloseBackAndResults() throws Exception {
-        // the screen reads its addresses from the remote config (none set in the stand-in's data: the defaults)
-        ApiServer server = ApiServer.start(0);
-        InitHelper.setApiUrl(server.apiUrl());
-        GameApiClient.init(RuntimeEnvironment.getApplication());
-        long end = System.currentTimeMillis() + 10000;
-        while (UcmManager.getInstance().getConfig("f_daynight_switch").isEmpty() && System.currentTimeMillis() < end) {
-            idle();
-            Thread.sleep(5);
-        }
+        // the screen reads its addresses from the remote config: the stand-in's pages listing the games
+        ApiServer server = UserStandIn.start();
         server.stop();
         GameCenterActvity activity = Robolectric.buildActivity(GameCenterActvity.class).setup().get();
         GameCenterFragment left = (GameCenterFragment) activity.getSupportFragmentManager().findFragmentByTag("left");
         String params = "?game=lol&platform=1&user_id=&token=";
-        assertEquals(GameCenterActvity.MOBILE_URL + params, shadowOf(web(left)).getLastLoadedUrl());
+        String games = server.apiUrl().replace("/api", "/static/games/");
+        assertEquals(games + "mobile.html" + params, shadowOf(web(left)).getLastLoadedUrl());
         assertTrue(activity.findViewById(R.id.left_btn).isSelected());
 
         activity.findViewById(R.id.right_btn).performClick();
         idle();
         GameCenterFragment right = (GameCenterFragment) activity.getSupportFragmentManager().findFragmentByTag("right");
-        assertEquals(GameCenterActvity.WEBPAGE_URL + params, shadowOf(web(right)).getLastLoadedUrl());
+        assertEquals(games + "webpage.html" + params, shadowOf(web(right)).getLastLoadedUrl());
         assertTrue(left.isHidden());
         assertFalse(activity.findViewById(R.id.left_btn).isSelected());
 

@@ -75,7 +75,8 @@ public class NewsTabTest {
         assertEquals("推荐", tabText(tabs, 0));
         assertEquals("手游", tabText(tabs, 3));
         assertTrue(((android.support.v4.app.FragmentPagerAdapter) pager.getAdapter()).getItem(3) instanceof GameCenterFragment);
-        assertTrue(tab.getGameUrl().endsWith("?game=lol&platform=1&user_id=&token="));
+        assertEquals(server.apiUrl().replace("/api", "/static/games/mobile.html?game=lol&platform=1&user_id=&token="),
+                tab.getGameUrl());
         assertTrue(tabs.getChildAt(0).findViewById(R.id.tab_tv).isSelected());
 
         // tapping a label shows its page; that page loads its own label's news

@@ -40,6 +40,7 @@ public class ApiServer {
     private final StartApi startApi;
     private final Map<String, Object> config;
     private final PlugApi plugApi;
+    private final Map<String, Object> games;
 
     @SuppressWarnings("unchecked")
     private ApiServer(int port, Map<String, Object> data) throws IOException {
@@ -66,6 +67,7 @@ public class ApiServer {
         handlers.put("raid.partintime", shop::partInTime);
         handlers.put("raid.myrecord", shop::myRecords);
         new SnsApi(data, userApi).register(handlers);
+        games = (Map<String, Object>) data.get("game_center");
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/", this::handle);
         server.createContext("/plugs/", plugApi::serveFile);
@@ -127,7 +129,7 @@ public class ApiServer {
 
     private void handle(HttpExchange exchange) throws IOException {
         if (exchange.getRequestURI().getPath().startsWith("/static/")) {
-            StaticFiles.send(exchange);
+            StaticFiles.send(exchange, games);
             return;
         }
         Map<String, String> params = new HashMap<>();

@@ -8,17 +8,23 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
+import java.util.List;
+import java.util.Map;
 
 import javax.imageio.ImageIO;
 
 /**
  * GET /static/...: the files the answers link to (images, rings, pages). A .png is a small image in a
- * colour made from its path; an .mp3 a second of silence; any other path is a short HTML page naming it.
+ * colour made from its path; an .mp3 a second of silence; /static/games/kind.html the game centre page
+ * listing the games of that kind (data.json "game_center"), each a link to its own page; any other path is
+ * a short HTML page naming it.
  */
 final class StaticFiles {
 
-    static void send(HttpExchange exchange) throws IOException {
+    @SuppressWarnings("unchecked")
+    static void send(HttpExchange exchange, Map<String, Object> games) throws IOException {
         String path = exchange.getRequestURI().getPath();
+        String kind = path.replaceFirst("^/static/games/(\\w+)\\.html$", "$1");
         byte[] body;
         String type;
         if (path.endsWith(".png")) {
@@ -43,6 +49,14 @@ final class StaticFiles {
                 body[i + 3] = (byte) 0xC0;
             }
             type = "audio/mpeg";
+        } else if (games.get(kind) != null) {
+            StringBuilder html = new StringBuilder("<html><body><ul>");
+            for (Map<String, Object> game : (List<Map<String, Object>>) games.get(kind)) {
+                html.append("<li><a href=\"/static/games/").append(kind).append('/').append(game.get("id"))
+                        .append(".html\">").append(game.get("name")).append("</a></li>");
+            }
+            body = html.append("</ul></body></html>").toString().getBytes(StandardCharsets.UTF_8);
+            type = "text/html; charset=UTF-8";
         } else {
             body = ("<html><body>" + path + "</body></html>").getBytes(StandardCharsets.UTF_8);
             type = "text/html; charset=UTF-8";

@@ -4,7 +4,8 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 
 /**
- * ucm.getconfig: the app's remote switches, key -> value.
+ * ucm.getconfig: the app's remote switches, key -> value (a value starting with /static/ as a link on
+ * this server).
  */
 class UcmConfigHandler implements ApiHandler {
 
@@ -17,7 +18,11 @@ class UcmConfigHandler implements ApiHandler {
     @Override
     public Object handle(Call call) {
         synchronized (config) {
-            return new LinkedHashMap<>(config);
+            Map<String, Object> answer = new LinkedHashMap<>();
+            for (Map.Entry<String, Object> e : config.entrySet()) {
+                answer.put(e.getKey(), SnsApi.link(call, e.getValue()));
+            }
+            return answer;
         }
     }
 }
