@@ -28,6 +28,7 @@ import com.evvenix.report.ui.WebViewActivity;
 import com.evvenix.stub.server.ApiServer;
 import com.evvenix.support.component.volley.ApiCalls;
 import com.evvenix.support.lib.pullToRefresh.PullToRefreshListView;
+import com.evvenix.wallet.ui.activity.DiscoverShopActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -130,16 +131,22 @@ public class NewsTabTest {
         assertEquals("4", advert.getType());
         assertEquals("推广：新英雄上线", advert.getTitle());
         assertEquals(rows.getItem(3).getId(), advert.getId());
-        // banner: the two adverts of topic_top with the banner advert at position 1
+        // banner: the three adverts of topic_top with the banner advert at position 1
         // (the banner list is a call of its own, apart from the rows)
         LinearLayout dots = (LinearLayout) list.findViewById(R.id.vb);
         waitUntil(() -> dots.getChildCount() > 0);
-        assertEquals(3, dots.getChildCount());
+        assertEquals(4, dots.getChildCount());
         ViewPager banner = (ViewPager) list.findViewById(R.id.viewpager);
         ((View) banner.getAdapter().instantiateItem(banner, 0)).performClick();
         Intent hero = shadowOf(activity).getNextStartedActivityForResult().intent;
         assertEquals(TopicDetailActivity.class.getName(), hero.getComponent().getClassName());
         assertEquals("1001", hero.getStringExtra("topic_id"));
+        ((View) banner.getAdapter().instantiateItem(banner, 2)).performClick();
+        assertEquals("3001", shadowOf(activity).getNextStartedActivityForResult().intent.getStringExtra("topic_id"));
+        // the last one (redirect_type 6) opens the shop
+        ((View) banner.getAdapter().instantiateItem(banner, 3)).performClick();
+        Intent shop = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(DiscoverShopActivity.class.getName(), shop.getComponent().getClassName());
         // the banner advert opens its landing page and the click is reported
         ((View) banner.getAdapter().instantiateItem(banner, 1)).performClick();
         Intent landing = shadowOf(activity).getNextStartedActivityForResult().intent;

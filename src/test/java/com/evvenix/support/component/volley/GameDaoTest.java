@@ -75,9 +75,9 @@ public class GameDaoTest {
         List<AdvertBean> list = fetch("topic_top", false);
         assertEquals(List.of("start 103", "success 103"), events);
         assertEquals("200", result.getCode());
-        assertEquals(2, list.size());
+        assertEquals(3, list.size());
         assertEquals(server.apiUrl().replace("/api", "/static/advert/topic_1.png"), list.get(0).getImage_url());
-        assertEquals("1003", list.get(1).getRedirect_data());
+        assertEquals("3001", list.get(1).getRedirect_data());
     }
 
     @Test
