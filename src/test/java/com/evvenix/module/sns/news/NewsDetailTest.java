@@ -32,6 +32,7 @@ import com.evvenix.module.sns.helper.UpDownCacheHelper;
 import com.evvenix.module.sns.topic.EmojiDao;
 import com.evvenix.module.sns.topic.activity.ImagePagerActivity;
 import com.evvenix.module.sns.topic.widget.ContentDetail;
+import com.evvenix.module.user.UserStandIn;
 import com.evvenix.stub.server.ApiServer;
 import com.evvenix.support.component.volley.ApiCalls;
 import com.evvenix.support.lib.pullToRefresh.PullToRefreshListView;
@@ -211,7 +212,8 @@ public class NewsDetailTest {
         assertEquals(ShadowVideoView.PAUSE, video.getCurrentVideoState());
         assertEquals(2, SnsStandIn.count("videoplay/2001", 2));
 
-        // the page's bet button opens the bet input; a bet goes to the server and closes it
+        // the page's bet button opens the bet input; a bet of the signed-in user (100 coins) closes it
+        UserStandIn.loginAs("1001", "tk-1001");
         ShadowWebView web = shadowOf((android.webkit.WebView) activity.findViewById(R.id.content_webview));
         ContentDetail.JsInterface page = (ContentDetail.JsInterface) web.getJavascriptInterface("androidInterface");
         page.openBet("{\"match_id\":\"77\",\"option\":\"1\",\"title\":\"主队胜\"}");
@@ -220,10 +222,14 @@ public class NewsDetailTest {
         assertEquals(View.VISIBLE, bet.getVisibility());
         activity.findViewById(R.id.bet_confirm).performClick();
         assertEquals(activity.getString(com.evvenix.R.string.bet_coin_hint), ShadowToast.getTextOfLatestToast());
+        ((EditText) activity.findViewById(R.id.bet_coin)).setText("300");
+        activity.findViewById(R.id.bet_confirm).performClick();
+        waitUntil(() -> "金币不足".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(View.VISIBLE, bet.getVisibility());
         ((EditText) activity.findViewById(R.id.bet_coin)).setText("100");
         activity.findViewById(R.id.bet_confirm).performClick();
         waitUntil(() -> bet.getVisibility() == View.GONE);
-        assertEquals(100, SnsStandIn.count("bet/coins", 100));
+        assertEquals("0", SnsStandIn.call("wallet.coins").getJSONObject("data").getString("a_coins"));
 
         // an image of the page opens the image viewer at it
         String image = server.apiUrl().replace("/api", "/static/news/1_1.png");

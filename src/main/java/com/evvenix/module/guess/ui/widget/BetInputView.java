@@ -9,6 +9,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.evvenix.R;
+import com.evvenix.base.AppEngine;
+import com.evvenix.base.UserInfoHelper;
 import com.evvenix.support.component.util.ToastUtil;
 import com.evvenix.support.component.volley.GameApiClient;
 import com.evvenix.support.component.volley.Response;
@@ -81,6 +83,9 @@ public class BetInputView extends LinearLayout {
         params.put("params[matchId]", mMatchId);
         params.put("params[option]", mOption);
         params.put("params[coin]", coin);
+        UserInfoHelper user = AppEngine.getInstance().getUserInfoHelper();
+        params.put("user_id", user.getUserId());
+        params.put("token", user.getToken());
         GameApiClient.post(getContext(), params, "BetInputView", new Response.Listener<String>() {
             @Override
             public void onStart() {

@@ -79,7 +79,7 @@ class SnsApi {
         handlers.put("topic.content", call -> topicContent(call, topic(call.param("id"))));
         handlers.put("topic.comments", this::topicComments);
         handlers.put("topic.attention", this::follow);
-        // for tests: what was counted (views, shares, advert reports, bets)
+        // for tests: what was counted (views, shares, advert reports)
         handlers.put("stub.counts", call -> new LinkedHashMap<>(counts));
     }
 
@@ -355,19 +355,23 @@ class SnsApi {
         return Map.of("count", counts.get(key));
     }
 
-    /** A bet of params[coin] on params[option] of match params[matchId]; the stand-in's user has 1000 coins. */
+    /**
+     * A bet of params[coin] on params[option] of match params[matchId] by the signed-in user, paid from the
+     * user's coins (WalletShop's currency a); refused over the balance.
+     */
     private Object bet(ApiHandler.Call call) throws ApiHandler.Failure {
+        Map<String, Object> user = userApi.auth(call);
         long coin = Long.parseLong(call.param("coin"));
-        int spent = counts.getOrDefault("bet/coins", 0);
-        if (coin <= 0 || spent + coin > 1000) {
+        long balance = ((Number) user.get("coins")).longValue();
+        if (coin <= 0 || coin > balance) {
             throw new ApiHandler.Failure("1005", "金币不足");
         }
-        counts.put("bet/coins", (int) (spent + coin));
+        user.put("coins", balance - coin);
         Map<String, Object> data = new LinkedHashMap<>();
         data.put("match_id", call.param("matchId"));
         data.put("option", call.param("option"));
         data.put("coin", coin);
-        data.put("balance", 1000 - spent - coin);
+        data.put("balance", balance - coin);
         return data;
     }
 
