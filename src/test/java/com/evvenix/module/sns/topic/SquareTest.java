@@ -197,7 +197,7 @@ public class SquareTest {
         FeedsListAdapter rows = feeds(list);
         waitUntil(() -> rows.getCount() > 0);
         assertEquals(5, authored(rows));
-        assertEquals(activity.getString(R.string.square_no_attention_2),
+        assertEquals(activity.getString(R.string.square_no_attention_1),
                 ((TextView) list.findViewById(R.id.tips)).getText().toString());
         assertNotNull(list.findViewById(R.id.attention_footer_tv));
 

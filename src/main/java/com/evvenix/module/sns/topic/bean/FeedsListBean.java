@@ -5,7 +5,7 @@ import com.evvenix.bean.BaseBean;
 import java.util.ArrayList;
 
 /**
- * 一页动态。关注列表的第一页为空时，is_attention 为 1 表示已登录但还没有关注任何人，0 为未登录。
+ * 一页动态。关注列表的第一页为空时，is_attention 为 1 表示关注的人还没有动态，0 为还没有关注任何人。
  */
 public class FeedsListBean extends BaseBean {
 

@@ -70,7 +70,7 @@ public class SquareAttentionFragment extends AbstractListFragment<FeedsListBean>
     private TextView mNoNetwork;                            //网络提示
     private View mMoreFooterView = null;                    //去逛逛的尾布局
     private TextView mAttentionFooterTv;
-    private int isAttention;                                        //1为登陆后没有关注，0为游客状态
+    private int isAttention;                                        //1为关注的人没有动态，0为没有关注
     @AttrRes
     private int mHeaderHintImageRes;
     private FeedsListHelper mFeedsListHelper;
@@ -414,11 +414,11 @@ public class SquareAttentionFragment extends AbstractListFragment<FeedsListBean>
                     // response back here.
                     if ("0".equals(mLastId) || mTopicListBean == null) {//如果是第一页数据
                         if (requestCode == 100 && (data == null || data.isEmpty())) {//如果是没关注列表的第一页
-                            // A value above 0 means logged in but following nobody: the tips
+                            // A value above 0 means the users followed have no feeds yet: the tips
                             // header is shown over an empty list, then the recommend list's first
-                            // page is fetched as request 101. Otherwise only the recommend list is
-                            // fetched.
-                            isAttention = mTopicListBean.getIs_attention();//判断是登陆后无关注还是游客状态的无关注
+                            // page is fetched as request 101. Otherwise (following nobody) only the
+                            // recommend list is fetched.
+                            isAttention = mTopicListBean.getIs_attention();//判断是关注的人没有动态还是没有关注
                             if (isAttention > 0) {
                                 mPullRefreshListView.clearEmptyView();
                                 addTipsHeader(1, isAttention);

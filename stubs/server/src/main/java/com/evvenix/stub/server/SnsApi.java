@@ -426,7 +426,7 @@ class SnsApi {
         return feedPage(call, list);
     }
 
-    /** Feeds of the users the signed-in user follows; is_attention 1 when that is nobody. */
+    /** Feeds of the users the signed-in user follows; is_attention 0 when that is nobody, else 1. */
     private Object squareAttention(ApiHandler.Call call) throws ApiHandler.Failure {
         Map<String, Object> user = userApi.signedIn(call);
         if (user == null) {
@@ -439,7 +439,7 @@ class SnsApi {
                 list.add(f);
             }
         }
-        call.top.put("is_attention", follows.isEmpty() ? 1 : 0);
+        call.top.put("is_attention", follows.isEmpty() ? 0 : 1);
         return feedPage(call, list);
     }
 
