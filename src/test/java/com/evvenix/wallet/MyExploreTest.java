@@ -1,6 +1,7 @@
 package com.evvenix.wallet;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -71,6 +72,15 @@ public class MyExploreTest {
         rowView(all, 1).findViewById(R.id.all_record_action).performClick();
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals("2002", next.getStringExtra("goods_id"));
+
+        // an exchange: its row has the goods but no round's draw (lucky number, size)
+        WalletStandIn.call(server, "api=raid.pay&user_id=1001&token=tk-1001&params%5BgoodsId%5D=501&params%5Bcount%5D=1");
+        MyExploreTabFragment exchange = (MyExploreTabFragment) Robolectric.buildActivity(MyExploreActivity.class,
+                new Intent().putExtra("type", "exchange")).setup().get().getSupportFragmentManager().getFragments().get(0);
+        WalletStandIn.waitUntil(() -> rows(list(exchange, 2)) == 1);
+        assertEquals("机械键盘", rowText(list(exchange, 2), 0, R.id.lucky_record_name));
+        assertFalse(rowText(list(exchange, 2), 0, R.id.lucky_record_number).contains("10000012"));
+        assertFalse(rowText(list(exchange, 2), 0, R.id.lucky_record_needs).contains("20"));
     }
 
     @Test

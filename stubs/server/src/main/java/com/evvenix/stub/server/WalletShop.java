@@ -278,6 +278,8 @@ class WalletShop {
             for (Map<String, Object> record : exchanged) {
                 if (userId.equals(record.get("user_id"))) {
                     Map<String, Object> item = roundItem((Map<String, Object>) record.get("goods"), call);
+                    // the goods' name and image only: an exchange is no round (no lucky number, no size)
+                    item.keySet().retainAll(List.of("name", "goods_url"));
                     item.put("sequence", "");
                     item.put("raid_num", String.valueOf(record.get("raid_num")));
                     item.put("reward_time", record.get("raid_time"));
