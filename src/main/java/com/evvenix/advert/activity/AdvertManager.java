@@ -85,12 +85,9 @@ public class AdvertManager {
     }
 
     /**
-     * refresh: the list is reloaded from its top, so the mode's old adverts are dropped first.
+     * refresh: the list is reloaded from its top; the mode's saved adverts stay until the answer replaces them.
      */
     public void requstAdvertData(String mode, int count, boolean refresh) {
-        if (refresh) {
-            sModes.remove(mode);
-        }
         request(mode, count, false);
     }
 

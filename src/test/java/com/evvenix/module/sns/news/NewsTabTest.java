@@ -18,6 +18,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.evvenix.advert.activity.AdvertManager;
 import com.evvenix.module.sns.R;
 import com.evvenix.module.sns.SnsStandIn;
 import com.evvenix.module.sns.topic.activity.TopicDetailActivity;
@@ -155,6 +156,12 @@ public class NewsTabTest {
         assertEquals(1, SnsStandIn.count("click/FLASH_BOX_MODE-1", 1));
         assertEquals(1, SnsStandIn.count("show/FLASH_BOX_MODE-1", 1));
 
+        // a refresh keeps the feed adverts
+        PullToRefreshListView pull = (PullToRefreshListView) page.getView().findViewById(R.id.pull_refresh_list);
+        page.refreshCurrentTab();
+        waitUntil(() -> !pull.isRefreshing());
+        assertEquals("4", rows.getItem(4).getType());
+
         // the end of the list loads the next page (after the last news, not after an advert)
         list.setSelection(rows.getCount() - 1);
         waitUntil(() -> rows.getCount() > 24);
@@ -169,6 +176,7 @@ public class NewsTabTest {
         String failed = activity.getString(com.evvenix.R.string.pull_to_refresh_load_failed);
         waitUntil(() -> footer.getText().toString().equals(failed));
         assertEquals(failed, footer.getText().toString());
+        assertTrue(AdvertManager.getAdvertEnabled("NEWS_MODE")); // the saved feed adverts outlive it
         server = SnsStandIn.start();
         ((View) footer.getParent()).performClick();
         String noMore = activity.getString(R.string.no_more_content);
