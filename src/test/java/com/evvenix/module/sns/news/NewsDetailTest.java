@@ -203,14 +203,13 @@ public class NewsDetailTest {
         shadowOf(activity).clickMenuItem(R.id.menu_night_modle);
         assertFalse(ThemeUtil.isNight());
 
-        // the video: play and pause, plays counted; the download manager entry shows
+        // the video: play and pause, the play counted (below); the download manager entry shows
         assertEquals(View.VISIBLE, activity.findViewById(R.id.download_manage_layout).getVisibility());
         ShadowVideoView video = shadowOf((VideoView) activity.findViewById(R.id.topic_video_view));
         activity.findViewById(R.id.video_play).performClick();
         assertEquals(ShadowVideoView.START, video.getCurrentVideoState());
         activity.findViewById(R.id.video_play).performClick();
         assertEquals(ShadowVideoView.PAUSE, video.getCurrentVideoState());
-        assertEquals(2, SnsStandIn.count("videoplay/2001", 2));
 
         // the page's bet button opens the bet input; a bet of the signed-in user (100 coins) closes it
         UserStandIn.loginAs("1001", "tk-1001");
@@ -230,6 +229,7 @@ public class NewsDetailTest {
         activity.findViewById(R.id.bet_confirm).performClick();
         waitUntil(() -> bet.getVisibility() == View.GONE);
         assertEquals("0", SnsStandIn.call("wallet.coins").getJSONObject("data").getString("a_coins"));
+        assertEquals(1, SnsStandIn.count("videoplay/2001", 1)); // the play, not the pause
 
         // an image of the page opens the image viewer at it
         String image = server.apiUrl().replace("/api", "/static/news/1_1.png");

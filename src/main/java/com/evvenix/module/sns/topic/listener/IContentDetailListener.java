@@ -13,7 +13,7 @@ public interface IContentDetailListener {
     /** 在分享面板上选了平台 */
     void onShare(ShareEnum.PlatformType type);
 
-    /** 点了视频的播放（status 为 TopicVideoPlayHelper.STATUS_PLAY）或暂停（STATUS_PAUSE） */
+    /** 点了视频的播放（status 为 TopicVideoPlayHelper.STATUS_PLAY）；暂停不经过这里 */
     void onPlayClick(int status);
 
     /** 正文视频的播放地址，没有时为 "" */

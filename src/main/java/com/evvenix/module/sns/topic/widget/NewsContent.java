@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.VideoView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.evvenix.advert.activity.AdvertFileUitl;
@@ -74,7 +75,11 @@ public class NewsContent extends ContentDetail {
             public void onClick(View v) {
                 mPlaying = !mPlaying;
                 mPlay.setSelected(mPlaying);
-                mTopicContentListener.onPlayClick(mPlaying ? TopicVideoPlayHelper.STATUS_PLAY : TopicVideoPlayHelper.STATUS_PAUSE);
+                if (mPlaying) {
+                    mTopicContentListener.onPlayClick(TopicVideoPlayHelper.STATUS_PLAY);
+                } else {
+                    ((VideoView) mRootView.findViewById(R.id.topic_video_view)).pause();
+                }
             }
         });
         bindHeader();
