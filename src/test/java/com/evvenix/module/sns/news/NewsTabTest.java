@@ -18,6 +18,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.evvenix.advert.activity.AdvertManager;
 import com.evvenix.module.guess.ui.activity.MatchGuessActivity;
 import com.evvenix.module.sns.R;
 import com.evvenix.module.sns.SnsStandIn;
@@ -29,6 +30,7 @@ import com.evvenix.report.ui.WebViewActivity;
 import com.evvenix.stub.server.ApiServer;
 import com.evvenix.support.component.volley.ApiCalls;
 import com.evvenix.support.lib.pullToRefresh.PullToRefreshListView;
+import com.evvenix.wallet.ui.activity.DiscoverShopActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -76,7 +78,8 @@ public class NewsTabTest {
         assertEquals("推荐", tabText(tabs, 0));
         assertEquals("手游", tabText(tabs, 3));
         assertTrue(((android.support.v4.app.FragmentPagerAdapter) pager.getAdapter()).getItem(3) instanceof GameCenterFragment);
-        assertTrue(tab.getGameUrl().endsWith("?game=lol&platform=1&user_id=&token="));
+        assertEquals(server.apiUrl().replace("/api", "/static/games/mobile.html?game=lol&platform=1&user_id=&token="),
+                tab.getGameUrl());
         assertTrue(tabs.getChildAt(0).findViewById(R.id.tab_tv).isSelected());
 
         // tapping a label shows its page; that page loads its own label's news
@@ -130,16 +133,22 @@ public class NewsTabTest {
         assertEquals("4", advert.getType());
         assertEquals("推广：新英雄上线", advert.getTitle());
         assertEquals(rows.getItem(3).getId(), advert.getId());
-        // banner: the two adverts of topic_top with the banner advert at position 1
+        // banner: the three adverts of topic_top with the banner advert at position 1
         // (the banner list is a call of its own, apart from the rows)
         LinearLayout dots = (LinearLayout) list.findViewById(R.id.vb);
         waitUntil(() -> dots.getChildCount() > 0);
-        assertEquals(3, dots.getChildCount());
+        assertEquals(4, dots.getChildCount());
         ViewPager banner = (ViewPager) list.findViewById(R.id.viewpager);
         ((View) banner.getAdapter().instantiateItem(banner, 0)).performClick();
         Intent hero = shadowOf(activity).getNextStartedActivityForResult().intent;
         assertEquals(TopicDetailActivity.class.getName(), hero.getComponent().getClassName());
         assertEquals("1001", hero.getStringExtra("topic_id"));
+        ((View) banner.getAdapter().instantiateItem(banner, 2)).performClick();
+        assertEquals("3001", shadowOf(activity).getNextStartedActivityForResult().intent.getStringExtra("topic_id"));
+        // the last one (redirect_type 6) opens the shop
+        ((View) banner.getAdapter().instantiateItem(banner, 3)).performClick();
+        Intent shop = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(DiscoverShopActivity.class.getName(), shop.getComponent().getClassName());
         // the banner advert opens its landing page and the click is reported
         ((View) banner.getAdapter().instantiateItem(banner, 1)).performClick();
         Intent landing = shadowOf(activity).getNextStartedActivityForResult().intent;
@@ -147,6 +156,12 @@ public class NewsTabTest {
         assertTrue(landing.getStringExtra("url").endsWith("/static/advert/landing.html"));
         assertEquals(1, SnsStandIn.count("click/FLASH_BOX_MODE-1", 1));
         assertEquals(1, SnsStandIn.count("show/FLASH_BOX_MODE-1", 1));
+
+        // a refresh keeps the feed adverts
+        PullToRefreshListView pull = (PullToRefreshListView) page.getView().findViewById(R.id.pull_refresh_list);
+        page.refreshCurrentTab();
+        waitUntil(() -> !pull.isRefreshing());
+        assertEquals("4", rows.getItem(4).getType());
 
         // the end of the list loads the next page (after the last news, not after an advert)
         list.setSelection(rows.getCount() - 1);
@@ -162,6 +177,7 @@ public class NewsTabTest {
         String failed = activity.getString(com.evvenix.R.string.pull_to_refresh_load_failed);
         waitUntil(() -> footer.getText().toString().equals(failed));
         assertEquals(failed, footer.getText().toString());
+        assertTrue(AdvertManager.getAdvertEnabled("NEWS_MODE")); // the saved feed adverts outlive it
         server = SnsStandIn.start();
         ((View) footer.getParent()).performClick();
         String noMore = activity.getString(R.string.no_more_content);

@@ -80,7 +80,7 @@ class SnsApi {
         handlers.put("topic.content", call -> topicContent(call, topic(call.param("id"))));
         handlers.put("topic.comments", this::topicComments);
         handlers.put("topic.attention", this::follow);
-        // for tests: what was counted (views, shares, advert reports, bets)
+        // for tests: what was counted (views, shares, advert reports)
         handlers.put("stub.counts", call -> new LinkedHashMap<>(counts));
     }
 
@@ -382,19 +382,23 @@ class SnsApi {
         return Map.of("count", counts.get(key));
     }
 
-    /** A bet of params[coin] on params[option] of match params[matchId]; the stand-in's user has 1000 coins. */
+    /**
+     * A bet of params[coin] on params[option] of match params[matchId] by the signed-in user, paid from the
+     * user's coins (WalletShop's currency a); refused over the balance.
+     */
     private Object bet(ApiHandler.Call call) throws ApiHandler.Failure {
+        Map<String, Object> user = userApi.auth(call);
         long coin = Long.parseLong(call.param("coin"));
-        int spent = counts.getOrDefault("bet/coins", 0);
-        if (coin <= 0 || spent + coin > 1000) {
+        long balance = ((Number) user.get("coins")).longValue();
+        if (coin <= 0 || coin > balance) {
             throw new ApiHandler.Failure("1005", "金币不足");
         }
-        counts.put("bet/coins", (int) (spent + coin));
+        user.put("coins", balance - coin);
         Map<String, Object> data = new LinkedHashMap<>();
         data.put("match_id", call.param("matchId"));
         data.put("option", call.param("option"));
         data.put("coin", coin);
-        data.put("balance", 1000 - spent - coin);
+        data.put("balance", balance - coin);
         return data;
     }
 
@@ -449,7 +453,7 @@ class SnsApi {
         return feedPage(call, list);
     }
 
-    /** Feeds of the users the signed-in user follows; is_attention 1 when that is nobody. */
+    /** Feeds of the users the signed-in user follows; is_attention 0 when that is nobody, else 1. */
     private Object squareAttention(ApiHandler.Call call) throws ApiHandler.Failure {
         Map<String, Object> user = userApi.signedIn(call);
         if (user == null) {
@@ -462,7 +466,7 @@ class SnsApi {
                 list.add(f);
             }
         }
-        call.top.put("is_attention", follows.isEmpty() ? 1 : 0);
+        call.top.put("is_attention", follows.isEmpty() ? 0 : 1);
         return feedPage(call, list);
     }
 
