@@ -17,6 +17,7 @@ import com.evvenix.corelib.ui.MainActivity;
 import com.evvenix.module.sns.R;
 import com.evvenix.module.sns.tim.dao.IMDao;
 import com.evvenix.module.sns.tim.ui.activity.AnnouncementActivity;
+import com.evvenix.module.sns.tim.ui.activity.NotificationActivity;
 import com.evvenix.module.sns.tim.ui.fragment.ContactsFragment;
 import com.evvenix.module.sns.tim.ui.fragment.SessionFragment;
 import com.evvenix.module.sns.topic.fragment.MessageFragment;
@@ -127,6 +128,13 @@ public class MessageFragmentTest {
         assertEquals(5, fragment.getAnnouncementNum());
         assertEquals("5", text(R.id.announcement_tips));
         assertEquals("3", text(R.id.notification_tips));
+
+        // the notifications, looked at, leave the announcements as they were
+        tap(main, R.id.notification_layout);
+        ShadowActivity.IntentForResult notes = shadowOf(main).getNextStartedActivityForResult();
+        assertEquals(NotificationActivity.class.getName(), notes.intent.getComponent().getClassName());
+        assertEquals(-1, notes.requestCode); // no result: nothing is refreshed
+        assertEquals("5", text(R.id.announcement_tips));
 
         // the announcements, once read, leave no count
         tap(main, R.id.announcement_layout);

@@ -28,7 +28,7 @@ import com.tencent.TIMConversation;
 import com.tencent.TIMManager;
 
 /**
- * 消息页：公告和通知的未读数（点开看过后由 MessageFragment 刷新），以及即时通讯的会话（对方、最新一条、未读数）。
+ * 消息页：公告和通知的未读数（公告点开看过后由 MessageFragment 刷新），以及即时通讯的会话（对方、最新一条、未读数）。
  * 点会话即标为已读。
  */
 public class SessionFragment extends BaseFragment implements IRequestStatusListener {
@@ -59,8 +59,11 @@ public class SessionFragment extends BaseFragment implements IRequestStatusListe
         View.OnClickListener openTips = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Class<?> screen = v.getId() == R.id.announcement_layout ? AnnouncementActivity.class : NotificationActivity.class;
-                getParentFragment().startActivityForResult(new Intent(getActivity(), screen), MessageFragment.REQCODE_REFRESH);
+                if (v.getId() == R.id.announcement_layout) {
+                    getParentFragment().startActivityForResult(new Intent(getActivity(), AnnouncementActivity.class), MessageFragment.REQCODE_REFRESH);
+                } else {
+                    startActivity(new Intent(getActivity(), NotificationActivity.class));
+                }
             }
         };
         mView.findViewById(R.id.announcement_layout).setOnClickListener(openTips);
