@@ -21,6 +21,7 @@ import com.evvenix.stub.server.ApiServer;
 import com.evvenix.support.component.volley.ApiCalls;
 import com.evvenix.corelib.ui.MainActivity;
 import com.evvenix.module.guess.ui.activity.MyGuessActivity;
+import com.evvenix.module.sns.SnsStandIn;
 import com.evvenix.module.sns.news.DownloadManageActivity;
 import com.evvenix.module.sns.topic.activity.MyFavActivity;
 import com.evvenix.module.sns.topic.activity.UserReplyActivity;
@@ -79,15 +80,15 @@ public class UserFragmentTest {
         show();
         UserStandIn.waitUntil(() -> "3".equals(text(R.id.user_video_live_count)) && "小明".equals(text(R.id.nike_name))
                 && "最近玩过".equals(text(R.id.game_title_desc)) && "疾风剑豪".equals(text(R.id.lol_role_name))
-                && "12".equals(text(R.id.user_comment_count)));
+                && "1".equals(text(R.id.user_comment_count)));
 
         assertEquals(View.VISIBLE, view.findViewById(R.id.login_header_layout).getVisibility());
         assertEquals(View.GONE, view.findViewById(R.id.unlogin_header_layout).getVisibility());
         assertEquals("小明", text(R.id.nike_name));
         assertEquals("1", text(R.id.user_follows));
         assertEquals("2", text(R.id.user_fans));
-        assertEquals("12", text(R.id.user_comment_count));
-        assertEquals("6", text(R.id.user_fav_count));
+        assertEquals("1", text(R.id.user_comment_count));
+        assertEquals("", text(R.id.user_fav_count)); // no favourites yet
         assertEquals("充值送好礼", text(R.id.wallet_title_desc));
         assertEquals("做任务领金币", text(R.id.task_title_desc));
         assertEquals(View.VISIBLE, view.findViewById(R.id.img_user_vip_flag).getVisibility());
@@ -113,7 +114,6 @@ public class UserFragmentTest {
         assertEquals(815, wallet.requestCode);
         Intent fav = tap(R.id.user_fav_layout);
         assertEquals(MyFavActivity.class.getName(), fav.getComponent().getClassName());
-        assertEquals(3, fav.getIntExtra("user_fav_item", 0));
         assertEquals(FreeCoinsActivity.class.getName(), tap(R.id.user_task_layout).getComponent().getClassName());
         assertEquals(MyGuessActivity.class.getName(), tap(R.id.user_guess_layout).getComponent().getClassName());
         assertEquals(DownloadManageActivity.class.getName(), tap(R.id.user_video_layout).getComponent().getClassName());
@@ -127,6 +127,20 @@ public class UserFragmentTest {
         View row = list.getAdapter().getView(0, null, list);
         assertEquals("哪里拍的", ((TextView) row.findViewById(R.id.reply_content)).getText().toString());
         assertEquals("小红：动态 1 #英雄联盟# [微笑]", ((TextView) row.findViewById(R.id.topic_title)).getText().toString());
+
+        // a new comment and two favourites (a news, a feed) show the next time the page loads
+        SnsStandIn.call("topic.comment.send", "topicId", "2001", "content", "好文");
+        SnsStandIn.call("topic.fav", "id", "2001");
+        SnsStandIn.call("topic.fav", "id", "3001");
+        controller.destroy();
+        show();
+        UserStandIn.waitUntil(() -> "2".equals(text(R.id.user_comment_count)) && "2".equals(text(R.id.user_fav_count)));
+        assertEquals("2", text(R.id.user_comment_count));
+        assertEquals("2", text(R.id.user_fav_count));
+        fav = tap(R.id.user_fav_layout);
+        assertEquals(1, fav.getIntExtra("user_fav_item", 0));
+        assertEquals(1, fav.getIntExtra("user_fav_dynamic", 0));
+        assertEquals(0, fav.getIntExtra("user_fav_match", -1));
     }
 
     @Test

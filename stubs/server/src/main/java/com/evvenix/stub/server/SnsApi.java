@@ -38,6 +38,7 @@ class SnsApi {
     @SuppressWarnings("unchecked")
     SnsApi(Map<String, Object> data, UserApi userApi) {
         this.userApi = userApi;
+        userApi.sns = this;
         for (Object o : (List<Object>) data.get("feeds")) {
             feeds.add(new LinkedHashMap<>((Map<String, Object>) o));
         }
@@ -308,6 +309,36 @@ class SnsApi {
             out.add(0, item);
         }
         return out;
+    }
+
+    /** How many comments userId has written (those topic.userreplies lists). */
+    int replyCount(String userId) {
+        int n = 0;
+        for (Map<String, Object> c : comments) {
+            n += userId.equals(c.get("user_id")) ? 1 : 0;
+        }
+        return n;
+    }
+
+    /** userId's favourites by kind: feeds are dynamic, news and topics items; the app favourites no match. */
+    Map<String, Object> favGroup(String userId) {
+        long dynamic = 0;
+        long item = 0;
+        for (String key : favs) {
+            if (key.startsWith(userId + "/")) {
+                String id = key.substring(userId.length() + 1);
+                if (feeds.stream().anyMatch(f -> id.equals(f.get("id")))) {
+                    dynamic++;
+                } else {
+                    item++;
+                }
+            }
+        }
+        Map<String, Object> group = new LinkedHashMap<>();
+        group.put("user_fav_dynamic", dynamic);
+        group.put("user_fav_item", item);
+        group.put("user_fav_match", 0L);
+        return group;
     }
 
     private Object sendComment(ApiHandler.Call call) throws ApiHandler.Failure {

@@ -29,6 +29,8 @@ final class UserApi {
     private final String taskDeclare;
     private final Random random = new Random();
     private int logins;
+    /** The comments and favourites the counts are made of (set by SnsApi). */
+    SnsApi sns;
 
     @SuppressWarnings("unchecked")
     UserApi(Map<String, Object> data) {
@@ -125,10 +127,11 @@ final class UserApi {
             fans += set.contains(id) ? 1 : 0;
         }
         Map<String, Object> p = new LinkedHashMap<>();
-        for (String key : new String[]{"user_id", "token", "nickname", "sex", "phone", "birth", "user_reply",
+        for (String key : new String[]{"user_id", "token", "nickname", "sex", "phone", "birth",
                 "userLogoFrameId", "certification_title"}) {
             p.put(key, user.get(key));
         }
+        p.put("user_reply", String.valueOf(sns.replyCount(id)));
         p.put("avatar_small", call.baseUrl + user.get("avatar"));
         p.put("attentions", String.valueOf(follows.get(id).size()));
         p.put("fans", String.valueOf(fans));
@@ -147,11 +150,10 @@ final class UserApi {
         return data;
     }
 
-    @SuppressWarnings("unchecked")
     private Object ugc(ApiHandler.Call call) throws ApiHandler.Failure {
-        Map<String, Object> user = auth(call);
-        Map<String, Object> data = map("user_reply", user.get("user_reply"));
-        Map<String, Object> group = (Map<String, Object>) user.get("fav_group");
+        String id = (String) auth(call).get("user_id");
+        Map<String, Object> data = map("user_reply", String.valueOf(sns.replyCount(id)));
+        Map<String, Object> group = sns.favGroup(id);
         long fav = 0;
         for (Object n : group.values()) {
             fav += (Long) n;
