@@ -31,6 +31,12 @@ public abstract class RecyclingPagerAdapter extends PagerAdapter {
         mScrap.add(view);
     }
 
+    /** Every page is bound again after notifyDataSetChanged. */
+    @Override
+    public int getItemPosition(Object object) {
+        return POSITION_NONE;
+    }
+
     @Override
     public boolean isViewFromObject(View view, Object object) {
         return view == object;

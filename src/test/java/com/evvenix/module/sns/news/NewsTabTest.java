@@ -32,6 +32,11 @@ import com.evvenix.support.component.volley.ApiCalls;
 import com.evvenix.support.lib.pullToRefresh.PullToRefreshListView;
 import com.evvenix.wallet.ui.activity.DiscoverShopActivity;
 
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -220,5 +225,34 @@ public class NewsTabTest {
         Intent match = shadow.getNextStartedActivity();
         assertEquals(MatchGuessActivity.class.getName(), match.getComponent().getClassName());
         assertEquals("77", match.getStringExtra("match_id"));
+    }
+
+    @Test
+    public void aRefreshedBannerShowsTheNewListOnThePagesAlreadyMade() throws Exception {
+        // no banner advert saved yet: the three banners of topic_top
+        Field modes = AdvertManager.class.getDeclaredField("sModes");
+        modes.setAccessible(true);
+        ((Map<?, ?>) modes.get(null)).clear();
+        NewsTabFragment tab = openTab();
+        ViewPager pager = (ViewPager) tab.getView().findViewById(R.id.view_pager);
+        waitUntil(() -> pager.getAdapter() != null);
+        NewsListFragment page = (NewsListFragment) ((android.support.v4.app.FragmentPagerAdapter) pager.getAdapter()).getItem(0);
+        LinearLayout dots = (LinearLayout) page.getListView().findViewById(R.id.vb);
+        ViewPager banner = (ViewPager) page.getListView().findViewById(R.id.viewpager);
+        // the pager makes its pages 0 and 1 once laid out
+        waitUntil(() -> dots.getChildCount() == 3 && banner.getChildCount() == 2);
+        assertEquals(2, banner.getChildCount());
+
+        // the refresh puts the banner advert at position 1, so the second page shown is the advert
+        SnsStandIn.loadAdverts("FLASH_BOX_MODE");
+        page.refreshCurrentTab();
+        waitUntil(() -> dots.getChildCount() == 4);
+        List<String> opened = new ArrayList<>();
+        for (int i = 0; i < banner.getChildCount(); i++) {
+            banner.getChildAt(i).performClick();
+            opened.add(shadowOf(activity).getNextStartedActivityForResult().intent.getComponent().getClassName());
+        }
+        opened.sort(null);
+        assertEquals(List.of(TopicDetailActivity.class.getName(), WebViewActivity.class.getName()), opened);
     }
 }
