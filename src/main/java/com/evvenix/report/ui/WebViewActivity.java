@@ -42,6 +42,7 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSONObject;
 import com.evvenix.GlobalDefine;
 import com.evvenix.base.AppEngine;
+import com.evvenix.base.InitHelper;
 import com.evvenix.base.ThemeUtil;
 import com.evvenix.bean.ShareBaseBean;
 import com.evvenix.bean.UrlsBean;
@@ -87,6 +88,8 @@ public class WebViewActivity extends BaseActivity implements PlatformCallBack, S
     private String mURL = "";
 
     private String mCurrURL = "";
+
+    private String mShareURL = "";
 
     private View mBanner;
 
@@ -455,7 +458,8 @@ public class WebViewActivity extends BaseActivity implements PlatformCallBack, S
     }
 
     private void addInfoInUrl() {
-        if (!TextUtils.isEmpty(AppEngine.getInstance().getUserInfoHelper().getToken()) && !TextUtils.isEmpty(mURL)) {
+        mShareURL = mURL;
+        if (!TextUtils.isEmpty(AppEngine.getInstance().getUserInfoHelper().getToken()) && !TextUtils.isEmpty(mURL) && isOwnPage(mURL)) {
             if (mURL.contains("?")) {
                 mURL += "&token=" + AppEngine.getInstance().getUserInfoHelper().getToken();
             } else {
@@ -463,7 +467,7 @@ public class WebViewActivity extends BaseActivity implements PlatformCallBack, S
             }
         }
 
-        if (!TextUtils.isEmpty(AppEngine.getInstance().getUserInfoHelper().getUserId()) && !TextUtils.isEmpty(mURL)) {
+        if (!TextUtils.isEmpty(AppEngine.getInstance().getUserInfoHelper().getUserId()) && !TextUtils.isEmpty(mURL) && isOwnPage(mURL)) {
             if (mURL.contains("?")) {
                 mURL += "&user_id=" + AppEngine.getInstance().getUserInfoHelper().getUserId();
             } else {
@@ -473,12 +477,23 @@ public class WebViewActivity extends BaseActivity implements PlatformCallBack, S
 
 
         if (!TextUtils.isEmpty(mURL)) {
+            // 分享的地址不带用户的 token 与 user_id
+            mShareURL += (mShareURL.contains("?") ? "&" : "?") + "appName" + "=" + GlobalDefine.APP_NAME;
             if (mURL.contains("?")) {
                 mURL += "&" + "appName" + "=" + GlobalDefine.APP_NAME;
             } else {
                 mURL += "?" + "appName" + "=" + GlobalDefine.APP_NAME;
             }
         }
+    }
+
+    /**
+     * 应用自己的页面：域名 InitHelper.DEFAULT_DOMAIN 及其子域名，或接口地址所在的主机
+     */
+    private static boolean isOwnPage(String url) {
+        String host = Uri.parse(url).getHost();
+        return host != null && (host.equals(InitHelper.DEFAULT_DOMAIN) || host.endsWith("." + InitHelper.DEFAULT_DOMAIN)
+                || host.equals(Uri.parse(InitHelper.getApiUrl()).getHost()));
     }
 
     @Override
@@ -1064,8 +1079,8 @@ public class WebViewActivity extends BaseActivity implements PlatformCallBack, S
 
             shareContent.setText(getResources().getString(
                     R.string.share_text));
-            shareContent.setTitleUrl(mURL);
-            shareContent.setUrl(mURL);
+            shareContent.setTitleUrl(mShareURL);
+            shareContent.setUrl(mShareURL);
             shareContent.setShareBitmap(bmp);
         } else {
             shareContent.setTitle(mJSCallback.mShareBaseBean.getTitle());

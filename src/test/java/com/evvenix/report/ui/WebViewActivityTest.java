@@ -23,8 +23,10 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.evvenix.base.AppEngine;
+import com.evvenix.base.InitHelper;
 import com.evvenix.base.ThemeUtil;
 import com.evvenix.bean.UserBean;
+import com.evvenix.module.user.UserStandIn;
 import com.evvenix.module.user.ui.activity.SelectPicPopupWindow;
 import com.evvenix.report.R;
 import com.evvenix.ui.JSCallHelper_new;
@@ -130,6 +132,23 @@ public class WebViewActivityTest {
                 shadowOf(activity.findViewById(R.id.web_failed_iamge).getBackground()).getCreatedFromResId());
         activity.findViewById(R.id.web_failed_load).performClick();
         assertEquals(PAGE + "?token=tk-1&user_id=1001&appName=lol", lastUrl());
+    }
+
+    @Test
+    public void theUserGoesOnlyToTheAppsOwnPagesAndNotIntoTheSharedLink() {
+        UserStandIn.loginAs("1001", "tk-1");
+        // another site gets neither token nor user id; the app's domain and the API's host (PAGE) get them
+        open(new Intent().putExtra("url", "http://other.example/page"));
+        assertEquals("http://other.example/page?appName=lol", lastUrl());
+        String own = "https://game." + InitHelper.DEFAULT_DOMAIN + "/h5/user";
+        open(new Intent().putExtra("url", own));
+        assertEquals(own + "?token=tk-1&user_id=1001&appName=lol", lastUrl());
+
+        // a page that gives no share info: its address is shared without the user
+        open();
+        menuClick(R.id.menu_share_web);
+        tapShareRow("copy_link_layout");
+        assertEquals(PAGE + "?appName=lol", clip());
     }
 
     @Test
