@@ -18,8 +18,8 @@ import com.evvenix.ui.BaseActivity;
 import com.evvenix.ui.BaseFragment;
 
 public class GameCenterActvity extends BaseActivity implements View.OnClickListener {
-    public static String MOBILE_URL = "http://game." + InitHelper.DEFAULT_DOMAIN + "/hand/game";
-    public static String WEBPAGE_URL = "http://game." + InitHelper.DEFAULT_DOMAIN + "/h5/index";
+    public static String MOBILE_URL = "https://game." + InitHelper.DEFAULT_DOMAIN + "/hand/game";
+    public static String WEBPAGE_URL = "https://game." + InitHelper.DEFAULT_DOMAIN + "/h5/index";
     private GameCenterFragment leftFragment, rightFragment;
     private TextView leftTv, rightTv;
     private ImageView backBtn;

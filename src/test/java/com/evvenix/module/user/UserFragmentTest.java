@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.evvenix.base.InitHelper;
 import com.evvenix.module.user.ui.activity.GameBindActivity;
 import com.evvenix.module.user.ui.activity.SettingActivity;
 import com.evvenix.module.user.ui.activity.UserFanAndAttentionActivity;
@@ -117,6 +118,9 @@ public class UserFragmentTest {
         assertEquals(FreeCoinsActivity.class.getName(), tap(R.id.user_task_layout).getComponent().getClassName());
         assertEquals(MyGuessActivity.class.getName(), tap(R.id.user_guess_layout).getComponent().getClassName());
         assertEquals(DownloadManageActivity.class.getName(), tap(R.id.user_video_layout).getComponent().getClassName());
+        // the game entry's built-in address carries the token: it is an https one
+        assertEquals("https://game." + InitHelper.DEFAULT_DOMAIN + "/h5/user?userId=1001&token=tk-1001",
+                tap(R.id.game_layout).getStringExtra("url"));
 
         // my comments: the user's comments, each under its post
         Intent comments = tap(R.id.user_comment_layout);

@@ -10,9 +10,12 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
 import android.view.View;
 import android.webkit.WebView;
 
+import com.evvenix.base.InitHelper;
+import com.evvenix.corelib.RemoteConfig;
 import com.evvenix.module.user.UserStandIn;
 import com.evvenix.report.R;
 import com.evvenix.stub.server.ApiServer;
@@ -87,6 +90,24 @@ public class GameCenterActvityTest {
         assertEquals(View.GONE, close.getVisibility());
         activity.onBackPressed();
         assertTrue(activity.isFinishing());
+        ApiCalls.finish(server);
+    }
+
+    @Test
+    public void withNoConfiguredAddressesTheBuiltInOnesAreHttps() throws Exception {
+        ApiServer server = UserStandIn.start();
+        RemoteConfig.set(server, "f_game_center_mobile", "");
+        RemoteConfig.set(server, "f_game_center_webpage", "");
+        UserStandIn.loginAs("1001", "tk-1001");
+        GameCenterActvity activity = Robolectric.buildActivity(GameCenterActvity.class).setup().get();
+        activity.findViewById(R.id.right_btn).performClick();
+        idle();
+        // the built-in addresses carry the user's token: https ones
+        String game = "https://game." + InitHelper.DEFAULT_DOMAIN;
+        String params = "?game=lol&platform=1&user_id=1001&token=tk-1001";
+        FragmentManager fragments = activity.getSupportFragmentManager();
+        assertEquals(game + "/hand/game" + params, shadowOf(web((GameCenterFragment) fragments.findFragmentByTag("left"))).getLastLoadedUrl());
+        assertEquals(game + "/h5/index" + params, shadowOf(web((GameCenterFragment) fragments.findFragmentByTag("right"))).getLastLoadedUrl());
         ApiCalls.finish(server);
     }
 

@@ -70,7 +70,7 @@ import java.util.HashMap;
 public class UserFragment extends BaseFragment implements IRequestStatusListener {
     private static final int CODE_TO_SQUARE = 204;
     public static final String TAG = "UserFragment";
-    public static String GAME_URL = "http://game." + InitHelper.DEFAULT_DOMAIN + "/h5/user";
+    public static String GAME_URL = "https://game." + InitHelper.DEFAULT_DOMAIN + "/h5/user";
     private UserBean.UserMasterBean mUserInfo;
     private TextView mCommentCount;
     private TextView mFavCount;
