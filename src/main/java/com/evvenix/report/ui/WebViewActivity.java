@@ -758,6 +758,8 @@ public class WebViewActivity extends BaseActivity implements PlatformCallBack, S
         public void onPageStarted(WebView view, String url, Bitmap favicon) {
             super.onPageStarted(view, url, favicon);
             progressBar.setVisibility(View.VISIBLE);
+            // 新的加载（重试、刷新、后退）清除上次的失败
+            isOpenUrlError = false;
         }
 
         @Override

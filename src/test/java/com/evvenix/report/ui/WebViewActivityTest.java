@@ -132,6 +132,13 @@ public class WebViewActivityTest {
                 shadowOf(activity.findViewById(R.id.web_failed_iamge).getBackground()).getCreatedFromResId());
         activity.findViewById(R.id.web_failed_load).performClick();
         assertEquals(PAGE + "?token=tk-1&user_id=1001&appName=lol", lastUrl());
+        // the retry loads: the page and its title show again
+        shadowOf(web).getWebViewClient().onPageStarted(web, PAGE, null);
+        shadowOf(web).getWebChromeClient().onReceivedTitle(web, "活动页");
+        finishPage(PAGE);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.web_layout).getVisibility());
+        assertEquals(View.GONE, activity.findViewById(R.id.web_failed_load).getVisibility());
+        assertEquals("活动页", title().getText().toString());
     }
 
     @Test
