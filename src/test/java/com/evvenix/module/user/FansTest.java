@@ -67,6 +67,9 @@ public class FansTest {
         assertFalse(operate(1).isEnabled());
         assertEquals("已关注", operate(1).getText().toString());
         assertTrue(operate(2).isEnabled());
+        // 小红 has her sex set: her badge shows; 老王 has none
+        assertEquals(View.VISIBLE, list.getAdapter().getView(1, null, list).findViewById(R.id.user_sex_age_layout).getVisibility());
+        assertEquals(View.GONE, list.getAdapter().getView(2, null, list).findViewById(R.id.user_sex_age_layout).getVisibility());
 
         operate(2).performClick();
         UserStandIn.waitUntil(() -> !operate(2).isEnabled());

@@ -91,12 +91,12 @@ public class FansAdapter extends BaseAdapter implements OnItemClickListener {
         ImageLoader.getInstance().displayImage(
                 item.getAvatar_small(), holder.ivAvatar, GlobalDefine.avatarImageOption);
         if(item.getSex() == 1) {
-      	  holder.saLayout.setVisibility(View.GONE);
+      	  holder.saLayout.setVisibility(View.VISIBLE);
       	  holder.sexIV.setImageResource(R.drawable.male_white);
       	  holder.saLayout.setBackgroundResource(R.drawable.fan_sex_bg_m);
       	  holder.ageTV.setText(item.getAge());
         } else if (item.getSex() == 2) {
-      	  holder.saLayout.setVisibility(View.GONE);
+      	  holder.saLayout.setVisibility(View.VISIBLE);
       	  holder.sexIV.setImageResource(R.drawable.female_white);
       	  holder.saLayout.setBackgroundResource(R.drawable.fan_sex_bg_w);
       	  holder.ageTV.setText(item.getAge());
