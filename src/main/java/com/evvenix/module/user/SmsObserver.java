@@ -54,9 +54,9 @@ public class SmsObserver extends ContentObserver {
 			String body = cur.getString(cur.getColumnIndex("body"));
 			System.out.println(">>>>>>>>>>>>>>>>手机号：" + number);
 			System.out.println(">>>>>>>>>>>>>>>>联系人姓名列表：" + name);
-			// Takes the first run of six letters or digits in the body. The match is always six
+			// Takes the first run of six digits in the body. The match is always six
 			// characters long, so substring(0,6) returns it whole.
-			Pattern p = Pattern.compile("[a-zA-Z0-9]{6}");
+			Pattern p = Pattern.compile("[0-9]{6}");
 			Matcher m = p.matcher(body);
 			if(m.find()){
 				String result = m.group().substring(0,6);

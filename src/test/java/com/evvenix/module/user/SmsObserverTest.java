@@ -86,6 +86,10 @@ public class SmsObserverTest {
         receive("【验证】您的验证码是771205，10分钟内有效。", 1);
         observer.onChange(false);
         assertEquals(List.of("771205"), codes);
+        // a word of six letters or more before the code is not the code
+        receive("Your verification code is 305117", 0);
+        observer.onChange(false);
+        assertEquals(List.of("771205", "305117"), codes);
     }
 
     @Test
