@@ -15,7 +15,7 @@ public class SmsObserver extends ContentObserver {
 	/**
 	 * 短信收件箱的Uri
 	 */
-	public static Uri SMS_INBOX = Uri.parse("content://sms/");
+	public static Uri SMS_INBOX = Uri.parse("content://sms/inbox");
 
 	private Context mContext;
 	private SmsChangedListener mSmsChangedListener;
