@@ -125,9 +125,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
      * 切换输入框中密码为可见或不可见状态
      */
     private void togglePassword() {
-        if (mPasswordEditText.getInputType() != InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD) {
+        if (mPasswordEditText.getInputType() != (InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD)) {
             // 如果原来框中显示为密码则切换为普通文本
-            mPasswordEditText.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+            mPasswordEditText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
             mShowPasswordImageView.setImageResource(R.drawable.icon_check);
         } else {
             mPasswordEditText.setInputType(InputType.TYPE_CLASS_TEXT
