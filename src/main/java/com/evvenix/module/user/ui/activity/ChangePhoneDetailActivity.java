@@ -95,6 +95,12 @@ public class ChangePhoneDetailActivity extends BaseActivity implements TextWatch
 
     }
 
+    @Override
+    protected void onDestroy() {
+        time.cancel();
+        super.onDestroy();
+    }
+
     /**获取验证码*/
     private void getVertifiCode() {
         if (checkPhoneNum()) {
