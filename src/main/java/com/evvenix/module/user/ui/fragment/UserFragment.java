@@ -1106,9 +1106,9 @@ public class UserFragment extends BaseFragment implements IRequestStatusListener
                 gamebind_career.setVisibility(View.VISIBLE);
                 gamebind_career.setText(MAIN_ROLE_CAREER_VALUE);
             }
-            if (!"swxf".equals(GlobalDefine.APP_NAME) && !(TextUtils.isEmpty(MAIN_ROLE_LELEVEL_VALUE))) {
+            if (!"swxf".equals(GlobalDefine.APP_NAME) && !(TextUtils.isEmpty(DUEL_LEVEL_VALUE))) {
                 gamebind_duellevel.setVisibility(View.VISIBLE);
-                gamebind_duellevel.setText(dataJSONObj.getString("bindf1"));
+                gamebind_duellevel.setText(DUEL_LEVEL_VALUE);
             }
             if ("swxf".equals(GlobalDefine.APP_NAME)) {
 
