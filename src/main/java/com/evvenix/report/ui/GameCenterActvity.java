@@ -150,7 +150,7 @@ public class GameCenterActvity extends BaseActivity implements View.OnClickListe
         public void showClose(boolean isShow, BaseFragment fragment) {
             if (isShow && mCurrentFragment == fragment) {
                 close.setVisibility(View.VISIBLE);
-            } else {
+            } else if (mCurrentFragment == fragment) {
                 close.setVisibility(View.GONE);
             }
         }
