@@ -532,7 +532,7 @@ public class WoquPlugsManager {
 
                         if (mPlugStatusListener != null) {
                             // 下载完成回调
-                            if (urls.get(0).equals(mDataUpdate.getDataPkg().getOssUrl()) && urls.size() == 1) {// 只下载了一个数据包
+                            if (mDataUpdate.getDataPkg() != null && urls.get(0).equals(mDataUpdate.getDataPkg().getOssUrl()) && urls.size() == 1) {// 只下载了一个数据包
                                 mPlugStatusListener.downloadCompleted(false);
                             } else {
                                 if (!isMainActivity()) {// 不是Main Activity不用安装
@@ -618,8 +618,8 @@ public class WoquPlugsManager {
             return;
         }
         DataUpdateBean.DataBean dataUpdateBean = mDataUpdate.getDataPkg();
-        if (dataUpdateBean == null) {
-            return;
+        if (dataUpdateBean == null) {// 没有数据包更新：直接安装插件
+            dataUpdateBean = new DataUpdateBean.DataBean();
         }
         String dataFilePath = dataUpdateBean.getOssUrl();
         if (urls.get(0).equals(dataFilePath)) {// 第一个下载的是数据包
@@ -694,7 +694,7 @@ public class WoquPlugsManager {
     }
 
     private void renameDataPackageName(final BaseDownloadTask task) {
-        if (urls.size() > 0 && mDataUpdate != null) {
+        if (urls.size() > 0 && mDataUpdate != null && mDataUpdate.getDataPkg() != null) {
             String dataFilePath = mDataUpdate.getDataPkg().getOssUrl();
             if (task.getUrl().equals(dataFilePath)) {
                 String dataPath = GlobalDefine.PLUG_INDEX_DIR + DATA_FILENAME;

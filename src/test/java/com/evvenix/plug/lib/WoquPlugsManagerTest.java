@@ -274,6 +274,20 @@ public class WoquPlugsManagerTest {
     }
 
     @Test
+    public void pluginOnlyUpdateIsDownloadedAndInstalled() throws Exception {
+        // the app has the server's data package: the answer holds no data package, only hots
+        DataVersionManager.getInstance().saveVersion(VersionEnum.DATA_VERSION, "2");
+        checkAndDownload();
+        assertNull(manager.getDataUpdateBean().getData().getDatapkgData().getDataPkg());
+        assertEquals("downloadCompleted false", events.get(events.size() - 1));
+        manager.installDownloadDataAndPlugs();
+        waitUntil(() -> events.contains("installSuccess"));
+        assertEquals(plugPath(GlobalDefine.PLUG_INDEX_DIR, HOTS), host.getPackageInfo(HOTS, 0).applicationInfo.sourceDir);
+        assertEquals(HOTS + " 2", plugText(plugPath(GlobalDefine.PLUG_BAK_INDEX_DIR, HOTS)));
+        assertEquals(PlugStatus.INSTALLFINISH, manager.getPlugStatus());
+    }
+
+    @Test
     public void immediateWayDownloadsOnAnyNetworkAndInstalls() throws Exception {
         server.setPlugPushWay("2");
         manager.checkPlugsUpdate(false, false, false);

@@ -17,11 +17,12 @@ import java.util.zip.ZipOutputStream;
 
 /**
  * The plugin APIs. plug.updateplug answers what the server ("plugs" in data.json) has newer than the app:
- * the data package when its version is above params[databagVersion], each plugin whose version is above
- * the one in params[plug] (JSON package -> version) or that the app lacks, with download links and sizes,
- * and the update way ("push_way": 1 the user starts it, 2 at once). plug.senderrormessage keeps the app's
- * install error reports. The files are made at start and served at /plugs/name: a plugin is a zip archive
- * (as an APK is) holding plugin.txt, the data package a zip of the listed "files".
+ * the data package when its version is above params[databagVersion] (else no dataPkg entry), each plugin
+ * whose version is above the one in params[plug] (JSON package -> version) or that the app lacks, with
+ * download links and sizes, and the update way ("push_way": 1 the user starts it, 2 at once).
+ * plug.senderrormessage keeps the app's install error reports. The files are made at start and served at
+ * /plugs/name: a plugin is a zip archive (as an APK is) holding plugin.txt, the data package a zip of the
+ * listed "files".
  */
 final class PlugApi {
 
@@ -76,7 +77,9 @@ final class PlugApi {
         }
         Map<String, Object> datapkgData = new LinkedHashMap<>();
         datapkgData.put("needUpdate", newData ? "1" : "0");
-        datapkgData.put("dataPkg", dataPkg);
+        if (newData) {
+            datapkgData.put("dataPkg", dataPkg);
+        }
 
         Map<String, Object> appPlugs = call.param("plug") == null ? new HashMap<String, Object>()
                 : (Map<String, Object>) Json.parse(call.param("plug"));
