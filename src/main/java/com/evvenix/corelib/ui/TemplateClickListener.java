@@ -1,6 +1,7 @@
 package com.evvenix.corelib.ui;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -132,15 +133,19 @@ public class TemplateClickListener implements View.OnClickListener {
                 if (!OnLockClick()) {
                     ImreadHelper.init(mActvity);
                 }
-            } else if (TEMPLATE_FIVE.equals(detail.getFlag())) {
+            } else if (TEMPLATE_FIVE.equals(detail.getFlag()) && !TextUtils.isEmpty(detail.getWebUrl())) {
                 // Flag 5 hands the web URL to whichever app handles ACTION_VIEW for it, outside
-                // this screen.
+                // this screen; with no URL or no such app nothing opens.
                 Intent intent = new Intent();
                 intent.setAction("android.intent.action.VIEW");
                 Uri content_url = Uri.parse(detail.getWebUrl());
                 intent.setData(content_url);
                 if (mActvity != null) {
-                    mActvity.startActivity(intent);
+                    try {
+                        mActvity.startActivity(intent);
+                    } catch (ActivityNotFoundException e) {
+                        e.printStackTrace();
+                    }
                 }
             }
         }

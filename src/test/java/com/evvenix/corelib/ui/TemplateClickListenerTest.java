@@ -63,6 +63,11 @@ public class TemplateClickListenerTest {
         assertEquals(WebViewActivity.class.getName(), web.getComponent().getClassName());
         assertEquals("http://127.0.0.1/page.html", web.getStringExtra("VIEWTEMPLET_PARAM_WEBURL"));
         assertEquals(Intent.ACTION_VIEW, tap("5", null, null, "http://127.0.0.1/out.html").getAction());
+        // no address, or no app that opens it: nothing opens
+        assertNull(tap("5", null, null, null));
+        shadowOf(main.getApplication()).checkActivities(true);
+        assertNull(tap("5", null, null, "http://127.0.0.1/out.html"));
+        shadowOf(main.getApplication()).checkActivities(false);
         // the reading entry only tells that it is not available
         assertNull(tap("4", null, null, null));
         assertEquals(main.getString(com.evvenix.R.string.imread_unavailable), ShadowToast.getTextOfLatestToast());
