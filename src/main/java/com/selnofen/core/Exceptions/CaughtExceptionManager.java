@@ -20,13 +20,15 @@ public class CaughtExceptionManager
         public boolean handleMessage(Message msg)
         {
             boolean bln = false;
+            ICaughtExceptionHandler currentHandler = exceptionHandler;
 
-            if (msg.obj != null)
+            if (msg.obj != null && currentHandler != null)
             {
                 Throwable ex = (Throwable)msg.obj;
                 // Runs on the handler thread and reads exceptionHandler at delivery time, which
-                // may be newer than the handler set when the exception was posted.
-                exceptionHandler.handleException(ex);
+                // may be newer than the handler set when the exception was posted; once it was
+                // cleared, the exception is dropped.
+                currentHandler.handleException(ex);
                 bln = true;
             }
 

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import java.util.Collections;
 import java.util.concurrent.ArrayBlockingQueue;
 import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
@@ -61,5 +62,44 @@ public class ExceptionHandlingTest {
         foreign.setStackTrace(new StackTraceElement[]{new StackTraceElement("a.B", "c", "B.java", 1)});
         selective.uncaughtException(Thread.currentThread(), foreign);
         assertSame(foreign, passedOn.poll());
+    }
+
+    @Test
+    public void exceptionWaitingWhenTheHandlerIsClearedIsDroppedAndTheThreadGoesOn() throws Exception {
+        final BlockingQueue<Throwable> handled = new ArrayBlockingQueue<Throwable>(100);
+        final CountDownLatch release = new CountDownLatch(1);
+        CaughtExceptionManager.setCaughtExceptionHandler(new ICaughtExceptionHandler() {
+            @Override
+            public void handleException(Throwable ex) {
+                handled.add(ex);
+                try {
+                    release.await(5, TimeUnit.SECONDS);
+                } catch (InterruptedException ignored) {
+                }
+            }
+        });
+        // the handler thread holds the first exception delivered; the next one waits for it
+        for (int i = 0; i < 50 && handled.isEmpty(); i++) {
+            CaughtExceptionManager.handleException(new RuntimeException("first"));
+            Thread.sleep(100);
+        }
+        CaughtExceptionManager.handleException(new RuntimeException("waiting"));
+        CaughtExceptionManager.setCaughtExceptionHandler(null);
+        release.countDown();
+        Thread.sleep(300);
+
+        CaughtExceptionManager.setCaughtExceptionHandler(new ICaughtExceptionHandler() {
+            @Override
+            public void handleException(Throwable ex) {
+                handled.add(ex);
+            }
+        });
+        RuntimeException later = new RuntimeException("later");
+        CaughtExceptionManager.handleException(later);
+        Throwable got;
+        do {
+            got = handled.poll(2, TimeUnit.SECONDS);
+        } while (got != null && got != later);
+        assertSame(later, got);
     }
 }
