@@ -357,6 +357,13 @@ public class WoquPlugsManagerTest {
         assertEquals(HOTS + " 1", plugText(plugPath(GlobalDefine.PLUG_BAK_INDEX_DIR, HOTS)));
         assertEquals(FileUtils.getTextFromAssets(app, "plugs/version.json"),
                 FileUtils.getStringFromSd(GlobalDefine.PLUG_BAK_INDEX_DIR + "version.json"));
+        // a backup from before tools came with the app, plus a plugin the server added: reinstalled
+        FileUtils.saveStringToFile("{\"" + HOTS + "\":\"1\",\"com.evvenix.plug.extra\":\"1\"}", GlobalDefine.PLUG_BAK_INDEX_DIR, "version.json");
+        File marker = new File(GlobalDefine.PLUG_BAK_INDEX_DIR, "marker");
+        assertTrue(marker.createNewFile());
+        manager.initHotsDefaultPlugs();
+        waitUntil(() -> !marker.exists());
+        assertFalse(marker.exists());
     }
 
     @Test

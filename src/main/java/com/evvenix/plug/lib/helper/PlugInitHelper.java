@@ -44,12 +44,12 @@ public class PlugInitHelper {
             Map localMap = JSONObject.parseObject(versionInfo);
             Map assertMap = JSONObject.parseObject(assetVersion);
             if (assertMap != null && localMap != null) {
-                // Reinstall when an asset plugin is newer or a plugin is not installed
+                // Reinstall when an asset plugin is newer, missing from the local index or not installed
                 boolean bl = false;
-                Iterator iterator = localMap.keySet().iterator();
+                Iterator iterator = assertMap.keySet().iterator();
                 while (iterator.hasNext()) {
                     String sysId = (String) iterator.next();
-                    int localVersionCode = Integer.parseInt((String) localMap.get(sysId));
+                    int localVersionCode = localMap.containsKey(sysId) ? Integer.parseInt((String) localMap.get(sysId)) : -1;
                     if (Integer.parseInt((String) assertMap.get(sysId)) > localVersionCode || !PluginManager.getInstance().isPluginPackage(sysId)) {
                         bl = true;
                         break;
