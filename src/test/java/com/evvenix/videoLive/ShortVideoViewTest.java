@@ -67,8 +67,14 @@ public class ShortVideoViewTest {
         player.findViewById(R.id.player_start).performClick();
         assertEquals(PLAYING, player.getCurrentState());
 
+        // paused by the user and closed, then played again: the screen's pause pauses it
+        player.findViewById(R.id.player_start).performClick();
         player.getBackButton().performClick();
         assertEquals(StandardVideoLocalPlayer.CURRENT_STATE_NORMAL, player.getCurrentState());
+        list.performItemClick(null, list.getHeaderViewsCount(), 0);
+        idle();
+        controller.pause();
+        assertEquals(PAUSE, player.getCurrentState());
         ApiCalls.finish(server);
         controller.destroy();
     }

@@ -36,8 +36,8 @@ public class ShortVideoView extends RelativeLayout {
     private ImageView mCover;
 
     /**
-     * Set when the user stops playback and cleared when they resume, so onResume and onPause leave
-     * a user-paused video alone.
+     * Set when the user stops playback and cleared when they resume or a new playback starts, so
+     * onResume and onPause leave a user-paused video alone.
      */
     private boolean mIsUserPause = false;
 
@@ -145,6 +145,7 @@ public class ShortVideoView extends RelativeLayout {
             mWebPlayer.setIfCurrentIsFullscreen(false);
             mWebPlayer.setUp(mUrl, "", header, "");
             mWebPlayer.setLocalPlayer(true);
+            mIsUserPause = false;
             // The view must be created with an Activity context, or this cast throws.
             orientationUtils = new OrientationUtils((Activity) mContext, mWebPlayer);
             // Orientation handling starts disabled and is disabled again on prepare and on leaving
