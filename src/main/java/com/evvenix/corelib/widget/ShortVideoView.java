@@ -85,6 +85,8 @@ public class ShortVideoView extends RelativeLayout {
     public void releaseVideo() {
         if (mWebPlayer != null)
             mWebPlayer.releaseAllVideos();
+        if (orientationUtils != null)
+            orientationUtils.setEnable(false);
     }
 
     public void setOnPlayBtnClickListener(OnPlayBtnClickListener onPlayBtnClickListener) {
