@@ -5,6 +5,7 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.BitmapFactory;
+import android.os.Handler;
 import android.os.Looper;
 import android.support.v4.app.NotificationCompat;
 import android.text.TextUtils;
@@ -174,7 +175,7 @@ public class ThroughMessagePushReceiverHelper {
     }
 
     /**
-     * Shows the payload's "msg" text as a toast from a newly started thread.
+     * Shows the payload's "msg" text as a toast from the main thread.
      */
     private static void showTaskMessage(final Context context, String data) {
         String touser = "";
@@ -183,17 +184,13 @@ public class ThroughMessagePushReceiverHelper {
             obj = new JSONObject(data);
             touser = obj.getString("msg");
             final String mesage = touser;
-            Thread testThread = new Thread(new Runnable() {
+            // A toast needs a Looper on the calling thread: the main thread's, which keeps running.
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
                 @Override
                 public void run() {
-                    // A toast needs a Looper on the calling thread. loop() then processes its
-                    // messages and does not return.
-                    Looper.prepare();
                     ToastUtil.showToast(context, mesage);
-                    Looper.loop();
                 }
             });
-            testThread.start();
 
         } catch (JSONException e) {
             e.printStackTrace();

@@ -30,6 +30,7 @@ import com.igexin.sdk.message.GTTransmitMessage;
 
 import java.util.Collections;
 import java.util.List;
+import java.util.Set;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -37,6 +38,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class GeTuiNotificationReceiverTest {
@@ -52,8 +55,9 @@ public class GeTuiNotificationReceiverTest {
 
     /** A pass-through message as the Getui SDK hands it to the app's receive service. */
     private void push(String json) {
-        GetuiReceiveService service = Robolectric.buildService(GetuiReceiveService.class).create().get();
-        service.onReceiveMessageData(app, new GTTransmitMessage(json.getBytes()));
+        ServiceController<GetuiReceiveService> service = Robolectric.buildService(GetuiReceiveService.class).create();
+        service.get().onReceiveMessageData(app, new GTTransmitMessage(json.getBytes()));
+        service.destroy();
     }
 
     private Notification shown() {
@@ -109,7 +113,7 @@ public class GeTuiNotificationReceiverTest {
     }
 
     @Test
-    public void messageTypes() {
+    public void messageTypes() throws Exception {
         // topic and announcement counts go out as a broadcast to the app, not as a notification
         push("{\"type\":\"1\",\"totalNum\":\"6\",\"imNum\":\"1\",\"notificationNum\":\"2\",\"announcementNum\":\"3\"}");
         List<Intent> sent = shadowOf(app).getBroadcastIntents();
@@ -150,6 +154,17 @@ public class GeTuiNotificationReceiverTest {
         assertEquals("+5 gold", shadowOf(shown()).getContentText());
         // one notification id: the latest replaces the one before
         assertEquals(1, shadowOf(nm).getAllNotifications().size());
+
+        // a task message is a toast; no thread is left running for it
+        Set<Thread> before = Thread.getAllStackTraces().keySet();
+        push("{\"type\":\"2\",\"msg\":\"Task done\"}");
+        long end = System.currentTimeMillis() + 2000;
+        while (!before.containsAll(Thread.getAllStackTraces().keySet()) && System.currentTimeMillis() < end) {
+            Thread.sleep(10);
+        }
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals("Task done", ShadowToast.getTextOfLatestToast());
+        assertTrue(before.containsAll(Thread.getAllStackTraces().keySet()));
     }
 
     @Test
