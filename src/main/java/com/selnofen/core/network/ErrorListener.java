@@ -1,6 +1,7 @@
 package com.selnofen.core.network;
 
 import com.selnofen.core.volley.Response;
+import com.selnofen.core.volley.VolleyError;
 
 /**
  * Adapts a Response.ErrorListener to IErrorListener; getListener returns the instance given to the
@@ -23,6 +24,6 @@ public class ErrorListener implements IErrorListener<Response.ErrorListener> {
 
     @Override
     public void onErrorResponse(INetworkError networkError) {
-        responseListener.onErrorResponse(null);
+        responseListener.onErrorResponse((VolleyError) networkError.getError());
     }
 }

@@ -3,6 +3,7 @@ package com.selnofen.core.network;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +13,7 @@ import com.selnofen.core.async.ICallback;
 import com.selnofen.core.volley.DefaultRetryPolicy;
 import com.selnofen.core.volley.ParseError;
 import com.selnofen.core.volley.RequestQueue;
+import com.selnofen.core.volley.VolleyError;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
@@ -117,6 +119,10 @@ public class GetRequestWithJsonResponseTest {
         send("/text", null);
         assertNull(result.get());
         assertTrue(error.get() instanceof ParseError);
+        // the adapter to a Response.ErrorListener hands on the same error
+        AtomicReference<VolleyError> passedOn = new AtomicReference<VolleyError>();
+        new ErrorListener(passedOn::set).onErrorResponse(new BaseNetworkError((ParseError) error.get()));
+        assertSame(error.get(), passedOn.get());
     }
 
     @Test
