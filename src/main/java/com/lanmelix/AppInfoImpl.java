@@ -112,6 +112,9 @@ class AppInfoImpl implements IAppInfo, Serializable {
         if (homeApplication != that.homeApplication) {
             return false;
         }
+        if (active != that.active) {
+            return false;
+        }
         if (packageName != null ? !packageName.equals(that.packageName) : that.packageName != null) {
             return false;
         }

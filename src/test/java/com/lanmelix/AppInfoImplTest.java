@@ -1,6 +1,7 @@
 package com.lanmelix;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
@@ -48,5 +49,8 @@ public class AppInfoImplTest {
         Object copy = new ObjectInputStream(new ByteArrayInputStream(bytes.toByteArray())).readObject();
         assertEquals(info, copy);
         assertEquals(info.hashCode(), copy.hashCode());
+        // equal records have equal hashes: an inactive copy is another record
+        ((AppInfoImpl) copy).setActive(false);
+        assertNotEquals(info, copy);
     }
 }
