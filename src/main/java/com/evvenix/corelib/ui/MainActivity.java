@@ -457,7 +457,7 @@ public class MainActivity extends BaseActivity implements AppUpgradeManager.IBai
             }
             mLastCloseTime = new Date();
         } else {
-            isHandle = super.onKeyUp(keyCode, event);
+            isHandle = super.onKeyDown(keyCode, event);
         }
         return isHandle;
     }
@@ -471,7 +471,9 @@ public class MainActivity extends BaseActivity implements AppUpgradeManager.IBai
         mRadioGroup.postDelayed(new Runnable() {
             @Override
             public void run() {
-                showWindows();
+                if (!isFinishing()) {
+                    showWindows();
+                }
             }
         }, 1000);
         LogTool.e("launch", "MainActivity onResume end");
