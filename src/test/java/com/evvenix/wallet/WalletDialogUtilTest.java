@@ -59,9 +59,10 @@ public class WalletDialogUtilTest {
         assertEquals(List.of("earn"), clicks);
         less.findViewById(R.id.dialog_bottom_button).performClick();
         assertFalse(less.isShowing());
-        Dialog hidden = WalletDialogUtil.goodsMoneyLessDialog(activity, false, R.drawable.win_bg, "金币不足", "去赚金币", "知道了",
+        Dialog hidden = WalletDialogUtil.goodsMoneyLessDialog(activity, false, R.drawable.win_bg, "金币不足", "去赚金币", "好的",
                 null, null);
         assertEquals(View.GONE, hidden.findViewById(R.id.dialog_message2).getVisibility());
+        assertEquals("好的", text(hidden, R.id.dialog_bottom_button));
 
         Dialog failed = WalletDialogUtil.goodsBoughtFailedDialog(activity, R.drawable.win_bg, "购买失败", "重试", click("retry"));
         failed.show();

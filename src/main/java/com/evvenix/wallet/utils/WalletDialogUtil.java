@@ -127,6 +127,7 @@ public class WalletDialogUtil {
 		TextView bottomBtn = (TextView)layout.findViewById(R.id.dialog_bottom_button);
 		iconImageView.setImageResource(iconRes);
 		message1TextView.setText(message1);
+		bottomBtn.setText(bottomBtnText);
 
 		// When message2 is visible, the left listener, if given, is attached to that text;
 		// otherwise the text has no click handling. The right listener drives the single bottom
