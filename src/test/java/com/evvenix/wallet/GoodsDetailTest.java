@@ -110,11 +110,11 @@ public class GoodsDetailTest {
     public void purchaseFailuresShowTheirDialogs() throws Exception {
         open(true, "2002");
         // another device buys 5: 14 are left, 1001 has 8 of its 10
-        WalletStandIn.call(server, "api=raid.pay&user_id=1001&token=tk-1001&params%5BgoodsId%5D=2002&params%5Bcount%5D=5");
+        WalletStandIn.call(server, "api=raid.pay&user_id=1001&token=tk-1001&params%5BgoodsId%5D=2002&params%5Bcount%5D=5&params%5BallPrice%5D=10");
         buy(15);
         AnzoUiDialogFragment lack = dialog("AnzoUiDialog4Fragment");
         assertEquals("剩余14人次", dialogText(lack, R.id.anzo_dialog_describe));
-        // buying what is left runs into the limit
+        // buying what is left, with the total sent again, runs into the limit
         lack.getView().findViewById(R.id.anzo_dialog_right).performClick();
         AnzoUiDialogFragment limit = dialog("AnzoUiDialog3Fragment");
         assertEquals("每人每期限购10人次，你还可以购买2人次", dialogText(limit, R.id.anzo_dialog_content));

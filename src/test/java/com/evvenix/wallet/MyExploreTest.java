@@ -78,7 +78,7 @@ public class MyExploreTest {
         assertEquals("2002", next.getStringExtra("goods_id"));
 
         // an exchange: its row has the goods but no round's draw (lucky number, size)
-        WalletStandIn.call(server, "api=raid.pay&user_id=1001&token=tk-1001&params%5BgoodsId%5D=501&params%5Bcount%5D=1");
+        WalletStandIn.call(server, "api=raid.pay&user_id=1001&token=tk-1001&params%5BgoodsId%5D=501&params%5Bcount%5D=1&params%5BallPrice%5D=40");
         MyExploreTabFragment exchange = (MyExploreTabFragment) Robolectric.buildActivity(MyExploreActivity.class,
                 new Intent().putExtra("type", "exchange")).setup().get().getSupportFragmentManager().getFragments().get(0);
         WalletStandIn.waitUntil(() -> rows(list(exchange, 2)) == 1);

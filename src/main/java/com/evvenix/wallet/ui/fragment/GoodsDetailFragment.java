@@ -505,6 +505,8 @@ public class GoodsDetailFragment extends AbstractListFragment {
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
+                // Kept so that a retry after -312 sends the same total.
+                mAllCast = allPrice;
 
 
                 String id = mGoodsDetailInfo.getGoods_id();
@@ -591,7 +593,7 @@ public class GoodsDetailFragment extends AbstractListFragment {
                                     id = sid;
                                 }
                                 // The retry after -312 sends the "1" flag with mAllCast, the total
-                                // last set by the red envelope listener. Only currency type "c"
+                                // of the last payment sent. Only currency type "c"
                                 // keeps the selected red envelope; other types send an empty id.
                                 if("c".equals(mGoodsDetailInfo.getCurrency_type())){
                                     mShopDao.payGoods(payCode, TAG, id, mGoodsDetailInfo.getCurrency_type(),

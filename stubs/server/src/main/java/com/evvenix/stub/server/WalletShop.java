@@ -122,12 +122,16 @@ class WalletShop {
      * that is left when params[buyAll] is "1"), within the user's limit and balance. An exchange
      * (params[goodsId] an exchange goods): within its stock and the balance. The cost comes off the
      * balance of the goods' currency. return_code 1 is bought; otherwise the reason, with value.
+     * The total the app showed (params[allPrice]) must be sent.
      */
     Object pay(ApiHandler.Call call) throws ApiHandler.Failure {
         Map<String, Object> user = userApi.auth(call);
         String goodsId = call.param("goodsId");
         int count = Integer.parseInt(call.param("count"));
         boolean buyAll = "1".equals(call.param("buyAll"));
+        if (call.param("allPrice") == null) {
+            throw new ApiHandler.Failure("1001", "params[allPrice] missing");
+        }
         Map<String, Object> round = null;
         for (Map<String, Object> r : rounds) {
             if (r.get("goods_id").equals(goodsId)) {
