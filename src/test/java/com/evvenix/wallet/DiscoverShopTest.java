@@ -1,9 +1,11 @@
 package com.evvenix.wallet;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
@@ -13,6 +15,8 @@ import com.evvenix.stub.server.ApiServer;
 import com.evvenix.support.component.volley.ApiCalls;
 import com.evvenix.wallet.ui.activity.DiscoverShopActivity;
 import com.evvenix.wallet.utils.RedDotHelper;
+
+import java.time.Duration;
 
 import org.junit.After;
 import org.junit.Before;
@@ -37,7 +41,9 @@ public class DiscoverShopTest {
     @After
     public void tearDown() throws Exception {
         ApiCalls.finish(server);
-        controller.destroy();
+        if (!controller.get().isDestroyed()) {
+            controller.destroy();
+        }
     }
 
     private DiscoverShopActivity open(boolean exchange) {
@@ -68,6 +74,13 @@ public class DiscoverShopTest {
         Intent detail = shadowOf(shop).getNextStartedActivity();
         assertEquals("2002", detail.getStringExtra("goods_id"));
         assertEquals("30", detail.getStringExtra("define_id"));
+
+        // closed, the shop turns the winners no more
+        controller.destroy();
+        View winner = shop.findViewById(R.id.content0);
+        winner.clearAnimation();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertNull(winner.getAnimation());
     }
 
     @Test

@@ -188,7 +188,8 @@ public class DiscoverShowHeader implements AdvertItemShowListener {
                             }
                         } else {
                             // An empty or missing list falls back to a fixed placeholder line in
-                            // mContent.
+                            // mContent, and a running ticker stops.
+                            handler.removeMessages(1);
                             mContent.setVisibility(View.VISIBLE);
                             mContent.setText("谁是第一个幸运儿，马上揭晓~");
                             ThemeUtil.setTextColor(R.attr.t_1, mContent);
@@ -427,10 +428,12 @@ public class DiscoverShowHeader implements AdvertItemShowListener {
     }
 
     /**
-     * Each DAO is released with the same tag that its requests were issued under.
+     * Each DAO is released with the same tag that its requests were issued under. The scroll
+     * message ticker stops here.
      */
     public void onDestroy() {
         unregisterRedDotReceiver();
+        handler.removeMessages(1);
         if (null != mWalletDao) {
             mWalletDao.onDestroy("ShopHeaderFragment");
         }
