@@ -2,7 +2,9 @@ package com.evvenix.wallet;
 
 import static org.junit.Assert.assertEquals;
 
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
 import android.view.View;
 import android.widget.TextView;
 
@@ -27,7 +29,9 @@ public class ShopHeaderFragmentTest {
     @After
     public void tearDown() throws Exception {
         ApiCalls.finish(server);
-        host.destroy();
+        if (!host.get().isDestroyed()) {
+            host.destroy();
+        }
     }
 
     private View show() {
@@ -40,6 +44,7 @@ public class ShopHeaderFragmentTest {
     @Test
     public void showsWinnersInTurnAndTheLoginEntryWhenLoggedOut() throws Exception {
         server = WalletStandIn.start(false);
+        long idle = timers();
         View view = show();
         assertEquals(View.VISIBLE, view.findViewById(R.id.wallet_unLogin).getVisibility());
         assertEquals(View.GONE, view.findViewById(R.id.my_discover_left_layout).getVisibility());
@@ -48,6 +53,22 @@ public class ShopHeaderFragmentTest {
         // the timer brings the next winner in
         WalletStandIn.waitUntil(() -> text(view, R.id.content0).length() > 0);
         assertEquals("恭喜小明获得游戏点卡", text(view, R.id.content0));
+
+        // back from a page put over it, the header makes its view and fetches the winners again:
+        // one timer still turns them, and none is left once the header is gone
+        FragmentManager fragments = host.get().getSupportFragmentManager();
+        fragments.beginTransaction().replace(android.R.id.content, new Fragment()).addToBackStack(null).commit();
+        fragments.executePendingTransactions();
+        fragments.popBackStackImmediate();
+        View again = host.get().findViewById(R.id.content_layout).getRootView();
+        WalletStandIn.waitUntil(() -> text(again, R.id.content1).length() > 0);
+        host.destroy();
+        WalletStandIn.waitUntil(() -> timers() == idle);
+        assertEquals(idle, timers());
+    }
+
+    private static long timers() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t.getName().startsWith("Timer-")).count();
     }
 
     @Test

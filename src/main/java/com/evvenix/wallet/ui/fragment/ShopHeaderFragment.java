@@ -146,8 +146,8 @@ public class ShopHeaderFragment extends BaseFragment {
 
             @Override
             public void onSuccess(int id, BaseBean baseBean) {
-                // Results arriving after detach are ignored.
-                if (isDetached()) {
+                // Results arriving once the fragment is removed are ignored.
+                if (!isAdded()) {
                     return;
                 }
                 switch (id) {
@@ -166,6 +166,7 @@ public class ShopHeaderFragment extends BaseFragment {
                                 startTimer();
                             }
                         } else {
+                            closeTimer();
                             mContent.setVisibility(View.VISIBLE);
                             // With no messages, the static mContent shows a placeholder instead.
                             mContent.setText("谁是第一个幸运儿，马上揭晓~");
@@ -208,7 +209,8 @@ public class ShopHeaderFragment extends BaseFragment {
 
     private void startTimer() {
         // The first tick comes after 1 s, then every 2 s. Each tick runs a 1 s slide, leaving 1 s
-        // at rest.
+        // at rest. A timer of an earlier answer is stopped first.
+        closeTimer();
         mTimer = new Timer();
         mTimer.schedule(new TimerTask() {
             @Override
@@ -320,6 +322,8 @@ public class ShopHeaderFragment extends BaseFragment {
     }
 
     public void registerRedDotReceiver() {
+        // A receiver of an earlier view is unregistered first.
+        unregisterRedDotReceiver();
         mRedDotReceiveBroadCast = new RedDotReceiveBroadCast();
         IntentFilter filter = new IntentFilter();
         // Same action as MyExploreTabFragment's receiver, so both views refresh from one
