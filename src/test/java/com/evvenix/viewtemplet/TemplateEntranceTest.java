@@ -90,8 +90,11 @@ public class TemplateEntranceTest {
         assertEquals(View.VISIBLE, records.findViewById(R.id.line).getVisibility());
         GridView recordsGrid = (GridView) records.findViewById(R.id.template_grid);
         assertEquals(2, recordsGrid.getNumColumns());
-        assertEquals("查看最近战绩", ((TextView) recordsGrid.getAdapter().getView(0, null, recordsGrid)
-                .findViewById(R.id.desc)).getText().toString());
+        View record = recordsGrid.getAdapter().getView(0, null, recordsGrid);
+        assertEquals("查看最近战绩", ((TextView) record.findViewById(R.id.desc)).getText().toString());
+        // the cell reused for a module without a description shows none
+        recordsGrid.getAdapter().getView(1, record, recordsGrid);
+        assertEquals("", ((TextView) record.findViewById(R.id.desc)).getText().toString());
 
         ThemeUtil.changeTheme(main, true);
         manager.onThemeChange();

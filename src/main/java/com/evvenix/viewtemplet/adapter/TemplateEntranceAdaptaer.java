@@ -114,17 +114,15 @@ public class TemplateEntranceAdaptaer extends BaseAdapter {
             // 设置名称
             if (vh.name != null) {
                 String name = moduleDetailBean.getName();
-                // A null or empty name leaves the current text unchanged.
-                if (!TextUtils.isEmpty(name)) {
-                    vh.name.setText(name.trim());
-                }
+                // A null or empty name clears the text a recycled row still holds.
+                vh.name.setText(TextUtils.isEmpty(name) ? "" : name.trim());
             }
 
             // 设置其他字段
             String describe = moduleDetailBean.getDescribe();
             String hotText = moduleDetailBean.getHotText();
-            if (vh.Desc != null && !TextUtils.isEmpty(describe)) {
-                vh.Desc.setText(describe.trim());
+            if (vh.Desc != null) {
+                vh.Desc.setText(TextUtils.isEmpty(describe) ? "" : describe.trim());
             }
 
             if (vh.hotView != null) {
