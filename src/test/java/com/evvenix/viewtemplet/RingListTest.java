@@ -33,6 +33,9 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class RingListTest {
@@ -112,6 +115,17 @@ public class RingListTest {
         row(page, 0).findViewById(R.id.ring_layout).performClick();
         View desc = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         assertEquals("英雄出征的号角", ((TextView) desc.findViewById(R.id.ring_desc_content)).getText().toString());
+
+        // a second tap on a ring whose player is not prepared (here: it can't be) does not start it
+        ShadowMediaPlayer.addException(DataSource.toDataSource(rings.getData().get(1).getResource_path()), new IOException("gone"));
+        List<ShadowMediaPlayer> players = new ArrayList<>();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> {
+            shadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
+            players.add(shadow);
+        });
+        row(page, 1).findViewById(R.id.ring_play).performClick();
+        row(page, 1).findViewById(R.id.ring_play).performClick();
+        assertEquals(ShadowMediaPlayer.State.IDLE, players.get(0).getState());
     }
 
     @Test

@@ -389,8 +389,9 @@ public class AGameRingListFrament extends AbstractListFragment<RingListBean> imp
         }
         mMoreRingListAdapter.notifyDataSetChanged();
 
-        // The same row tapped again toggles pause and resume on the existing player.
-        if (mediaPlayer != null) {
+        // The same row tapped again toggles pause and resume on the existing player, once it is
+        // prepared ("1" while it is still being prepared).
+        if (mediaPlayer != null && !"1".equals(mRingListBean.getData().get(pos).isPlayState)) {
             if (mediaPlayer.isPlaying()) {
                 mediaPlayer.pause();
             } else {
