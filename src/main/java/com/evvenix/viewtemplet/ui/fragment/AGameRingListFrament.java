@@ -401,12 +401,14 @@ public class AGameRingListFrament extends AbstractListFragment<RingListBean> imp
 
         if (mediaPlayer == null) {
             mediaPlayer = new MediaPlayer();
-            // setDataSource and prepare run off the main thread. Playback starts in onPrepared.
+            // setDataSource and prepare run off the main thread, on this player even if the field
+            // is dropped or replaced meanwhile. Playback starts in onPrepared.
+            final MediaPlayer player = mediaPlayer;
             new Thread(new Runnable() {
                 public void run() {
                     try {
-                        mediaPlayer.setDataSource(path);
-                        mediaPlayer.prepare();
+                        player.setDataSource(path);
+                        player.prepare();
                     } catch (IOException e) {
                         e.printStackTrace();
                     } catch (IllegalStateException e) {
