@@ -215,6 +215,7 @@ public class AGameRingListFrament extends AbstractListFragment<RingListBean> imp
         super.onStop();
         if (mediaPlayer != null) {
             mediaPlayer.stop();
+            mediaPlayer.release();
             mediaPlayer = null;
         }
     }
@@ -482,6 +483,7 @@ public class AGameRingListFrament extends AbstractListFragment<RingListBean> imp
         if (!isVisibleToUser) {
             if (mediaPlayer != null) {
                 mediaPlayer.stop();
+                mediaPlayer.release();
                 mediaPlayer = null;
             }
         }
@@ -491,6 +493,7 @@ public class AGameRingListFrament extends AbstractListFragment<RingListBean> imp
     public void stopPlay() {
         if (mediaPlayer != null) {
             mediaPlayer.stop();
+            mediaPlayer.release();
             mediaPlayer = null;
         }
     };
