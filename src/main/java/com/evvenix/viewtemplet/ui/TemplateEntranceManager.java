@@ -146,8 +146,8 @@ public class TemplateEntranceManager extends TemplateHelper {
 			try {
 				String strType=key.substring(0,1);
 				View view=viewMap.get(key);
-				if("1".equals(strType)){
-					ThemeUtil.setBackGroundColor(R.attr.b_3,view);//1类型修改背景色
+				if("1".equals(strType)||"5".equals(strType)){
+					ThemeUtil.setBackGroundColor(R.attr.b_3,view);//1、5类型修改背景色
 				}else{
 					ThemeUtil.setBackGroundColor(R.attr.b_2,view);//其余类型修改背景色
 				}
@@ -245,9 +245,9 @@ public class TemplateEntranceManager extends TemplateHelper {
 		int col=0;
 		
 		// The key starts with the display type, and onThemeChange reads that first character back:
-		// type "1" is repainted with b_3, every other type with b_2. The timestamp suffix lets
+		// types "1" and "5" are repainted with b_3, every other type with b_2. The count suffix lets
 		// several grids of the same type be stored.
-		viewMap.put(displayType+"-"+System.currentTimeMillis(),mGridView);
+		viewMap.put(displayType+"-"+viewMap.size(),mGridView);
 		switch(displayType){ 
 		case TEMPLATE_1:
 			templetId=R.layout.game_template_layout_1;
@@ -400,7 +400,7 @@ public class TemplateEntranceManager extends TemplateHelper {
 			mlist=moduleList;	
 			}
 		}else{//配置为空的情况
-			if(entranceMap!=null&&entranceMap.size()!=0){
+			if(entranceMap!=null&&entranceMap.size()!=0&&mlist!=null){
 				for(ModuleDetailBean bean:mlist){ 
 						if(entranceMap!=null&&entranceMap.size()>0){
 							String url=entranceMap.get(bean.getName());
