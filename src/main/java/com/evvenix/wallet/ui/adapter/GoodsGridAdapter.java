@@ -135,7 +135,7 @@ public class GoodsGridAdapter extends BaseAdapter {
             }
             // Both counts arrive as strings. A null or non-numeric value throws
             // NumberFormatException, which is caught so one bad record cannot stop the rest of the
-            // grid from binding.
+            // grid from binding; its bar shows no progress rather than a recycled card's.
             try {
                 int total = Integer.valueOf(dBean.getRaid_total());
                 int amount = Integer.valueOf(dBean.getRaid_amount());
@@ -143,6 +143,7 @@ public class GoodsGridAdapter extends BaseAdapter {
                 holder.buyProgress.setProgress(total);
             } catch (Exception e) {
                 e.printStackTrace();
+                holder.buyProgress.setProgress(0);
             }
             // A keyed tag, so the holder in the default tag stays in place for recycling.
             convertView.setTag(R.string.agility, dBean);

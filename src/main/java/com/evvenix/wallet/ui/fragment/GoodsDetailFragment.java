@@ -436,7 +436,7 @@ public class GoodsDetailFragment extends AbstractListFragment {
                         refrshSnatchView(GOODS_STATUS_OVER);
                         break;
                     case GOODS_STATUS_OPENNING:
-                        initStartStatusView();
+                        initOpenStatusView();
                         refrshSnatchView(GOODS_STATUS_OPENNING);
                         break;
                 }
@@ -948,6 +948,9 @@ public class GoodsDetailFragment extends AbstractListFragment {
                                         b.putLong("date", payBean.getRaid_time());
                                     }
                                     ActivityUtils.next(mActivity, GoodsPayResultActivity.class, b, 1001);
+                                } else if (3 == payBean.getDeliver_type() && 11 == payBean.getModel_type()) {
+                                    // A card key (deliver type 3, model type 11) gets its dialog instead.
+                                    showOUFEIDialog();
                                 } else {
                                     // A successful exchange opens the record page with "from" set
                                     // to false and the new record id. The null-response path sets
@@ -1000,6 +1003,7 @@ public class GoodsDetailFragment extends AbstractListFragment {
                         mFullLayout.network();
                         break;
                     case 101:
+                    case 102:
                         mPullRefreshListView.showFailedFooterView();
                         break;
                     case 104:
