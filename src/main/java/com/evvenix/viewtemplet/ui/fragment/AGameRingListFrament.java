@@ -215,6 +215,7 @@ public class AGameRingListFrament extends AbstractListFragment<RingListBean> imp
         super.onStop();
         if (mediaPlayer != null) {
             mediaPlayer.stop();
+            mediaPlayer.release();
             mediaPlayer = null;
         }
     }
@@ -389,8 +390,9 @@ public class AGameRingListFrament extends AbstractListFragment<RingListBean> imp
         }
         mMoreRingListAdapter.notifyDataSetChanged();
 
-        // The same row tapped again toggles pause and resume on the existing player.
-        if (mediaPlayer != null) {
+        // The same row tapped again toggles pause and resume on the existing player, once it is
+        // prepared ("1" while it is still being prepared).
+        if (mediaPlayer != null && !"1".equals(mRingListBean.getData().get(pos).isPlayState)) {
             if (mediaPlayer.isPlaying()) {
                 mediaPlayer.pause();
             } else {
@@ -400,12 +402,14 @@ public class AGameRingListFrament extends AbstractListFragment<RingListBean> imp
 
         if (mediaPlayer == null) {
             mediaPlayer = new MediaPlayer();
-            // setDataSource and prepare run off the main thread. Playback starts in onPrepared.
+            // setDataSource and prepare run off the main thread, on this player even if the field
+            // is dropped or replaced meanwhile. Playback starts in onPrepared.
+            final MediaPlayer player = mediaPlayer;
             new Thread(new Runnable() {
                 public void run() {
                     try {
-                        mediaPlayer.setDataSource(path);
-                        mediaPlayer.prepare();
+                        player.setDataSource(path);
+                        player.prepare();
                     } catch (IOException e) {
                         e.printStackTrace();
                     } catch (IllegalStateException e) {
@@ -479,6 +483,7 @@ public class AGameRingListFrament extends AbstractListFragment<RingListBean> imp
         if (!isVisibleToUser) {
             if (mediaPlayer != null) {
                 mediaPlayer.stop();
+                mediaPlayer.release();
                 mediaPlayer = null;
             }
         }
@@ -488,6 +493,7 @@ public class AGameRingListFrament extends AbstractListFragment<RingListBean> imp
     public void stopPlay() {
         if (mediaPlayer != null) {
             mediaPlayer.stop();
+            mediaPlayer.release();
             mediaPlayer = null;
         }
     };

@@ -436,7 +436,7 @@ public class GoodsDetailFragment extends AbstractListFragment {
                         refrshSnatchView(GOODS_STATUS_OVER);
                         break;
                     case GOODS_STATUS_OPENNING:
-                        initStartStatusView();
+                        initOpenStatusView();
                         refrshSnatchView(GOODS_STATUS_OPENNING);
                         break;
                 }
@@ -505,6 +505,8 @@ public class GoodsDetailFragment extends AbstractListFragment {
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
+                // Kept so that a retry after -312 sends the same total.
+                mAllCast = allPrice;
 
 
                 String id = mGoodsDetailInfo.getGoods_id();
@@ -591,7 +593,7 @@ public class GoodsDetailFragment extends AbstractListFragment {
                                     id = sid;
                                 }
                                 // The retry after -312 sends the "1" flag with mAllCast, the total
-                                // last set by the red envelope listener. Only currency type "c"
+                                // of the last payment sent. Only currency type "c"
                                 // keeps the selected red envelope; other types send an empty id.
                                 if("c".equals(mGoodsDetailInfo.getCurrency_type())){
                                     mShopDao.payGoods(payCode, TAG, id, mGoodsDetailInfo.getCurrency_type(),
@@ -946,6 +948,9 @@ public class GoodsDetailFragment extends AbstractListFragment {
                                         b.putLong("date", payBean.getRaid_time());
                                     }
                                     ActivityUtils.next(mActivity, GoodsPayResultActivity.class, b, 1001);
+                                } else if (3 == payBean.getDeliver_type() && 11 == payBean.getModel_type()) {
+                                    // A card key (deliver type 3, model type 11) gets its dialog instead.
+                                    showOUFEIDialog();
                                 } else {
                                     // A successful exchange opens the record page with "from" set
                                     // to false and the new record id. The null-response path sets
@@ -998,6 +1003,7 @@ public class GoodsDetailFragment extends AbstractListFragment {
                         mFullLayout.network();
                         break;
                     case 101:
+                    case 102:
                         mPullRefreshListView.showFailedFooterView();
                         break;
                     case 104:
