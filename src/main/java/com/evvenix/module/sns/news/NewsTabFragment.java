@@ -61,7 +61,7 @@ public class NewsTabFragment extends BaseFragment implements IRequestStatusListe
 
     private TextView mNoNetwork;
 
-    public static String MOBILE_URL = "http://game." + InitHelper.DEFAULT_DOMAIN + "/hand/game";
+    public static String MOBILE_URL = "https://game." + InitHelper.DEFAULT_DOMAIN + "/hand/game";
 
     private View mLoadingView, mRetryView;
 
@@ -355,7 +355,8 @@ public class NewsTabFragment extends BaseFragment implements IRequestStatusListe
                 int pagePos = getPagePos();
                 if (pagePos > 0) {
                     if (pagePos+1 > size) {
-                        fragments.add(mFrgment);
+                        // addGamePageTab 已把游戏页的标签加在最后
+                        fragments.set(size - 1, mFrgment);
                     } else {
                         fragments.set(pagePos, mFrgment);
                     }

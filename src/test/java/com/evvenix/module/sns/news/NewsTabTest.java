@@ -19,6 +19,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.evvenix.advert.activity.AdvertManager;
+import com.evvenix.base.InitHelper;
+import com.evvenix.corelib.RemoteConfig;
 import com.evvenix.module.guess.ui.activity.MatchGuessActivity;
 import com.evvenix.module.sns.R;
 import com.evvenix.module.sns.SnsStandIn;
@@ -106,6 +108,21 @@ public class NewsTabTest {
         shadowOf(cm).setActiveNetworkInfo(null);
         tab.onNetworkChanged();
         assertEquals(View.VISIBLE, tab.getView().findViewById(R.id.noNetwork).getVisibility());
+    }
+
+    @Test
+    public void aGamePositionPastTheLabelsPutsTheGamePageLastAtTheBuiltInHttpsAddress() throws Exception {
+        RemoteConfig.set(server, "f_config_new_game_pos", "5");
+        RemoteConfig.set(server, "f_game_center_mobile", "");
+        NewsTabFragment tab = openTab();
+        ViewPager pager = (ViewPager) tab.getView().findViewById(R.id.view_pager);
+        waitUntil(() -> pager.getAdapter() != null);
+        // one page a tab: the three labels, then the game page under the 手游 tab
+        assertEquals(4, pager.getAdapter().getCount());
+        assertEquals("手游", tabText((RecyclerView) tab.getView().findViewById(R.id.recycler_view), 3));
+        assertTrue(((android.support.v4.app.FragmentPagerAdapter) pager.getAdapter()).getItem(3) instanceof GameCenterFragment);
+        assertEquals("https://game." + InitHelper.DEFAULT_DOMAIN + "/hand/game?game=lol&platform=1&user_id=&token=",
+                tab.getGameUrl());
     }
 
     @Test
