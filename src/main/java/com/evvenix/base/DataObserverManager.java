@@ -25,6 +25,10 @@ public class DataObserverManager {
         }
     }
 
+    public void remove(DataObserverListener listener) {
+        mListeners.remove(listener);
+    }
+
     public void notifyObserver(String key) {
         for (DataObserverListener listener : new ArrayList<DataObserverListener>(mListeners)) {
             listener.observerUpData(key);

@@ -204,6 +204,12 @@ public class NewsListFragment extends AbstractListFragment<TopicListBean> implem
     @Override
     public void observerUpData(String key)
     {
+        // Same rule as onCreateView: position 0 with the switch on, once the layout exists.
+        if (mPos != 0 || newsTemplateLayout == null
+                || !NEWS_PEMPLATE_ON.equals(UcmManager.getInstance().getConfig("f_switch_news_template")))
+        {
+            return;
+        }
         temlateView = AppEngine.getInstance().getTemplateHelper()
                 .getTemplateView(EntranceEnum.NEWS);
         newsTemplateLayout.removeAllViews();
@@ -963,6 +969,7 @@ public class NewsListFragment extends AbstractListFragment<TopicListBean> implem
     public void onDestroy()
     {
         super.onDestroy();
+        DataObserverManager.getInstance().remove(this);
         if (advertManager != null)
         {
             advertManager.onDestroy();

@@ -4,6 +4,7 @@ import static com.evvenix.module.sns.SnsStandIn.settle;
 import static com.evvenix.module.sns.SnsStandIn.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,12 +14,14 @@ import android.net.ConnectivityManager;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.HeaderViewListAdapter;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.evvenix.advert.activity.AdvertManager;
+import com.evvenix.base.DataObserverManager;
 import com.evvenix.base.InitHelper;
 import com.evvenix.corelib.RemoteConfig;
 import com.evvenix.module.guess.ui.activity.MatchGuessActivity;
@@ -123,6 +126,26 @@ public class NewsTabTest {
         assertTrue(((android.support.v4.app.FragmentPagerAdapter) pager.getAdapter()).getItem(3) instanceof GameCenterFragment);
         assertEquals("https://game." + InitHelper.DEFAULT_DOMAIN + "/hand/game?game=lol&platform=1&user_id=&token=",
                 tab.getGameUrl());
+    }
+
+    @Test
+    public void aTemplateUpdateReachesTheFirstPageOnlyWhileTheTabIsShown() throws Exception {
+        NewsTabFragment tab = openTab();
+        ViewPager pager = (ViewPager) tab.getView().findViewById(R.id.view_pager);
+        waitUntil(() -> pager.getAdapter() != null);
+        android.support.v4.app.FragmentPagerAdapter pages = (android.support.v4.app.FragmentPagerAdapter) pager.getAdapter();
+        waitUntil(() -> pages.getItem(1).getView() != null);
+        ViewGroup first = (ViewGroup) pages.getItem(0).getView().findViewById(R.id.news_template_layout);
+        ViewGroup second = (ViewGroup) pages.getItem(1).getView().findViewById(R.id.news_template_layout);
+        // the plugins' update (WoquPlugsManager) renews the first page's template alone
+        DataObserverManager.getInstance().notifyObserver("plug");
+        assertEquals(1, first.getChildCount());
+        assertEquals(0, second.getChildCount());
+        // the tab gone, its pages take no more updates
+        View shown = first.getChildAt(0);
+        activity.getSupportFragmentManager().beginTransaction().remove(tab).commitNow();
+        DataObserverManager.getInstance().notifyObserver("plug");
+        assertSame(shown, first.getChildAt(0));
     }
 
     @Test
