@@ -411,9 +411,9 @@ public class NewsListFragment extends AbstractListFragment<TopicListBean> implem
             TopicBean topicBean = mTopicListBean.getItem(mTopicListBean.getSize() - 1);
             if (topicBean != null) {
                 // If the last item is an inserted advert, its id is borrowed or made up. The item
-                // before it gives the real paging cursor.
+                // before it gives the real paging cursor; an advert alone loads from the start.
                 if("4".equals(topicBean.getType()) || "gdt".equals(topicBean.getType())){
-                    mLastId = mTopicListBean.getItem(mTopicListBean.getSize() - 2).getId();
+                    mLastId = mTopicListBean.getSize() > 1 ? mTopicListBean.getItem(mTopicListBean.getSize() - 2).getId() : TAG_ALL;
                 }else{
                     mLastId = topicBean.getId();
                 }
@@ -545,7 +545,7 @@ public class NewsListFragment extends AbstractListFragment<TopicListBean> implem
      * Positions from AdvertManager count from the top of the whole list. startPos is how many rows
      * are shown before nweList. Example: startPos 20, a page of 20, position 25. That gives index
      * 5 in the page, and advert number i+1 takes the id of the page item at index 4. A negative
-     * position means the top: it passes the range check and maps to index 0.
+     * position means the top: on the first page it passes the range check and maps to index 0.
      */
     private void insertAdvertDataIntoList(List<TopicBean> nweList,int startPos) {
 
@@ -559,7 +559,7 @@ public class NewsListFragment extends AbstractListFragment<TopicListBean> implem
                 int insertPosition = position[i];
 
                 // A position exactly at the page end is accepted and appended after the last item.
-                if(insertPosition < 0 || (insertPosition >= startPos && insertPosition <= (nweList.size() + startPos))){
+                if((insertPosition < 0 && startPos == 0) || (insertPosition >= startPos && insertPosition <= (nweList.size() + startPos))){
                     AdvertDetailBean detailBean = advertManager.getAdvertData("NEWS_MODE",i+1);
                     if(detailBean != null){
                         if(detailBean.getMaterials() != null && detailBean.getMaterials().size()>0){
@@ -579,10 +579,10 @@ public class NewsListFragment extends AbstractListFragment<TopicListBean> implem
                                 nweList.add(insertPosition,topicBean);
                                 // Keyed by the absolute position, so reportItem and gotoDetailPage
                                 // can find the advert from a list position.
-                                advertMapNews.put(position[i],detailBean);
+                                advertMapNews.put(startPos + insertPosition,detailBean);
                             }else if (topicBean != null && insertPosition >= 0 && insertPosition == nweList.size()){
                                 nweList.add(topicBean);
-                                advertMapNews.put(position[i],detailBean);
+                                advertMapNews.put(startPos + insertPosition,detailBean);
                             }
                         }
                     }
@@ -639,7 +639,7 @@ public class NewsListFragment extends AbstractListFragment<TopicListBean> implem
             }
             boolean visiable = position >= (getListView().getFirstVisiblePosition() - getListView()
                     .getHeaderViewsCount())
-                    && position <= getListView().getLastVisiblePosition();
+                    && position <= getListView().getLastVisiblePosition() - getListView().getHeaderViewsCount();
             if (!visiable) {
                 return;
             }
@@ -869,7 +869,7 @@ public class NewsListFragment extends AbstractListFragment<TopicListBean> implem
 
     @Override
     public void onRequestLoadMoreRetry() {
-        if (mTopicListBean == null) {
+        if (mTopicListBean == null || mTopicListBean.getSize() == 0) {
             mLastId = TAG_ALL;
         } else {
             // Retries the page after the last item's id. An empty or missing list retries from the
