@@ -213,8 +213,9 @@ public class SecondCommentHelper {
             }
             timeStartIndex = secondCommentStartIndex;
             if (!StringUtils.isEmpty(content)) {
-                secondCommentEndIndex = secondCommentStartIndex
-                        + content.length() + 3;
+                // The + 3 takes "：" and the " \u202d" before the time; with no time the text ends first.
+                secondCommentEndIndex = Math.min(secondCommentStartIndex
+                        + content.length() + 3, builder.length());
 
                 builder.setSpan(new ForegroundColorSpan(feeds_txt_color_normal),
                         secondCommentStartIndex, secondCommentEndIndex,
@@ -254,13 +255,14 @@ public class SecondCommentHelper {
         final int feeds_txt_color_normal = ThemeUtil.getTextColor(activity,R.attr.t_6);
         int feeds_txt_time_color_normal = ThemeUtil.getTextColor(activity,R.attr.t_2);
         StringBuilder guestBuilder = new StringBuilder();
-        guestBuilder.append(comment.getUser_name());
+        // Names are text, not markup: escaped, an '&' or '<' in them renders as typed.
+        guestBuilder.append(TextUtils.htmlEncode(String.valueOf(comment.getUser_name())));
         if ("1".equals(comment.getIs_lz())) {
             guestBuilder.append(" 楼主 ");
         }
         if (!StringUtils.isEmpty(comment.getTo_user_name())) {
             guestBuilder.append(" 回复 ");
-            guestBuilder.append(comment.getTo_user_name() + " ");
+            guestBuilder.append(TextUtils.htmlEncode(comment.getTo_user_name()) + " ");
 
         }
         if ("1".equals(comment.getTo_user_is_lz())) {
@@ -269,7 +271,8 @@ public class SecondCommentHelper {
         String content = comment.getContent().trim();
         if (!TextUtils.isEmpty(content)) {
             // The content is parsed as HTML here, so its rendered length can differ from
-            // content.length(). The time span is therefore anchored to the end of the text below.
+            // content.length(). The content and time spans are therefore anchored to the end of the
+            // text below.
             guestBuilder.append("：" + content);
         }
         String timeString = "";
@@ -355,8 +358,8 @@ public class SecondCommentHelper {
             }
             timeStartIndex = secondCommentStartIndex;
             if (!StringUtils.isEmpty(content)) {
-                secondCommentEndIndex = secondCommentStartIndex
-                        + content.length() + 3;
+                // The rendered content ends where the time begins, or at the end of the text.
+                secondCommentEndIndex = builder.length() - timeString.length();
 
                 builder.setSpan(new ForegroundColorSpan(feeds_txt_color_normal),
                         secondCommentStartIndex, secondCommentEndIndex,

@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.text.SpannableStringBuilder;
 import android.text.Spanned;
+import android.text.style.ForegroundColorSpan;
 import android.text.style.ImageSpan;
 import android.view.View;
 import android.widget.EditText;
@@ -80,6 +81,21 @@ public class CommentRulesTest {
         assertEquals("阿青 楼主 回复 小白 楼主 ：+1", html.toString());
         assertEquals("小白", sub(html, html.getSpans(0, html.length(), LongClickableSpan.class)[1]));
         assertEquals("楼主", sub(html, html.getSpans(0, html.length(), ImageSpan.class)[1]));
+
+        // the content takes its colour with no time shown, and when its tags render shorter
+        CommentBean d = comment("阿青", null, "+1");
+        assertEquals(List.of("阿青", "：+1"), colored(SecondCommentHelper.buildSecondComment(activity, null, d, false)));
+        assertEquals(List.of("阿青", "：+1"), colored(SecondCommentHelper.buildSecondComment(activity, d, 0, 0, null, false)));
+        d.setContent("<b>+1</b>");
+        assertEquals(List.of("阿青", "：+1 \u202d", "x"), colored(SecondCommentHelper.buildSecondComment(activity, null, d, true)));
+    }
+
+    private static List<String> colored(Spanned text) {
+        List<String> parts = new ArrayList<>();
+        for (ForegroundColorSpan span : text.getSpans(0, text.length(), ForegroundColorSpan.class)) {
+            parts.add(sub(text, span));
+        }
+        return parts;
     }
 
     private static String sub(Spanned text, Object span) {
