@@ -100,6 +100,15 @@ public class SquareTest {
         settle();
         assertEquals(2, pager.getCurrentItem());
         assertEquals(selected, ((TextView) square.getView().findViewById(R.id.square_tab_attention)).getCurrentTextColor());
+        // a guest's recommend list that fails to refresh offers the retry view
+        SquareAttentionFragment attention = (SquareAttentionFragment) ((FragmentPagerAdapter) pager.getAdapter()).getItem(2);
+        PullToRefreshListView pull = (PullToRefreshListView) attention.getView().findViewById(R.id.pull_refresh_list);
+        waitUntil(() -> feeds(attention.getListView()).getCount() > 0);
+        server.stop();
+        attention.refreshCurrentTab();
+        waitUntil(() -> !pull.isRefreshing());
+        assertNotNull(pull.findViewById(R.id.try_icon));
+        server = SnsStandIn.start();
 
         // a guest is sent to login (805) before posting; a user goes to the post screen (200)
         ShadowActivity shadow = shadowOf(activity);
@@ -115,8 +124,7 @@ public class SquareTest {
 
         // the tab tapped again refreshes the page shown
         square.refreshCurrentTab();
-        SquareAttentionFragment attention = (SquareAttentionFragment) ((FragmentPagerAdapter) pager.getAdapter()).getItem(2);
-        assertTrue(((PullToRefreshListView) attention.getView().findViewById(R.id.pull_refresh_list)).isRefreshing());
+        assertTrue(pull.isRefreshing());
 
         ConnectivityManager cm = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(null);
@@ -182,6 +190,15 @@ public class SquareTest {
         list.setSelection(rows.getCount() - 1);
         waitUntil(() -> rows.getCount() > 25);
         assertEquals("3022", rows.getItem(rows.getCount() - 1).getId());
+
+        // a feed deleted in its detail (result 203) leaves the list, a page having been added
+        square.getView().findViewById(R.id.square_tab_attention).performClick();
+        settle();
+        int count = rows.getCount();
+        String next = rows.getItem(2).getId();
+        shadowOf(activity).receiveResult(open.intent, 203, new Intent().putExtra("pos", 1));
+        assertEquals(count - 1, rows.getCount());
+        assertEquals(next, rows.getItem(1).getId());
     }
 
     @Test

@@ -502,6 +502,7 @@ public class SquareAttentionFragment extends AbstractListFragment<FeedsListBean>
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    mPullRefreshListView.onRefreshComplete();
                     return;
                 }
             case 104:        //获取用户喜欢的话题列表
@@ -582,11 +583,12 @@ public class SquareAttentionFragment extends AbstractListFragment<FeedsListBean>
 
     @Override
     public void onError(VolleyError error, int requestCode) {
-        // Cleared for every request code. Only code 100 also ends the refresh and puts up the
-        // retry view.
+        // Cleared for every request code. Only the list codes 100 and 101 also end the refresh and
+        // put up the retry view.
         mFetchingList = false;
         switch (requestCode) {
             case 100:
+            case 101:
                 mPullRefreshListView.onRefreshComplete();
                 mPullRefreshListView.onFailure(mRetryView, this, mLastId);
                 break;
@@ -729,7 +731,8 @@ public class SquareAttentionFragment extends AbstractListFragment<FeedsListBean>
         // cursor.
         getList().getData().remove(pos);
         if (mTopicListAdapter != null) {
-            mTopicListAdapter.notifyDataSetChanged();
+            // After a load-more page the adapter holds a list of its own; it takes this one again.
+            mTopicListAdapter.setDataList(getList().getData());
         }
         if (getList().getData().size() <= 0) {
             initTopicList(mLastId, false);
