@@ -199,6 +199,11 @@ public class SquareTest {
         shadowOf(activity).receiveResult(open.intent, 203, new Intent().putExtra("pos", 1));
         assertEquals(count - 1, rows.getCount());
         assertEquals(next, rows.getItem(1).getId());
+
+        // a row that fails to bind (an image width that is no number) leaves no blank row to reuse
+        rows.getItem(0).getImages().get(0).setWidth("宽");
+        View blank = rows.getView(0, null, list);
+        assertNotNull(rows.getView(1, blank, list).findViewById(R.id.item));
     }
 
     @Test

@@ -188,11 +188,11 @@ public class FeedsListAdapter extends AbstractAppListAdapter<FeedsBean> {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         // Any failure while binding is swallowed, and the row becomes an empty View with no
-        // ViewHolder tag.
+        // ViewHolder tag; such a view handed back for reuse is replaced by a new row.
         try {
             View view;
             final ViewHolder holder;
-            if (convertView == null) {
+            if (convertView == null || convertView.getTag() == null) {
                 view = mInflater.inflate(R.layout.topic_listview_item, parent, false);
                 holder = new ViewHolder();
                 holder.item = (LinearLayout) view.findViewById(R.id.item);
@@ -406,10 +406,14 @@ public class FeedsListAdapter extends AbstractAppListAdapter<FeedsBean> {
 
         if (!TextUtils.isEmpty(bean.getGood_count())) {
             holder.topicUp.setText(TopicStringUtil.formatNum(bean.getGood_count()));
+        } else {
+            holder.topicUp.setText(R.string.support);
         }
 
         if (!TextUtils.isEmpty(bean.getComment_count())) {
             holder.topicComment.setText(TopicStringUtil.formatNum(bean.getComment_count()));
+        } else {
+            holder.topicComment.setText(R.string.comments);
         }
 
         // Adverts hide the meta fields and the up and comment bar, and show the tag text only when
@@ -434,8 +438,9 @@ public class FeedsListAdapter extends AbstractAppListAdapter<FeedsBean> {
             holder.tvAdvertLabel.setVisibility(View.GONE);
         }
 
-        // This block runs after the advert block and overrides the visibility of time, server name
-        // and role name. Keep this order if moving either block.
+        // This block runs after the advert block and sets the visibility of time, server name and
+        // role name again; an advert's time and server name stay hidden. Keep this order if moving
+        // either block.
         if (isRecommend && !TextUtils.isEmpty(bean.getRecommend_reason())) {
             holder.recommendLayout.setVisibility(View.VISIBLE);
             holder.attention.setVisibility(View.VISIBLE);
@@ -460,8 +465,8 @@ public class FeedsListAdapter extends AbstractAppListAdapter<FeedsBean> {
             holder.recommendLayout.setVisibility(View.GONE);
             holder.attention.setVisibility(View.GONE);
             holder.fansNum.setVisibility(View.GONE);
-            holder.time.setVisibility(View.VISIBLE);
-            holder.serverName.setVisibility(View.VISIBLE);
+            holder.time.setVisibility(bean.isAdvert() ? View.INVISIBLE : View.VISIBLE);
+            holder.serverName.setVisibility(bean.isAdvert() ? View.INVISIBLE : View.VISIBLE);
             holder.roleName.setVisibility(View.VISIBLE);
         }
     }
