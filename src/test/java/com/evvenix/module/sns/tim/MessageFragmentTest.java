@@ -143,6 +143,14 @@ public class MessageFragmentTest {
         shadowOf(main).receiveResult(open.intent, Activity.RESULT_CANCELED, null);
         assertEquals(0, fragment.getAnnouncementNum());
         assertEquals("", text(R.id.announcement_tips));
+
+        // the screen made again (a rotation): the messages page keeps the two pages it restores
+        controller.recreate();
+        for (Fragment f : controller.get().getSupportFragmentManager().getFragments()) {
+            if (f instanceof MessageFragment) {
+                assertEquals(2, f.getChildFragmentManager().getFragments().size());
+            }
+        }
     }
 
     @Test

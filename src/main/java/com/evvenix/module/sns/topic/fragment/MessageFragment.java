@@ -50,6 +50,9 @@ public class MessageFragment extends BaseFragment {
         unselectedTabTextColor = ThemeUtil.getTextColor(getActivity(), R.attr.t_11);
         mSessionTab = (TextView) view.findViewById(R.id.session);
         mFriendTab = (TextView) view.findViewById(R.id.friend);
+        // 重建时（如旋转屏幕）子页面已由 child FragmentManager 恢复，沿用它们而不再添加
+        mSessionFragment = (SessionFragment) getChildFragmentManager().findFragmentByTag(getString(R.string.message));
+        mFriendFragment = (ContactsFragment) getChildFragmentManager().findFragmentByTag(getString(R.string.friend));
         switchTab(R.id.session);  // 切换到初始默认状态
 
         mSessionTab.setOnClickListener(mTabListener);
@@ -88,9 +91,9 @@ public class MessageFragment extends BaseFragment {
     private void switchTab(int id) {
         FragmentTransaction ft = getChildFragmentManager().beginTransaction();
 
-        // Both children are created and added together in the first transaction, so show/hide
-        // below always has two added fragments to act on. mSelect starts at -1, so that first call
-        // never takes an early return.
+        // Unless restored (see init), both children are created and added together in the first
+        // transaction, so show/hide below always has two added fragments to act on. mSelect starts
+        // at -1, so that first call never takes an early return.
         if (mSessionFragment == null) {
             mSessionFragment = new SessionFragment();
             ft.add(R.id.fragment, mSessionFragment, getString(R.string.message));
