@@ -70,8 +70,9 @@ public class SmileyPagerAdapter extends PagerAdapter {
                 FacesPackageBean facesPackageBean = AppEngine.getInstance().getEmotionHelper().getEmotionsPicsByPkgName(facePackageItemBean.getPkg_md5(), facePackageItemBean.isDefault());
                 emotionCount = facesPackageBean.getFaces().size();
             } catch (Exception e) {
-                // If the package lookup throws, the pager still shows one page.
-                return 1;
+                // If the package lookup throws, the pager shows no page: SmileyAdapter would repeat
+                // the lookup for it.
+                return 0;
             }
 
             // Ceiling division: 40 faces give 2 pages, 45 give 3, and 0 give 0.

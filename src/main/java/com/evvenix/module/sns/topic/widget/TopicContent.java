@@ -219,6 +219,7 @@ public class TopicContent extends ContentDetail implements  View.OnClickListener
 	
 	
 	/**
+	 * Shows value as the comment count (the count after a comment is sent), in either branch.
 	 * value/1000 is integer division, so the count is truncated to thousands before rounding. For
 	 * example, 123456 becomes 123, then 12.3, shown as "12.3w".
 	 */
@@ -226,7 +227,7 @@ public class TopicContent extends ContentDetail implements  View.OnClickListener
 		try{
 		if(value>maxCountThree){
 			double count =Math.round(value/maxCountOne)/maxCountTwo;
-			mUp.setText(mActivity.getString(R.string.support) + " "
+			mComments.setText(mActivity.getString(R.string.comments) + " "
 					+ count+"w");
 		}else{
 			mComments.setText(mActivity.getString(R.string.comments) + " "+value);
