@@ -336,9 +336,10 @@ public class NewsDetailActivity extends ContentDetailActivity implements ISimple
         ThemeUtil.setTextColor(R.attr.t_2, outValue, (TextView) mToolBarBottomLayout.findViewById(R.id.toolbar_speak));
         int textColor = 0;
         textColor = ThemeUtil.getTextColor(NewsDetailActivity.this, R.attr.t_7);
-        ThemeUtil.getTextColor(NewsDetailActivity.this, R.attr.t_1);
-        ((TextView) mToolBarBottomLayout.findViewById(R.id.toolbar_topic_up)).setTextColor(textColor);
-        ((TextView) mToolBarBottomLayout.findViewById(R.id.toolbar_topic_down)).setTextColor(textColor);
+        int normalColor = ThemeUtil.getTextColor(NewsDetailActivity.this, R.attr.t_1);
+        // Only the vote the user made takes the selected colour.
+        ((TextView) mToolBarBottomLayout.findViewById(R.id.toolbar_topic_up)).setTextColor(toolUpBar.isSelected() ? textColor : normalColor);
+        ((TextView) mToolBarBottomLayout.findViewById(R.id.toolbar_topic_down)).setTextColor(toolDownBar.isSelected() ? textColor : normalColor);
         if (ThemeUtil.isNight()) {
             toolbarSpeak.setBackgroundResource(R.drawable.bg_stroke_l4_c40px_night);
             mListHelper.getRetryView().findViewById(R.id.try_icon).setBackgroundResource(R.drawable.failed_to_load_night);

@@ -81,9 +81,9 @@ public class SmileyAdapter extends BaseAdapter {
                             int start = editText.getSelectionStart();
                             SpannableString spannableString = FaceConversionUtil.getInstace().addFace(context, faceBeanList.get(position).getBitmap(), faceBeanList.get(position).getSend_code());
 
-                            // The length check uses the cursor position plus the span length. An
+                            // The length check uses the text length plus the span length. An
                             // insert that would pass MAX_FEED_CONTENT_COUNT is dropped silently.
-                            if (spannableString.length() + start <= GlobalDefine.MAX_FEED_CONTENT_COUNT) {
+                            if (spannableString.length() + editText.getText().length() <= GlobalDefine.MAX_FEED_CONTENT_COUNT) {
                                 editText.getText().insert(start, spannableString);
                                 // Places the cursor right after the inserted send code.
                                 editText.setSelection(start + faceBeanList.get(position).getSend_code().length());

@@ -108,7 +108,8 @@ public class UserReplyListAdapter extends BaseAdapter {
         // instead of crashing the list.
         try {
             View view = convertView;
-            if (view == null) {
+            // A blank View left by a failed row holds no row layout and is not reused.
+            if (view == null || view.findViewById(R.id.user_name) == null) {
                 view = mInflater.inflate(R.layout.user_reply_item, null);
             }
             TextView userName = ViewHolder.get(view, R.id.user_name);
