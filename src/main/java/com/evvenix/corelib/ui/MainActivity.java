@@ -254,8 +254,15 @@ public class MainActivity extends BaseActivity implements AppUpgradeManager.IBai
 
         msg_tips = (TextView) findViewById(R.id.msg_tips);
 
+        // 重建时（如旋转屏幕）各页已由 FragmentManager 恢复，沿用它们而不再添加
+        mNewsTabFragment = (NewsTabFragment) getSupportFragmentManager().findFragmentByTag(mNewsTag);
+        gameFragment = (GameFragment) getSupportFragmentManager().findFragmentByTag(mGameTag);
+        mSquareFragment = (SquareFragment) getSupportFragmentManager().findFragmentByTag(mSquareTag);
+        messageFragment = (MessageFragment) getSupportFragmentManager().findFragmentByTag(mMesstageTag);
+        userFragment = (UserFragment) getSupportFragmentManager().findFragmentByTag(mUserTag);
+
         // 加载黏性fragment
-        if (isFirst) {
+        if (isFirst && messageFragment == null) {
             FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
             messageFragment = new MessageFragment();
             transaction.add(R.id.realcontent, messageFragment, mMesstageTag);

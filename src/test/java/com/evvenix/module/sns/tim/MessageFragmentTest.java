@@ -144,13 +144,16 @@ public class MessageFragmentTest {
         assertEquals(0, fragment.getAnnouncementNum());
         assertEquals("", text(R.id.announcement_tips));
 
-        // the screen made again (a rotation): the messages page keeps the two pages it restores
+        // the screen made again (a rotation): one messages page, which keeps the two pages it restores
         controller.recreate();
+        int pages = 0;
         for (Fragment f : controller.get().getSupportFragmentManager().getFragments()) {
             if (f instanceof MessageFragment) {
+                pages++;
                 assertEquals(2, f.getChildFragmentManager().getFragments().size());
             }
         }
+        assertEquals(1, pages);
     }
 
     @Test
