@@ -145,10 +145,10 @@ public class SecondCommentHelper {
                 guestNameEndIndex = comment.getUser_name().length();
                 secondCommentStartIndex = guestNameEndIndex;
                 {
-                    String feedContId = comment.getUser_id();
+                    String userId = comment.getUser_id();
                     builder.setSpan(
                             new LongClickableSpan(
-                                    avatarOnClickListener(activity,feedContId),
+                                    avatarOnClickListener(activity,userId),
                                     longClickListener()),
                             guestNameStartIndex, guestNameEndIndex,
                             Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -159,15 +159,15 @@ public class SecondCommentHelper {
                         Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             }
             if ("1".equals(comment.getIs_lz())) {
-                Drawable charIcon5 = activity.getResources()
+                Drawable ownerIcon = activity.getResources()
                         .getDrawable(R.drawable.feeds_owner);
-                charIcon5.setBounds(0, 0, charIcon5.getIntrinsicWidth(),
-                        charIcon5.getIntrinsicHeight());
+                ownerIcon.setBounds(0, 0, ownerIcon.getIntrinsicWidth(),
+                        ownerIcon.getIntrinsicHeight());
                 // The +1 skips the space before 楼主, and the image replaces those two characters.
                 // The += 4 below skips the whole " 楼主 ".
                 tofloorStartIndex = guestNameEndIndex + 1;
                 int tofloorEndIndex = tofloorStartIndex + 2;
-                builder.setSpan(new ImageSpan(charIcon5, ImageSpan.ALIGN_BASELINE),
+                builder.setSpan(new ImageSpan(ownerIcon, ImageSpan.ALIGN_BASELINE),
                         tofloorStartIndex, tofloorEndIndex,
                         Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
                 secondCommentStartIndex += 4;
@@ -178,10 +178,10 @@ public class SecondCommentHelper {
                 hostNameEndIndex = secondCommentStartIndex + 4
                         + comment.getTo_user_name().length();
                 {
-                    String feedContId = comment.getTo_user_id();
+                    String userId = comment.getTo_user_id();
                     builder.setSpan(
                             new LongClickableSpan(
-                                    avatarOnClickListener(activity,feedContId),
+                                    avatarOnClickListener(activity,userId),
                                     longClickListener()),
                             secondCommentStartIndex + 4,
                             comment.getTo_user_name().length()
@@ -197,16 +197,16 @@ public class SecondCommentHelper {
                 secondCommentStartIndex = hostNameEndIndex + 1;
             }
             if ("1".equals(comment.getTo_user_is_lz())) {
-                Drawable charIcon5 = activity.getResources()
+                Drawable ownerIcon = activity.getResources()
                         .getDrawable(R.drawable.feeds_owner);
-                charIcon5.setBounds(0, 0, charIcon5.getIntrinsicWidth(),
-                        charIcon5.getIntrinsicHeight());
+                ownerIcon.setBounds(0, 0, ownerIcon.getIntrinsicWidth(),
+                        ownerIcon.getIntrinsicHeight());
                 // Same layout as the poster badge: one space, two badge characters replaced by the
                 // icon, then one space, four characters in all.
                 int hostTofloorStartIndex = secondCommentStartIndex + 1;
                 int hostTofloorEndIndex = secondCommentStartIndex + 3;
                 builder.setSpan(
-                        new ImageSpan(charIcon5, ImageSpan.ALIGN_BASELINE),
+                        new ImageSpan(ownerIcon, ImageSpan.ALIGN_BASELINE),
                         hostTofloorStartIndex, hostTofloorEndIndex,
                         Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
                 secondCommentStartIndex += 4;
@@ -292,10 +292,10 @@ public class SecondCommentHelper {
                 guestNameEndIndex = comment.getUser_name().length();
                 secondCommentStartIndex = guestNameEndIndex;
                 {
-                    String feedContId = comment.getUser_id();
+                    String userId = comment.getUser_id();
                     builder.setSpan(
                             new LongClickableSpan(
-                                    avatarOnClickListener(activity,feedContId),
+                                    avatarOnClickListener(activity,userId),
                                     longClickListener()),
                             guestNameStartIndex, guestNameEndIndex,
                             Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -306,13 +306,13 @@ public class SecondCommentHelper {
                         Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             }
             if ("1".equals(comment.getIs_lz())) {
-                Drawable charIcon5 = activity.getResources()
+                Drawable ownerIcon = activity.getResources()
                         .getDrawable(R.drawable.feeds_owner);
-                charIcon5.setBounds(0, 0, charIcon5.getIntrinsicWidth(),
-                        charIcon5.getIntrinsicHeight());
+                ownerIcon.setBounds(0, 0, ownerIcon.getIntrinsicWidth(),
+                        ownerIcon.getIntrinsicHeight());
                 tofloorStartIndex = guestNameEndIndex + 1;
                 int tofloorEndIndex = tofloorStartIndex + 2;
-                builder.setSpan(new ImageSpan(charIcon5, ImageSpan.ALIGN_BASELINE),
+                builder.setSpan(new ImageSpan(ownerIcon, ImageSpan.ALIGN_BASELINE),
                         tofloorStartIndex, tofloorEndIndex,
                         Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
                 // This is 3 rather than 4 because the trailing space of " 楼主 " merges with the
@@ -323,10 +323,10 @@ public class SecondCommentHelper {
                 hostNameEndIndex = secondCommentStartIndex + 4
                         + comment.getTo_user_name().length();
                 {
-                    String feedContId = comment.getTo_user_id();
+                    String userId = comment.getTo_user_id();
                     builder.setSpan(
                             new LongClickableSpan(
-                                    avatarOnClickListener(activity,feedContId),
+                                    avatarOnClickListener(activity,userId),
                                     longClickListener()),
                             secondCommentStartIndex + 4,
                             comment.getTo_user_name().length()
@@ -342,16 +342,16 @@ public class SecondCommentHelper {
                 secondCommentStartIndex = hostNameEndIndex + 1;
             }
             if ("1".equals(comment.getTo_user_is_lz())) {
-                Drawable charIcon5 = activity.getResources()
+                Drawable ownerIcon = activity.getResources()
                         .getDrawable(R.drawable.feeds_owner);
-                charIcon5.setBounds(0, 0, charIcon5.getIntrinsicWidth(),
-                        charIcon5.getIntrinsicHeight());
+                ownerIcon.setBounds(0, 0, ownerIcon.getIntrinsicWidth(),
+                        ownerIcon.getIntrinsicHeight());
                 // The leading space of " 楼主 " collapses into the space after the target name, so
                 // the badge starts right at secondCommentStartIndex.
                 int hostTofloorStartIndex = secondCommentStartIndex;
                 int hostTofloorEndIndex = secondCommentStartIndex + 2;
                 builder.setSpan(
-                        new ImageSpan(charIcon5, ImageSpan.ALIGN_BASELINE),
+                        new ImageSpan(ownerIcon, ImageSpan.ALIGN_BASELINE),
                         hostTofloorStartIndex, hostTofloorEndIndex,
                         Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
                 secondCommentStartIndex += 2;
