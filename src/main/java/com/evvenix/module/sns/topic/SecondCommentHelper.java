@@ -41,8 +41,7 @@ public class SecondCommentHelper {
      */
     public static View addFooter(LinearLayout container){
         LayoutInflater inflater = LayoutInflater.from(container.getContext());
-        View footer =inflater.inflate(R.layout.footer_2nd_comments,container);
-        return footer;
+        return inflater.inflate(R.layout.footer_2nd_comments,container);
     }
 
     /**
@@ -52,7 +51,7 @@ public class SecondCommentHelper {
     public static void hideFooter(View footer){
         if(footer != null){
             footer.findViewById(R.id.loading_progressbar).setVisibility(View.GONE);
-            ((TextView)footer.findViewById(R.id.laoding)).setVisibility(View.GONE);
+            footer.findViewById(R.id.laoding).setVisibility(View.GONE);
             footer.setOnClickListener(null);
         }
     }
