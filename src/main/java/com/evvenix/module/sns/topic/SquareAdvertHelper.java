@@ -27,7 +27,7 @@ public class SquareAdvertHelper {
     @Nullable
     public static FeedsBean wrapMaterialToFeedsBean(AdvertDetailBean advert) {
         MaterialsDetailBean material = advert.getMaterials().get(0);
-        FeedsBean feedsMap = null;
+        FeedsBean feedsBean = null;
         if (material != null) {
             try {
                 String head_url = null;
@@ -67,20 +67,20 @@ public class SquareAdvertHelper {
                     // other image are all present. Otherwise the result is null.
                     if (!TextUtils.isEmpty(userName) && !TextUtils.isEmpty(content)
                             && !TextUtils.isEmpty(head_url) && !images.isEmpty()) {
-                        feedsMap = new FeedsBean();
-                        feedsMap.setAvatar_url(head_url);
-                        feedsMap.setContent(content);
-                        feedsMap.setUser_name(userName);
-                        feedsMap.setImages(images);
-                        feedsMap.setAdvert(true);
-                        feedsMap.setTag_desc(advert.getTag_desc());
+                        feedsBean = new FeedsBean();
+                        feedsBean.setAvatar_url(head_url);
+                        feedsBean.setContent(content);
+                        feedsBean.setUser_name(userName);
+                        feedsBean.setImages(images);
+                        feedsBean.setAdvert(true);
+                        feedsBean.setTag_desc(advert.getTag_desc());
                     }
                 }
             } catch (Exception e) {
                 e.printStackTrace();
             }
         }
-        return feedsMap;
+        return feedsBean;
     }
 
     /**
