@@ -43,8 +43,7 @@ public class SquareAdvertHelper {
                         // The image named 头像 becomes the avatar, and the last one wins. Every
                         // other image is shown with the same local URI as both full and small URL.
                         if ("头像".equals(imgBean.getName())) {
-                            String imgUrl = AdvertFileUitl.getLocalAdvertUri(imgBean.getUrl());
-                            head_url = imgUrl;
+                            head_url = AdvertFileUitl.getLocalAdvertUri(imgBean.getUrl());
                         } else {
                             FeedsBean.FeedsImageBean imageModel = new FeedsBean.FeedsImageBean();
                             String imgUrl = AdvertFileUitl.getLocalAdvertUri(imgBean.getUrl());
