@@ -615,12 +615,12 @@ public class FeedsListAdapter extends AbstractAppListAdapter<FeedsBean> {
             finalWidth = finalHeight = 0;
         }
 
-        FrameLayout.LayoutParams lllp = (FrameLayout.LayoutParams) img.getLayoutParams();
-        lllp.width = finalWidth;
-        lllp.height = finalHeight;
+        FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) img.getLayoutParams();
+        layoutParams.width = finalWidth;
+        layoutParams.height = finalHeight;
 
         ThemeUtil.setBackGroundColor(R.attr.b_1, img);
-        img.setLayoutParams(lllp);
+        img.setLayoutParams(layoutParams);
 
         ImageLoaderUtil.displayImageBySaveNetworkForFeedsList(mContext, feedsImageBean.getSmall_url(), img, finalWidth, finalHeight);
     }
