@@ -65,16 +65,16 @@ public class UserReplyListAdapter extends BaseAdapter {
      */
     public void addDataList(List<UserRelpyListBean.UserReplyItemBean> list) {
         if (list != null) {
-            for (UserRelpyListBean.UserReplyItemBean rnew : list) {
-                boolean def = true;
-                for (UserRelpyListBean.UserReplyItemBean r0 : mList) {
-                    if (rnew.getId().equals(r0.getId())) {
-                        def = false;
+            for (UserRelpyListBean.UserReplyItemBean reply : list) {
+                boolean isNew = true;
+                for (UserRelpyListBean.UserReplyItemBean shown : mList) {
+                    if (reply.getId().equals(shown.getId())) {
+                        isNew = false;
                         break;
                     }
                 }
-                if (def)
-                    mList.add(rnew);
+                if (isNew)
+                    mList.add(reply);
             }
             notifyDataSetChanged();
         }
