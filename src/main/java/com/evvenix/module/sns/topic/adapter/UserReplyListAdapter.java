@@ -154,23 +154,23 @@ public class UserReplyListAdapter extends BaseAdapter {
             topicTitle.setOnClickListener(clickToTopicContent(item));
 
             // The quote block is shown only when a parent post exists.
-            CommentBean parend = item.getParent_post();
-            if (parend == null) {
+            CommentBean parentPost = item.getParent_post();
+            if (parentPost == null) {
                 replyToLayout.setVisibility(View.GONE);
             } else {
                 replyToLayout.setVisibility(View.VISIBLE);
-                CommentBean parendChild = item.getTo_post();
+                CommentBean toPost = item.getTo_post();
 
                 // When to_post is present it is quoted instead of parent_post.
-                if (parendChild == null) {
+                if (toPost == null) {
                     // The ternary covers the whole expression: a null user name gives no prefix at
                     // all, otherwise the name is followed by a full-width colon.
-                    SpannableStringBuilder sb = new SpannableStringBuilder(parend.getUser_name() == null ? "" : parend.getUser_name() + "：");
-                    sb.append(FaceConversionUtil.getInstace().getExpressionString(mContext, parend.getContent() == null ? "" : parend.getContent()));
+                    SpannableStringBuilder sb = new SpannableStringBuilder(parentPost.getUser_name() == null ? "" : parentPost.getUser_name() + "：");
+                    sb.append(FaceConversionUtil.getInstace().getExpressionString(mContext, parentPost.getContent() == null ? "" : parentPost.getContent()));
                     replyToContent.setText(sb);
                 } else {
-                    SpannableStringBuilder sb = new SpannableStringBuilder(parendChild.getUser_name() == null ? "" : parendChild.getUser_name() + "：");
-                    sb.append(FaceConversionUtil.getInstace().getExpressionString(mContext, parendChild.getContent() == null ? "" : parendChild.getContent()));
+                    SpannableStringBuilder sb = new SpannableStringBuilder(toPost.getUser_name() == null ? "" : toPost.getUser_name() + "：");
+                    sb.append(FaceConversionUtil.getInstace().getExpressionString(mContext, toPost.getContent() == null ? "" : toPost.getContent()));
                     replyToContent.setText(sb);
                 }
             }
