@@ -205,7 +205,7 @@ public class UserReplyListAdapter extends BaseAdapter {
                 // detail through a Bundle. Any status other than "1" makes the click do nothing.
                 if (bean.getTopic_status().equals("1")) {
                     if (bean.getTopic_type().equals("2")) {
-                        Intent intent = new Intent((Activity) mContext, NewsDetailActivity.class);
+                        Intent intent = new Intent(mContext, NewsDetailActivity.class);
                         intent.putExtra("topic_id", bean.getTopic_id());
                         ActivityUtils.next((Activity) mContext, intent);
                     } else {
