@@ -73,7 +73,7 @@ public class SquareFragment extends BaseFragment implements TabRefreshable {
         initFragment();
         // No analytics event is sent for this first tab, because umengReport only runs on page
         // changes.
-        setTabSelected(0);
+        setTabSelected(TAB_HOT);
         return mView;
     }
 
@@ -157,24 +157,24 @@ public class SquareFragment extends BaseFragment implements TabRefreshable {
             public void onClick(View v) {
                 // setCurrentItem on the page already shown fires no onPageSelected, so
                 // setTabSelected is called directly here.
-                mViewPager.setCurrentItem(0);
-                setTabSelected(0);
+                mViewPager.setCurrentItem(TAB_HOT);
+                setTabSelected(TAB_HOT);
             }
         });
 
         mSquareTabCurrent.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                mViewPager.setCurrentItem(1);
-                setTabSelected(1);
+                mViewPager.setCurrentItem(TAB_CURRENT);
+                setTabSelected(TAB_CURRENT);
             }
         });
 
         mSquareTabAttention.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                mViewPager.setCurrentItem(2);
-                setTabSelected(2);
+                mViewPager.setCurrentItem(TAB_ATTENTION);
+                setTabSelected(TAB_ATTENTION);
 
             }
         });
@@ -306,21 +306,21 @@ public class SquareFragment extends BaseFragment implements TabRefreshable {
         mSquareTabHot = (TextView) mView.findViewById(R.id.square_tab_hot);
         mSquareTabCurrent = (TextView) mView.findViewById(R.id.square_tab_current);
         mSquareTabAttention = (TextView) mView.findViewById(R.id.square_tab_attention);
-        if (mSelect == 0) {
+        if (mSelect == TAB_HOT) {
             mSquareTabHot.setBackgroundResource(R.drawable.top_left_label_s);
             ThemeUtil.setTextColor(R.attr.t_20, typedValue, mSquareTabHot);
             mSquareTabCurrent.setBackgroundResource(R.drawable.top_middle_label_d);
             ThemeUtil.setTextColor(R.attr.t_11, typedValue, mSquareTabCurrent);
             mSquareTabAttention.setBackgroundResource(R.drawable.top_right_label_d);
             ThemeUtil.setTextColor(R.attr.t_11, typedValue, mSquareTabAttention);
-        } else if (1 == mSelect) {
+        } else if (TAB_CURRENT == mSelect) {
             mSquareTabHot.setBackgroundResource(R.drawable.top_left_label_d);
             ThemeUtil.setTextColor(R.attr.t_11, typedValue, mSquareTabHot);
             mSquareTabCurrent.setBackgroundResource(R.drawable.top_middle_label_s);
             ThemeUtil.setTextColor(R.attr.t_20, typedValue, mSquareTabCurrent);
             mSquareTabAttention.setBackgroundResource(R.drawable.top_right_label_d);
             ThemeUtil.setTextColor(R.attr.t_11, typedValue, mSquareTabAttention);
-        } else if (2 == mSelect) {
+        } else if (TAB_ATTENTION == mSelect) {
             mSquareTabHot.setBackgroundResource(R.drawable.top_left_label_d);
             ThemeUtil.setTextColor(R.attr.t_11, typedValue, mSquareTabHot);
             mSquareTabCurrent.setBackgroundResource(R.drawable.top_middle_label_d);
