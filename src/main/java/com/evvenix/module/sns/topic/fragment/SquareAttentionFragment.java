@@ -13,7 +13,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.evvenix.advert.activity.AdvertManager;
-import com.evvenix.advert.bean.AdvertDetailBean;
 import com.evvenix.base.AdvertItemShowListener;
 import com.evvenix.base.AppEngine;
 import com.evvenix.base.ThemeUtil;
@@ -279,7 +278,7 @@ public class SquareAttentionFragment extends AbstractListFragment<FeedsListBean>
             if (mFeedsListHelper.getAdvertMapFeeds() != null) {
                 // The position keys the helper's advert map; the entry is reported as a shown
                 // advert.
-                mAdvertManager.reportShowEvent((AdvertDetailBean) mFeedsListHelper.getAdvertMapFeeds().get(position));
+                mAdvertManager.reportShowEvent(mFeedsListHelper.getAdvertMapFeeds().get(position));
             }
         }
     }
@@ -517,7 +516,7 @@ public class SquareAttentionFragment extends AbstractListFragment<FeedsListBean>
                 try {
                     // The feed at the helper's current position is recorded as liked in the
                     // up/down cache before the row is updated.
-                    FeedsBean mu = (FeedsBean) mTopicListBean.getData().get(mFeedsListHelper.getCurPos());
+                    FeedsBean mu = mTopicListBean.getData().get(mFeedsListHelper.getCurPos());
                     UpDownCacheHelper.addTopicActionData(mu.getId(), 0);
                 } catch (Exception e1) {
                     e1.printStackTrace();
