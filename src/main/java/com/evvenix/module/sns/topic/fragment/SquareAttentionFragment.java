@@ -516,8 +516,8 @@ public class SquareAttentionFragment extends AbstractListFragment<FeedsListBean>
                 try {
                     // The feed at the helper's current position is recorded as liked in the
                     // up/down cache before the row is updated.
-                    FeedsBean mu = mTopicListBean.getData().get(mFeedsListHelper.getCurPos());
-                    UpDownCacheHelper.addTopicActionData(mu.getId(), 0);
+                    FeedsBean likedFeed = mTopicListBean.getData().get(mFeedsListHelper.getCurPos());
+                    UpDownCacheHelper.addTopicActionData(likedFeed.getId(), 0);
                 } catch (Exception e1) {
                     e1.printStackTrace();
                 }
@@ -549,13 +549,13 @@ public class SquareAttentionFragment extends AbstractListFragment<FeedsListBean>
      */
     private void updateListViewAttentionData(int position) {
         List<FeedsBean> list = getFeeds();
-        FeedsBean squareENlistBean = list.get(position);
+        FeedsBean tappedFeed = list.get(position);
         // Toggles the follow state of the tapped feed's author and applies it to every feed by the
         // same user_id. With is_attention 1 on the tapped item, all of that user's items become 0.
-        int isAttention = 1 == squareENlistBean.getIs_attention() ? 0 : 1;
-        for (FeedsBean squareENlist : list) {
-            if (squareENlistBean.getUser_id().equals(squareENlist.getUser_id())) {
-                squareENlist.setIs_attention(isAttention);
+        int isAttention = 1 == tappedFeed.getIs_attention() ? 0 : 1;
+        for (FeedsBean feed : list) {
+            if (tappedFeed.getUser_id().equals(feed.getUser_id())) {
+                feed.setIs_attention(isAttention);
             }
         }
         mTopicListAdapter.notifyDataSetChanged();
