@@ -21,7 +21,6 @@ import android.widget.TextView;
 import com.evvenix.advert.activity.AdvertFileUitl;
 import com.evvenix.advert.activity.AdvertManager;
 import com.evvenix.advert.bean.AdvertDetailBean;
-import com.evvenix.advert.bean.FeedsDetailBean;
 import com.evvenix.advert.bean.ImageDetailBean;
 import com.evvenix.advert.bean.MaterialsDetailBean;
 import com.evvenix.advert.bean.TxtDetailBean;
@@ -265,7 +264,7 @@ public class NewsListFragment extends AbstractListFragment<TopicListBean> implem
         TopicBean topicBean = null;
 
         // The first material decides the item. A null first material gives a null result.
-        MaterialsDetailBean materialsDetailBean = (MaterialsDetailBean) detailBean.getMaterials().get(0);
+        MaterialsDetailBean materialsDetailBean = detailBean.getMaterials().get(0);
 
         // Cast and index errors inside the try are printed and give null, so an unusable advert is
         // skipped instead of breaking the list.
@@ -281,8 +280,8 @@ public class NewsListFragment extends AbstractListFragment<TopicListBean> implem
                 // Only feeds materials give an item. Any other type leaves the image and title
                 // empty, and the result is null.
                 if(AdvertManager.MATERIALS_FEEDS.equals(materialType)){
-                    txts = ((FeedsDetailBean) materialsDetailBean.getFeeds().get(0)).getTxts();
-                    List<ImageDetailBean> imgs= ((FeedsDetailBean) materialsDetailBean.getFeeds().get(0)).getImgs();
+                    txts = materialsDetailBean.getFeeds().get(0).getTxts();
+                    List<ImageDetailBean> imgs= materialsDetailBean.getFeeds().get(0).getImgs();
 
                     for(ImageDetailBean imageDetailBean : imgs){
                         String fileName = imageDetailBean.getName();
@@ -633,7 +632,7 @@ public class NewsListFragment extends AbstractListFragment<TopicListBean> implem
      */
     private void updateActionsToItem(int position, boolean up, int upCount) {
         if (position < getList().getData().size()) {
-            TopicBean topicBean = (TopicBean) getList().getData().get(position);
+            TopicBean topicBean = getList().getData().get(position);
             if (topicBean == null) {
                 return;
             }
@@ -686,7 +685,7 @@ public class NewsListFragment extends AbstractListFragment<TopicListBean> implem
                     if(advertDetailBean != null){
                         if(advertDetailBean.getMaterials() != null && advertDetailBean.getMaterials().size()>0){
 
-                            AdvertBean advertBean = wrapMaterialToBannerAdvert((MaterialsDetailBean) advertDetailBean.getMaterials().get(0));
+                            AdvertBean advertBean = wrapMaterialToBannerAdvert(advertDetailBean.getMaterials().get(0));
 
                             position = position<0?0:position;
 
@@ -761,7 +760,7 @@ public class NewsListFragment extends AbstractListFragment<TopicListBean> implem
                 String localPath = null;
 
                 if(AdvertManager.MATERIALS_IMAGE.equals(type)){
-                    ImageDetailBean bean = (ImageDetailBean) materialsDetailBean.getImg().get(0);
+                    ImageDetailBean bean = materialsDetailBean.getImg().get(0);
                     if(bean != null){
                         localPath = AdvertFileUitl.getLocalAdvertUri(bean.getUrl());
                     }
@@ -795,7 +794,7 @@ public class NewsListFragment extends AbstractListFragment<TopicListBean> implem
             return;
         }
         mCurrPos = position;
-        TopicBean topicBean = (TopicBean) getList().getData().get(position);
+        TopicBean topicBean = getList().getData().get(position);
         String id = topicBean.getId();
         HashMap<String, String> map = new HashMap<String, String>();
         map.put("params[topicId]", id);
@@ -806,7 +805,7 @@ public class NewsListFragment extends AbstractListFragment<TopicListBean> implem
 
 
     private void gotoDetailPage(int pos){
-        TopicBean topicBean = (TopicBean) getList().getData().get(pos);
+        TopicBean topicBean = getList().getData().get(pos);
         if (topicBean != null) {
             Log.d("NewsListFragment", "type:" + topicBean.getType());
             String link_type = topicBean.getRedirect_type();
@@ -891,7 +890,7 @@ public class NewsListFragment extends AbstractListFragment<TopicListBean> implem
                 ovalLayout.addView(inflater.inflate(layout, null));
             }
             if (mAdvertBeans.size() > 0){
-                ((View) ovalLayout.getChildAt(0).findViewById(ovalLayoutItemId))
+                ovalLayout.getChildAt(0).findViewById(ovalLayoutItemId)
                         .setBackgroundResource(focusedId);
             }
         }
@@ -912,9 +911,9 @@ public class NewsListFragment extends AbstractListFragment<TopicListBean> implem
                 // reduced to a dot. Example: 3 banners, page 7, dot 1.
                 curIndex = index % size;
                 if (ovalLayout != null) {
-                    ((View) ovalLayout.getChildAt(oldIndex).findViewById(ovalLayoutItemId))
+                    ovalLayout.getChildAt(oldIndex).findViewById(ovalLayoutItemId)
                             .setBackgroundResource(finalNormalId);
-                    ((View) ovalLayout.getChildAt(curIndex).findViewById(ovalLayoutItemId))
+                    ovalLayout.getChildAt(curIndex).findViewById(ovalLayoutItemId)
                             .setBackgroundResource(finalFoucusedId);
                 }
                 oldIndex = curIndex;
