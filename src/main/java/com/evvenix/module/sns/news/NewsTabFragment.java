@@ -392,7 +392,7 @@ public class NewsTabFragment extends BaseFragment implements IRequestStatusListe
     }
 
     @Override
-    public void onSuccess(int state, BaseBean data) {
+    public void onSuccess(int requestCode, BaseBean data) {
         if(!isAdded()){
             return;
         }
@@ -400,7 +400,7 @@ public class NewsTabFragment extends BaseFragment implements IRequestStatusListe
         if (data == null) {
             return;
         }
-        switch (state) {
+        switch (requestCode) {
             case 100:
                 mViewPager.setVisibility(View.VISIBLE);
                 mRetryView.setVisibility(View.GONE);
@@ -430,12 +430,12 @@ public class NewsTabFragment extends BaseFragment implements IRequestStatusListe
     }
 
     @Override
-    public void onStart(int state) {
+    public void onStart(int requestCode) {
         mLoadingView.setVisibility(View.VISIBLE);
     }
 
     @Override
-    public void onError(VolleyError error, int state) {
+    public void onError(VolleyError error, int requestCode) {
         mLoadingView.setVisibility(View.GONE);
         mViewPager.setVisibility(View.GONE);
         mRetryView.setVisibility(View.VISIBLE);
