@@ -278,8 +278,8 @@ public class NewsTabFragment extends BaseFragment implements IRequestStatusListe
             mContext = context;
         }
 
-        public void setSel(int p){
-            sel = p;
+        public void setSel(int position){
+            sel = position;
             notifyDataSetChanged();
         }
 
