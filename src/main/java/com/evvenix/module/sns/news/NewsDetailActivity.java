@@ -334,12 +334,11 @@ public class NewsDetailActivity extends ContentDetailActivity implements ISimple
         ThemeUtil.setBackGroundColor(R.attr.b_2, outValue, mToolBarBottomLayout);
         ThemeUtil.setBackGroundColor(R.attr.l_1, outValue, mToolBarBottomLayout.findViewById(R.id.toolbar_bottom_div_top));
         ThemeUtil.setTextColor(R.attr.t_2, outValue, (TextView) mToolBarBottomLayout.findViewById(R.id.toolbar_speak));
-        int textColor = 0;
-        textColor = ThemeUtil.getTextColor(NewsDetailActivity.this, R.attr.t_7);
+        int selectedColor = ThemeUtil.getTextColor(NewsDetailActivity.this, R.attr.t_7);
         int normalColor = ThemeUtil.getTextColor(NewsDetailActivity.this, R.attr.t_1);
         // Only the vote the user made takes the selected colour.
-        ((TextView) mToolBarBottomLayout.findViewById(R.id.toolbar_topic_up)).setTextColor(toolUpBar.isSelected() ? textColor : normalColor);
-        ((TextView) mToolBarBottomLayout.findViewById(R.id.toolbar_topic_down)).setTextColor(toolDownBar.isSelected() ? textColor : normalColor);
+        ((TextView) mToolBarBottomLayout.findViewById(R.id.toolbar_topic_up)).setTextColor(toolUpBar.isSelected() ? selectedColor : normalColor);
+        ((TextView) mToolBarBottomLayout.findViewById(R.id.toolbar_topic_down)).setTextColor(toolDownBar.isSelected() ? selectedColor : normalColor);
         if (ThemeUtil.isNight()) {
             toolbarSpeak.setBackgroundResource(R.drawable.bg_stroke_l4_c40px_night);
             mListHelper.getRetryView().findViewById(R.id.try_icon).setBackgroundResource(R.drawable.failed_to_load_night);
