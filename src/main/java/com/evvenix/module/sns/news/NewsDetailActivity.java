@@ -796,9 +796,9 @@ public class NewsDetailActivity extends ContentDetailActivity implements ISimple
     }
 
     @Override
-    public void onSecondCommentLongClick(int commentPosition, int position, CommentBean mCurrSecondComment, View view) {
-        super.onSecondCommentLongClick(commentPosition, position, mCurrSecondComment, view);
-        mCurrComment = mCurrSecondComment;
+    public void onSecondCommentLongClick(int commentPosition, int position, CommentBean secondComment, View view) {
+        super.onSecondCommentLongClick(commentPosition, position, secondComment, view);
+        mCurrComment = secondComment;
         mCurrPos = commentPosition;
         mPopupWindow = CommentDialogHelper.buildCommentDialog(this, mCurrComment, view, mPopupWindowClickListener, true, "2");
         CommentDialogHelper.showCommentDialog(this, mPopupWindow, view, getBottomY());
