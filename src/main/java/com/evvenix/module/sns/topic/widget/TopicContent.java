@@ -105,18 +105,18 @@ public class TopicContent extends ContentDetail implements  View.OnClickListener
 				serverName.setText("");
 			}
 		}
-		String sever = mTopicContentBean.getData().getService_area_name() ;
-		String temp = "";
+		String serverArea = mTopicContentBean.getData().getService_area_name() ;
+		String career = "";
 		if(mTopicContentBean.getData().getGameBindInfo()!=null){
 		   
-		     temp =  mTopicContentBean.getData().getGameBindInfo().getCareer();
+		     career =  mTopicContentBean.getData().getGameBindInfo().getCareer();
 		}
 		
 		// When both the server area and the career are non-empty, the server line is set back to
 		// the area and the career follows it with a dash: career "X" shows "-X".
-		if(!TextUtils.isEmpty(sever)&& !TextUtils.isEmpty(temp)){
-			serverName.setText(sever);
-		    mRolName.setText( String.format("-%s", temp ));
+		if(!TextUtils.isEmpty(serverArea)&& !TextUtils.isEmpty(career)){
+			serverName.setText(serverArea);
+		    mRolName.setText( String.format("-%s", career ));
 		}
 		time.setText(DateUtils.newFriendlyTime(mTopicContentBean.getData().getPublish_time()));
 
