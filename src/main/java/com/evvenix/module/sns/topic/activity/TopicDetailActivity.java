@@ -122,7 +122,7 @@ public class TopicDetailActivity extends ContentDetailActivity {
             mContentDetail.onThemeChange();
         } else {
             mContentDetail.refreshView(mTopicContentBean);
-            ((TopicContent) mContentDetail).updateToolBar2(mTopicContentBean);
+            ((TopicContent) mContentDetail).updateToolBar(mTopicContentBean);
         }
         if (mTopicCommentsBean != null) {
             showCommentsState();

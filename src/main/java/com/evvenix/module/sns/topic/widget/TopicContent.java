@@ -209,12 +209,12 @@ public class TopicContent extends ContentDetail implements  View.OnClickListener
 	}
 	
 	
-	public void updateToolBar2(TopicContentBean actionBean){
+	public void updateToolBar(TopicContentBean contentBean){
 		mUp.setText(mActivity.getString(R.string.support) + " "
-				+ TopicStringUtil.formatNum(actionBean.getData().getGood_count()));
+				+ TopicStringUtil.formatNum(contentBean.getData().getGood_count()));
 		
 		mComments.setText(mActivity.getString(R.string.comments) + " "
-				+ TopicStringUtil.formatNum(actionBean.getData().getComment_count()));
+				+ TopicStringUtil.formatNum(contentBean.getData().getComment_count()));
 	}
 	
 	
