@@ -227,7 +227,7 @@ public class TopicDetailActivity extends ContentDetailActivity {
             if ("200".equals(result.getCode())) {
                 // the count goes up at once; the server's counts follow (fetchActions)
                 if (mTopicActionBean != null && mTopicActionBean.getData() != null) {
-                    ((TopicContent) mContentDetail).upCountPlus(
+                    ((TopicContent) mContentDetail).showCommentCount(
                             Integer.parseInt(mTopicActionBean.getData().getComment_count()) + 1);
                 }
                 ToastUtil.showToast(this, getString(R.string.comment_send_success));

@@ -223,7 +223,7 @@ public class TopicContent extends ContentDetail implements  View.OnClickListener
 	 * value/1000 is integer division, so the count is truncated to thousands before rounding. For
 	 * example, 123456 becomes 123, then 12.3, shown as "12.3w".
 	 */
-	public void upCountPlus(int value){
+	public void showCommentCount(int value){
 		try{
 		if(value>maxCountThree){
 			double count =Math.round(value/maxCountOne)/maxCountTwo;
@@ -321,7 +321,7 @@ public class TopicContent extends ContentDetail implements  View.OnClickListener
 	}
 
 	/**
-	 * Used by upCountPlus: values above 10000 are shown in tens of thousands with one decimal.
+	 * Used by showCommentCount: values above 10000 are shown in tens of thousands with one decimal.
 	 */
 	private final static double maxCountTwo = 10.0;
 	private final static  int maxCountOne=1000;
