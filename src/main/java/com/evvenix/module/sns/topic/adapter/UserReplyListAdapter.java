@@ -65,16 +65,16 @@ public class UserReplyListAdapter extends BaseAdapter {
      */
     public void addDataList(List<UserRelpyListBean.UserReplyItemBean> list) {
         if (list != null) {
-            for (UserRelpyListBean.UserReplyItemBean rnew : list) {
-                boolean def = true;
-                for (UserRelpyListBean.UserReplyItemBean r0 : mList) {
-                    if (rnew.getId().equals(r0.getId())) {
-                        def = false;
+            for (UserRelpyListBean.UserReplyItemBean reply : list) {
+                boolean isNew = true;
+                for (UserRelpyListBean.UserReplyItemBean shown : mList) {
+                    if (reply.getId().equals(shown.getId())) {
+                        isNew = false;
                         break;
                     }
                 }
-                if (def)
-                    mList.add(rnew);
+                if (isNew)
+                    mList.add(reply);
             }
             notifyDataSetChanged();
         }
@@ -154,23 +154,23 @@ public class UserReplyListAdapter extends BaseAdapter {
             topicTitle.setOnClickListener(clickToTopicContent(item));
 
             // The quote block is shown only when a parent post exists.
-            CommentBean parend = item.getParent_post();
-            if (parend == null) {
+            CommentBean parentPost = item.getParent_post();
+            if (parentPost == null) {
                 replyToLayout.setVisibility(View.GONE);
             } else {
                 replyToLayout.setVisibility(View.VISIBLE);
-                CommentBean parendChild = item.getTo_post();
+                CommentBean toPost = item.getTo_post();
 
                 // When to_post is present it is quoted instead of parent_post.
-                if (parendChild == null) {
+                if (toPost == null) {
                     // The ternary covers the whole expression: a null user name gives no prefix at
                     // all, otherwise the name is followed by a full-width colon.
-                    SpannableStringBuilder sb = new SpannableStringBuilder(parend.getUser_name() == null ? "" : parend.getUser_name() + "：");
-                    sb.append(FaceConversionUtil.getInstace().getExpressionString(mContext, parend.getContent() == null ? "" : parend.getContent()));
+                    SpannableStringBuilder sb = new SpannableStringBuilder(parentPost.getUser_name() == null ? "" : parentPost.getUser_name() + "：");
+                    sb.append(FaceConversionUtil.getInstace().getExpressionString(mContext, parentPost.getContent() == null ? "" : parentPost.getContent()));
                     replyToContent.setText(sb);
                 } else {
-                    SpannableStringBuilder sb = new SpannableStringBuilder(parendChild.getUser_name() == null ? "" : parendChild.getUser_name() + "：");
-                    sb.append(FaceConversionUtil.getInstace().getExpressionString(mContext, parendChild.getContent() == null ? "" : parendChild.getContent()));
+                    SpannableStringBuilder sb = new SpannableStringBuilder(toPost.getUser_name() == null ? "" : toPost.getUser_name() + "：");
+                    sb.append(FaceConversionUtil.getInstace().getExpressionString(mContext, toPost.getContent() == null ? "" : toPost.getContent()));
                     replyToContent.setText(sb);
                 }
             }
@@ -205,7 +205,7 @@ public class UserReplyListAdapter extends BaseAdapter {
                 // detail through a Bundle. Any status other than "1" makes the click do nothing.
                 if (bean.getTopic_status().equals("1")) {
                     if (bean.getTopic_type().equals("2")) {
-                        Intent intent = new Intent((Activity) mContext, NewsDetailActivity.class);
+                        Intent intent = new Intent(mContext, NewsDetailActivity.class);
                         intent.putExtra("topic_id", bean.getTopic_id());
                         ActivityUtils.next((Activity) mContext, intent);
                     } else {

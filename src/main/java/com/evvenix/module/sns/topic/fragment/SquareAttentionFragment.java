@@ -13,7 +13,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.evvenix.advert.activity.AdvertManager;
-import com.evvenix.advert.bean.AdvertDetailBean;
 import com.evvenix.base.AdvertItemShowListener;
 import com.evvenix.base.AppEngine;
 import com.evvenix.base.ThemeUtil;
@@ -279,7 +278,7 @@ public class SquareAttentionFragment extends AbstractListFragment<FeedsListBean>
             if (mFeedsListHelper.getAdvertMapFeeds() != null) {
                 // The position keys the helper's advert map; the entry is reported as a shown
                 // advert.
-                mAdvertManager.reportShowEvent((AdvertDetailBean) mFeedsListHelper.getAdvertMapFeeds().get(position));
+                mAdvertManager.reportShowEvent(mFeedsListHelper.getAdvertMapFeeds().get(position));
             }
         }
     }
@@ -517,8 +516,8 @@ public class SquareAttentionFragment extends AbstractListFragment<FeedsListBean>
                 try {
                     // The feed at the helper's current position is recorded as liked in the
                     // up/down cache before the row is updated.
-                    FeedsBean mu = (FeedsBean) mTopicListBean.getData().get(mFeedsListHelper.getCurPos());
-                    UpDownCacheHelper.addTopicActionData(mu.getId(), 0);
+                    FeedsBean likedFeed = mTopicListBean.getData().get(mFeedsListHelper.getCurPos());
+                    UpDownCacheHelper.addTopicActionData(likedFeed.getId(), 0);
                 } catch (Exception e1) {
                     e1.printStackTrace();
                 }
@@ -550,13 +549,13 @@ public class SquareAttentionFragment extends AbstractListFragment<FeedsListBean>
      */
     private void updateListViewAttentionData(int position) {
         List<FeedsBean> list = getFeeds();
-        FeedsBean squareENlistBean = list.get(position);
+        FeedsBean tappedFeed = list.get(position);
         // Toggles the follow state of the tapped feed's author and applies it to every feed by the
         // same user_id. With is_attention 1 on the tapped item, all of that user's items become 0.
-        int isAttention = 1 == squareENlistBean.getIs_attention() ? 0 : 1;
-        for (FeedsBean squareENlist : list) {
-            if (squareENlistBean.getUser_id().equals(squareENlist.getUser_id())) {
-                squareENlist.setIs_attention(isAttention);
+        int isAttention = 1 == tappedFeed.getIs_attention() ? 0 : 1;
+        for (FeedsBean feed : list) {
+            if (tappedFeed.getUser_id().equals(feed.getUser_id())) {
+                feed.setIs_attention(isAttention);
             }
         }
         mTopicListAdapter.notifyDataSetChanged();

@@ -105,18 +105,18 @@ public class TopicContent extends ContentDetail implements  View.OnClickListener
 				serverName.setText("");
 			}
 		}
-		String sever = mTopicContentBean.getData().getService_area_name() ;
-		String temp = "";
+		String serverArea = mTopicContentBean.getData().getService_area_name() ;
+		String career = "";
 		if(mTopicContentBean.getData().getGameBindInfo()!=null){
 		   
-		     temp =  mTopicContentBean.getData().getGameBindInfo().getCareer();
+		     career =  mTopicContentBean.getData().getGameBindInfo().getCareer();
 		}
 		
 		// When both the server area and the career are non-empty, the server line is set back to
 		// the area and the career follows it with a dash: career "X" shows "-X".
-		if(!TextUtils.isEmpty(sever)&& !TextUtils.isEmpty(temp)){
-			serverName.setText(sever);
-		    mRolName.setText( String.format("-%s", temp ));
+		if(!TextUtils.isEmpty(serverArea)&& !TextUtils.isEmpty(career)){
+			serverName.setText(serverArea);
+		    mRolName.setText( String.format("-%s", career ));
 		}
 		time.setText(DateUtils.newFriendlyTime(mTopicContentBean.getData().getPublish_time()));
 
@@ -209,12 +209,12 @@ public class TopicContent extends ContentDetail implements  View.OnClickListener
 	}
 	
 	
-	public void updateToolBar2(TopicContentBean actionBean){
+	public void updateToolBar(TopicContentBean contentBean){
 		mUp.setText(mActivity.getString(R.string.support) + " "
-				+ TopicStringUtil.formatNum(actionBean.getData().getGood_count()));
+				+ TopicStringUtil.formatNum(contentBean.getData().getGood_count()));
 		
 		mComments.setText(mActivity.getString(R.string.comments) + " "
-				+ TopicStringUtil.formatNum(actionBean.getData().getComment_count()));
+				+ TopicStringUtil.formatNum(contentBean.getData().getComment_count()));
 	}
 	
 	
@@ -223,7 +223,7 @@ public class TopicContent extends ContentDetail implements  View.OnClickListener
 	 * value/1000 is integer division, so the count is truncated to thousands before rounding. For
 	 * example, 123456 becomes 123, then 12.3, shown as "12.3w".
 	 */
-	public void upCountPlus(int value){
+	public void showCommentCount(int value){
 		try{
 		if(value>maxCountThree){
 			double count =Math.round(value/maxCountOne)/maxCountTwo;
@@ -321,7 +321,7 @@ public class TopicContent extends ContentDetail implements  View.OnClickListener
 	}
 
 	/**
-	 * Used by upCountPlus: values above 10000 are shown in tens of thousands with one decimal.
+	 * Used by showCommentCount: values above 10000 are shown in tens of thousands with one decimal.
 	 */
 	private final static double maxCountTwo = 10.0;
 	private final static  int maxCountOne=1000;
