@@ -546,7 +546,7 @@ public class WebViewActivity extends BaseActivity implements PlatformCallBack, S
                     mFileUploadCallbackSecond = null;
                 }
             }
-        } else if (requestCode == 801) {
+        } else if (requestCode == JSCallHelper_new.REQUEST_CODE_LOGIN) {
             // 处理完登录被回调
 
             if (AppEngine.getInstance().getUserInfoHelper()
