@@ -604,7 +604,7 @@ public class WebViewActivity extends BaseActivity implements PlatformCallBack, S
         @Override
         protected int onModifyPageTitle(String title) {
             handler.obtainMessage(3, title).sendToTarget();
-            return 0;
+            return JSCallHelper_new.RESULT_OK;
         }
 
         ShareEnum.PlatformType mPlatformType;
@@ -614,7 +614,7 @@ public class WebViewActivity extends BaseActivity implements PlatformCallBack, S
             super.onOpenTencetGame(params);
             String gameId = params.getString("gameId");
             if (TextUtils.isEmpty(gameId)) {
-                return -2;
+                return JSCallHelper_new.RESULT_BAD_PARAMS;
             } else {
                 H5GameBooter.startH5Game(WebViewActivity.this, gameId, "YOUR_H5GAME_CHANNEL_ID", "", false, new
                         H5GameBooter.IResultListener() {
@@ -624,7 +624,7 @@ public class WebViewActivity extends BaseActivity implements PlatformCallBack, S
                             }
                         });
             }
-            return 0;
+            return JSCallHelper_new.RESULT_OK;
         }
 
         @JavascriptInterface
@@ -646,7 +646,7 @@ public class WebViewActivity extends BaseActivity implements PlatformCallBack, S
 
             isOnlyShareUrl = false;
             if (shareBaseBean == null) {
-                return -2;
+                return JSCallHelper_new.RESULT_BAD_PARAMS;
             }
 
             mShareBaseBean = shareBaseBean;
@@ -654,14 +654,14 @@ public class WebViewActivity extends BaseActivity implements PlatformCallBack, S
 
             shareManager.share(mPlatformType);
 
-            return 0;
+            return JSCallHelper_new.RESULT_OK;
         }
 
         @Override
         protected int onImageClick(JSONObject params) {
             String url = params.getString("url");
             if (TextUtils.isEmpty(url)) {
-                return -2;
+                return JSCallHelper_new.RESULT_BAD_PARAMS;
             }
 
             ArrayList urlIdBeanList = new ArrayList<>();
@@ -672,19 +672,19 @@ public class WebViewActivity extends BaseActivity implements PlatformCallBack, S
             bundle.putParcelableArrayList("key_urls", urlIdBeanList);
             bundle.putInt("key_current_pos", 0);
             AppEngine.getInstance().getTopicHelper().gotoExternalPage(WebViewActivity.this, 7, bundle);
-            return 0;
+            return JSCallHelper_new.RESULT_OK;
         }
 
         @Override
         protected int onExpressionExchange(JSONObject params) {
             AppEngine.mFacePackageListBean = null;
-            return 0;
+            return JSCallHelper_new.RESULT_OK;
         }
 
         @Override
         protected int onOpenChargeClick(JSONObject params) {
             if (params == null) {
-                return -2;
+                return JSCallHelper_new.RESULT_BAD_PARAMS;
             }
 
             String chargeType = params.getString("chargeType");
@@ -715,7 +715,7 @@ public class WebViewActivity extends BaseActivity implements PlatformCallBack, S
                 }
             }
 
-            return 0;
+            return JSCallHelper_new.RESULT_OK;
         }
 
     }
