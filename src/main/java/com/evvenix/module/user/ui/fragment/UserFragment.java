@@ -23,6 +23,7 @@ import com.evvenix.GlobalDefine;
 import com.evvenix.MtaAgent;
 import com.evvenix.base.AppEngine;
 import com.evvenix.base.InitHelper;
+import com.evvenix.base.ModuleHelper;
 import com.evvenix.base.ThemeUtil;
 import com.evvenix.bean.BaseBean;
 import com.evvenix.bean.UserBean;
@@ -607,7 +608,7 @@ public class UserFragment extends BaseFragment implements IRequestStatusListener
     private void updateInfo(UserBean.UserMasterBean info) {
         mUserInfo = info;
         try {
-            int count = (Integer) AppEngine.getInstance().getDownloadHelper().invokeMethod("getAllDownloadCount", 1,
+            int count = (Integer) AppEngine.getInstance().getDownloadHelper().invokeMethod("getAllDownloadCount", ModuleHelper.INVOKE_INSTANCE,
                     null, new Class[0]);
             if (count != 0) {
                 mVideoCount.setText(String.valueOf(count));
