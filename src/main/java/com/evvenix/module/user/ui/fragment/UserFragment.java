@@ -266,7 +266,7 @@ public class UserFragment extends BaseFragment implements IRequestStatusListener
 
     private void initView(View rootView) {
         game_bind_warpper = (RelativeLayout) rootView.findViewById(R.id.game_bind_warpper);
-        game_bind_line = (View) rootView.findViewById(R.id.game_bind_line);
+        game_bind_line = rootView.findViewById(R.id.game_bind_line);
         if (UcmManager.getInstance().getBoolConfig("f_game_bind")) {
             game_bind_warpper.setVisibility(View.VISIBLE);
         } else {
@@ -1044,7 +1044,7 @@ public class UserFragment extends BaseFragment implements IRequestStatusListener
         String alis_LELEVEL = "";
         if (gamedata != null && gamedata.size() > 0 && mGameBindBean != null && mGameBindBean.getData() != null && mGameBindBean.getData().size() > 0) {
             show = true;
-            GameBindBean gamebindbean = (GameBindBean) GameBindDataHelper.getGameBindInfoBean(getActivity());
+            GameBindBean gamebindbean = GameBindDataHelper.getGameBindInfoBean(getActivity());
             if (gamebindbean.getData() != null) {
                 for (int i = 0; i < gamebindbean.getData().size(); i++) {
                     if (gamebindbean.getData().get(i).getAlias() != null && MAIN_ROLE_CAREER.equals(gamebindbean.getData().get(i).getAlias())) {
@@ -1086,7 +1086,7 @@ public class UserFragment extends BaseFragment implements IRequestStatusListener
             gamebind_level.setText(dataJSONObj.getString(MAIN_ROLE_LELEVEL_SROUCE));
             gamebind_serverarea.setText(dataJSONObj.getString(MAIN_ROLE_SERVER_SROUCE));
             if ("cf".equals(GlobalDefine.APP_NAME)) {
-                GridTempletBean gridTempletBean = (GridTempletBean) GameBindDataHelper.getOtherRolesData(getActivity(), alis_LELEVEL);
+                GridTempletBean gridTempletBean = GameBindDataHelper.getOtherRolesData(getActivity(), alis_LELEVEL);
                 for (GridTempletBean.GridItemBean s : gridTempletBean.getData()) {
                     if (MAIN_ROLE_LELEVEL_VALUE != null && !TextUtils.isEmpty(MAIN_ROLE_LELEVEL_VALUE) && s.getName().equals(MAIN_ROLE_LELEVEL_VALUE)) {
                         ImageLoader.getInstance().displayImage(s.getIcon_ossdata(), gamebind_icon, GlobalDefine.emptyOption);
@@ -1094,7 +1094,7 @@ public class UserFragment extends BaseFragment implements IRequestStatusListener
                     }
                 }
             } else if (!"swxf".equals(GlobalDefine.APP_NAME)) {
-                GridTempletBean gridTempletBean = (GridTempletBean) GameBindDataHelper.getOtherRolesData(getActivity(), alis_career);
+                GridTempletBean gridTempletBean = GameBindDataHelper.getOtherRolesData(getActivity(), alis_career);
                 for (GridTempletBean.GridItemBean s : gridTempletBean.getData()) {
                     if (s.getName().equals(MAIN_ROLE_CAREER_VALUE)) {
                         ImageLoader.getInstance().displayImage(s.getIcon_ossdata(), gamebind_icon, GlobalDefine.emptyOption);
