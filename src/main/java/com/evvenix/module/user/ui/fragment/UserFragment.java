@@ -709,30 +709,30 @@ public class UserFragment extends BaseFragment implements IRequestStatusListener
     public int calcStrLen(String str) {
         int valueLength = 0;
         String number = "[0-9]";
-        String strinfo = "[a-zA-Z]";
-        int countZW = 0;
-        int countCH = 0;
-        int countOT = 0;
+        String letter = "[a-zA-Z]";
+        int digitCount = 0;
+        int letterCount = 0;
+        int otherCount = 0;
 
         for (int i = 0; i < str.length(); i++) {
             // 获取一个字符
-            String temp = str.substring(i, i + 1);
+            String ch = str.substring(i, i + 1);
 
-            if (temp.matches(number)) {
+            if (ch.matches(number)) {
                 // 数字字符
-                countZW++;
-            } else if (temp.matches(strinfo)) {
+                digitCount++;
+            } else if (ch.matches(letter)) {
                 // 英文字符
-                countCH++;
+                letterCount++;
             } else {
                 // 其他字符
-                countOT++;
+                otherCount++;
             }
         }
-        System.out.println(countOT);
-        System.out.println(countZW);
-        System.out.println(countCH);
-        valueLength = countZW + countCH + countOT * 2;
+        System.out.println(otherCount);
+        System.out.println(digitCount);
+        System.out.println(letterCount);
+        valueLength = digitCount + letterCount + otherCount * 2;
         return valueLength;
     }
 
