@@ -850,10 +850,10 @@ public class UserFragment extends BaseFragment implements IRequestStatusListener
     }
 
 
-    public String getGameMouldIconUrl(String gn) {
+    public String getGameMouldIconUrl(String gameName) {
         if (mGameMouldBean != null && mGameMouldBean.getData() != null && mGameMouldBean.getData().size() > 0) {
             for (GameMouldBean.GameMouldData gameMouldData : mGameMouldBean.getData()) {
-                if (!StringUtils.isEmpty(gn) && gn.equalsIgnoreCase(gameMouldData.getName())) {
+                if (!StringUtils.isEmpty(gameName) && gameName.equalsIgnoreCase(gameMouldData.getName())) {
                     return gameMouldData.getIcon_ossdata();
                 }
             }
