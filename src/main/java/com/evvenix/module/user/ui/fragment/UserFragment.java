@@ -529,9 +529,9 @@ public class UserFragment extends BaseFragment implements IRequestStatusListener
                     if (AppEngine.getInstance().getUserInfoHelper().isLogin()) {
                         Bundle b = new Bundle();
                         BindGame mBindGame = new BindGame();
-                        String tagUrl = mBindGame.getGame(getActivity());
-                        if (!TextUtils.isEmpty(tagUrl)) {
-                            ActivityUtils.next(mActivity, tagUrl, b, 802);
+                        String bindPage = mBindGame.getGame(getActivity());
+                        if (!TextUtils.isEmpty(bindPage)) {
+                            ActivityUtils.next(mActivity, bindPage, b, 802);
                         } else {
                             ActivityUtils.next(mActivity, GameBindActivity.class, b, 802);
                         }
@@ -542,9 +542,9 @@ public class UserFragment extends BaseFragment implements IRequestStatusListener
                     MtaAgent.onEvent(getActivity(), "e_zybtj_me_gameBind");
                     if ("lol".equals(GlobalDefine.APP_NAME)) {
                         BindGame mBindGame = new BindGame();
-                        String tagUrl = mBindGame.getGame(getActivity());
-                        if (!TextUtils.isEmpty(tagUrl)) {
-                            ActivityUtils.next(mActivity, tagUrl, new Bundle(), 802);
+                        String bindPage = mBindGame.getGame(getActivity());
+                        if (!TextUtils.isEmpty(bindPage)) {
+                            ActivityUtils.next(mActivity, bindPage, new Bundle(), 802);
                         }
                     } else {
                         sendGameBindInfoOnClickBroadcast();
@@ -1010,9 +1010,9 @@ public class UserFragment extends BaseFragment implements IRequestStatusListener
         if (mNeedGoToGameBind) {
             Bundle b = new Bundle();
             BindGame mBindGame = new BindGame();
-            String tagUrl = mBindGame.getGame(getActivity());
-            if (!TextUtils.isEmpty(tagUrl)) {
-                ActivityUtils.next(mActivity, tagUrl, b, 802);
+            String bindPage = mBindGame.getGame(getActivity());
+            if (!TextUtils.isEmpty(bindPage)) {
+                ActivityUtils.next(mActivity, bindPage, b, 802);
             } else {
                 ActivityUtils.next(mActivity, GameBindActivity.class, b, 802);
             }
@@ -1151,9 +1151,9 @@ public class UserFragment extends BaseFragment implements IRequestStatusListener
             if (mNeedGoToGameBind) {
                 Bundle b = new Bundle();
                 BindGame mBindGame = new BindGame();
-                String tagUrl = mBindGame.getGame(getActivity());
-                if (!TextUtils.isEmpty(tagUrl)) {
-                    ActivityUtils.next(mActivity, tagUrl, b, 802);
+                String bindPage = mBindGame.getGame(getActivity());
+                if (!TextUtils.isEmpty(bindPage)) {
+                    ActivityUtils.next(mActivity, bindPage, b, 802);
                 } else {
                     ActivityUtils.next(mActivity, GameBindActivity.class, b, 802);
                 }
