@@ -1068,12 +1068,12 @@ public class UserFragment extends BaseFragment implements IRequestStatusListener
             String DUEL_LEVEL_VALUE = dataJSONObj.getString(DUEL_LEVEL_SROUCE);
 
             if ("cf".equals(GlobalDefine.APP_NAME) && !TextUtils.isEmpty(MAIN_ROLE_LELEVEL_VALUE)) {
-                String[] temp = MAIN_ROLE_LELEVEL_VALUE.split("-");
-                if (temp.length == 2)
-                    MAIN_ROLE_LELEVEL_VALUE = temp[1];
-                temp = MAIN_ROLE_LELEVEL_VALUE.split(" ");
-                if (temp.length >= 2)
-                    MAIN_ROLE_LELEVEL_VALUE = temp[temp.length - 1];
+                String[] parts = MAIN_ROLE_LELEVEL_VALUE.split("-");
+                if (parts.length == 2)
+                    MAIN_ROLE_LELEVEL_VALUE = parts[1];
+                parts = MAIN_ROLE_LELEVEL_VALUE.split(" ");
+                if (parts.length >= 2)
+                    MAIN_ROLE_LELEVEL_VALUE = parts[parts.length - 1];
             }
 
             if ("swxf".equals(GlobalDefine.APP_NAME)) {
@@ -1121,17 +1121,17 @@ public class UserFragment extends BaseFragment implements IRequestStatusListener
                 mView.findViewById(R.id.gamebind_duellevel).setVisibility(View.GONE);
                 mView.findViewById(R.id.gamebind3).setVisibility(View.GONE);
                 if (!TextUtils.isEmpty(DUEL_LEVEL_VALUE)) {
-                    String[] temp = DUEL_LEVEL_VALUE.split(",");
-                    for (int i = 0, length = temp.length; i < length; i++) {
+                    String[] parts = DUEL_LEVEL_VALUE.split(",");
+                    for (int i = 0, length = parts.length; i < length; i++) {
                         if (i == 0) {
                             gamebind_career.setVisibility(View.VISIBLE);
-                            gamebind_career.setText(temp[0]);
+                            gamebind_career.setText(parts[0]);
                         } else if (i == 1) {
                             mView.findViewById(R.id.gamebind_duellevel).setVisibility(View.VISIBLE);
-                            ((TextView) mView.findViewById(R.id.gamebind_duellevel)).setText(temp[1]);
+                            ((TextView) mView.findViewById(R.id.gamebind_duellevel)).setText(parts[1]);
                         } else if (i == 2) {
                             mView.findViewById(R.id.gamebind3).setVisibility(View.VISIBLE);
-                            ((TextView) mView.findViewById(R.id.gamebind3)).setText(temp[2]);
+                            ((TextView) mView.findViewById(R.id.gamebind3)).setText(parts[2]);
                             break;
                         }
                     }
