@@ -247,10 +247,10 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
             if (!NetworkUtils.isConnect(this)) {
                 ToastUtil.showToast(this, getString(R.string.NETWORK_NOT_CONNECTED));
             } else {
-                View localView = getWindow().peekDecorView();
-                if (localView != null) {
+                View decorView = getWindow().peekDecorView();
+                if (decorView != null) {
                     ((InputMethodManager) getSystemService("input_method")).hideSoftInputFromWindow(
-                            localView.getWindowToken(), 0);
+                            decorView.getWindowToken(), 0);
                 }
                 doLogin();
             }
