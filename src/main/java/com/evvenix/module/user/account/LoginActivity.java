@@ -249,7 +249,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
             } else {
                 View decorView = getWindow().peekDecorView();
                 if (decorView != null) {
-                    ((InputMethodManager) getSystemService("input_method")).hideSoftInputFromWindow(
+                    ((InputMethodManager) getSystemService(INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(
                             decorView.getWindowToken(), 0);
                 }
                 doLogin();
