@@ -467,7 +467,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == 801) {
-            if (resultCode == 0) {
+            if (resultCode == RESULT_CANCELED) {
                 shareManager.clearInfo();
             } else if (resultCode == RESULT_OK) {// 如果来获取openID
                 if (!TextUtils.isEmpty(mAppKey)) {
