@@ -175,20 +175,20 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                 if (infoHelper != null) {
                     resData.put("appOpenID", infoHelper.getUser().getAppOpenID());
                     resData.put("appOpenToken", infoHelper.getUser().getAppOpenToken());
-                    ArrayList<String> params = mOpenSdkBean.getData().getAllowProperties();
-                    if (params.size() > 0) {
-                        for (int i = 0; i < params.size(); i++) {
-                            if ("nickName".equals(params.get(i))) {
+                    ArrayList<String> allowProperties = mOpenSdkBean.getData().getAllowProperties();
+                    if (allowProperties.size() > 0) {
+                        for (int i = 0; i < allowProperties.size(); i++) {
+                            if ("nickName".equals(allowProperties.get(i))) {
                                 resData.put("nickName", infoHelper.getUser().getNickname());
-                            } else if ("avatar".equals(params.get(i))) {
+                            } else if ("avatar".equals(allowProperties.get(i))) {
                                 resData.put("avatar", infoHelper.getUser().getAvatar());
-                            } else if ("smallAvatar".equals(params.get(i))) {
+                            } else if ("smallAvatar".equals(allowProperties.get(i))) {
                                 resData.put("smallAvatar", infoHelper.getUser().getAvatar_small());
-                            } else if ("gender".equals(params.get(i))) {
+                            } else if ("gender".equals(allowProperties.get(i))) {
                                 resData.put("gender", infoHelper.getUser().getSex());
-                            } else if ("phone".equals(params.get(i))) {
+                            } else if ("phone".equals(allowProperties.get(i))) {
                                 resData.put("phone", infoHelper.getUser().getPhone());
-                            } else if ("deviceInfo".equals(params.get(i))) {
+                            } else if ("deviceInfo".equals(allowProperties.get(i))) {
                                 StringBuilder builder = new StringBuilder();
                                 builder.append(GlobalDefine.APP_NAME);
                                 builder.append("|");
