@@ -65,8 +65,8 @@ public class UserAccountActivity extends BaseActivity implements ThirdLoginListe
 
 	@TargetApi(Build.VERSION_CODES.HONEYCOMB)
 	@Override
-	protected void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		setTitle(getString(R.string.account_setting));
 		setContentView(R.layout.activity_user_account);
 		setActionBar();
