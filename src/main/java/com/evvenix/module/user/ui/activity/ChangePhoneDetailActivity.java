@@ -37,7 +37,7 @@ public class ChangePhoneDetailActivity extends BaseActivity implements TextWatch
     private TextView mSendTextView;
     private TextView mChangePhone;
     private RegisterDao registerDao;
-    private CountDownTimer time;
+    private CountDownTimer resendTimer;
     private LoadingProgressUtil mLoadingDialog;
 
     private String newPhoneNum;
@@ -79,7 +79,7 @@ public class ChangePhoneDetailActivity extends BaseActivity implements TextWatch
                 verifyRegistCode();
             }
         });
-        time = new CountDownTimer(60 * 1000, 1000) {
+        resendTimer = new CountDownTimer(60 * 1000, 1000) {
             @Override
             public void onTick(long millisUntilFinished) {
                 mSendTextView.setClickable(false);
@@ -97,7 +97,7 @@ public class ChangePhoneDetailActivity extends BaseActivity implements TextWatch
 
     @Override
     protected void onDestroy() {
-        time.cancel();
+        resendTimer.cancel();
         super.onDestroy();
     }
 
@@ -205,13 +205,13 @@ public class ChangePhoneDetailActivity extends BaseActivity implements TextWatch
                     if (NORMAL_CODE.equals(bean.getCode())) {
                         data = (BooleanBean) bean;
                         if (data != null && data.isData()) {
-                            time.start();
+                            resendTimer.start();
                             ToastUtil.showToast(getApplicationContext(), getString(R.string.get_code_success));
                         } else {
                             ToastUtil.showToast(getApplicationContext(), getString(R.string.get_code_failed));
                         }
                     } else {
-                        time.cancel();
+                        resendTimer.cancel();
                         resetSendButton();
                     }
                 } catch (Exception e) {
