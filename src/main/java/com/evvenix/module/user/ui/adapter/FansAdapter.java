@@ -36,7 +36,7 @@ public class FansAdapter extends BaseAdapter implements OnItemClickListener {
 	 * Holds the list position of the last clicked row. It stays -1 until a click, so changeState
 	 * does nothing before then.
 	 */
-	private int click_tag = -1;
+	private int clickedPosition = -1;
 	
 	public FansAdapter(Activity context, ArrayList<UserItemBean> aList, boolean tag) {
 		this.fanList = aList;
@@ -157,7 +157,7 @@ public class FansAdapter extends BaseAdapter implements OnItemClickListener {
 		if (position <= 0 || position > fanList.size()) {
 			return;
 		}
-		click_tag = position;
+		clickedPosition = position;
 		Bundle params = new Bundle();
 		params.putString("user_id", getItem(position - 1).getUser_id());
 		AppEngine.getInstance().getTopicHelper().gotoExternalPage(mContext, 1, params);
@@ -168,14 +168,14 @@ public class FansAdapter extends BaseAdapter implements OnItemClickListener {
 	 * state alone. The list redraws only when a state actually changes.
 	 */
 	public void changeState(boolean attentioned) {
-		if (click_tag <= 0 ) {
+		if (clickedPosition <= 0 ) {
 			return;
 		}
-		if (attentioned && "0".equals(fanList.get(click_tag - 1).getState())) {
-			fanList.get(click_tag - 1).setState("1");
+		if (attentioned && "0".equals(fanList.get(clickedPosition - 1).getState())) {
+			fanList.get(clickedPosition - 1).setState("1");
 			notifyDataSetChanged();
-		} else if (!attentioned && "1".equals(fanList.get(click_tag - 1).getState())){
-			fanList.get(click_tag - 1).setState("0");
+		} else if (!attentioned && "1".equals(fanList.get(clickedPosition - 1).getState())){
+			fanList.get(clickedPosition - 1).setState("0");
 			notifyDataSetChanged();
 		}
 		
