@@ -23,14 +23,14 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import java.util.ArrayList;
 
 /**
- * Binds user rows. The flag passed as tag turns on the follow button. The adapter also acts as the
+ * Binds user rows. The isFanList flag turns on the follow button. The adapter also acts as the
  * list's item click handler, which opens the user's page.
  */
 public class FansAdapter extends BaseAdapter implements OnItemClickListener {
 	
 	private final Activity mContext;
 	private ArrayList<UserItemBean> fanList;
-	private boolean bisFanList;
+	private boolean isFanList;
 	private ItemOperateListener mItemOperateListener;
 	/**
 	 * Holds the list position of the last clicked row. It stays -1 until a click, so changeState
@@ -38,10 +38,10 @@ public class FansAdapter extends BaseAdapter implements OnItemClickListener {
 	 */
 	private int clickedPosition = -1;
 	
-	public FansAdapter(Activity context, ArrayList<UserItemBean> aList, boolean tag) {
+	public FansAdapter(Activity context, ArrayList<UserItemBean> aList, boolean isFanList) {
 		this.fanList = aList;
 		this.mContext = context;
-		bisFanList = tag;
+		this.isFanList = isFanList;
 	}
 	
 	public void setItemOperateListener(ItemOperateListener listener) {
@@ -106,7 +106,7 @@ public class FansAdapter extends BaseAdapter implements OnItemClickListener {
         
         // The button is shown only in fan lists and only when a state is set. State "1" shows it
         // disabled as already followed. Any other non-empty state makes it clickable.
-        if (!bisFanList || TextUtils.isEmpty(item.getState())) {
+        if (!isFanList || TextUtils.isEmpty(item.getState())) {
 	      	  holder.operate.setVisibility(View.GONE);
         } else {
       	  holder.operate.setVisibility(View.VISIBLE);
