@@ -107,12 +107,12 @@ public abstract class BaseShareUtils implements View.OnClickListener {
         // The dialog is only a dimmed backdrop with a 0.7 dim. Its empty content view is the
         // anchor for showAtLocation.
         shareDialog = new Dialog(ctx, android.R.style.Theme_Translucent_NoTitleBar);
-        final View emptyshareDialog = LayoutInflater.from(ctx).inflate(ResourceUtils.getLayoutId(ctx, "empty"), null);
+        final View emptyView = LayoutInflater.from(ctx).inflate(ResourceUtils.getLayoutId(ctx, "empty"), null);
         WindowManager.LayoutParams lp = shareDialog.getWindow().getAttributes();
         lp.dimAmount = 0.7f; // dim
         shareDialog.getWindow().setAttributes(lp);
         shareDialog.getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
-        shareDialog.setContentView(emptyshareDialog);
+        shareDialog.setContentView(emptyView);
         shareDialog.setCanceledOnTouchOutside(true);
         // The popup is shown only once the dialog is on screen, so its anchor view is attached to
         // a window.
@@ -120,7 +120,7 @@ public abstract class BaseShareUtils implements View.OnClickListener {
             @Override
             public void onShow(DialogInterface arg0) {
                 if (shareWindow != null) {
-                    shareWindow.showAtLocation(emptyshareDialog, Gravity.BOTTOM, 0, 0);
+                    shareWindow.showAtLocation(emptyView, Gravity.BOTTOM, 0, 0);
                 }
             }
         });
