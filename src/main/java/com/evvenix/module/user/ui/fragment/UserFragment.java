@@ -974,15 +974,15 @@ public class UserFragment extends BaseFragment implements IRequestStatusListener
                             if (userGameData != null) {
 
                                 String type = "1".equals(userGameData.getType()) ? "最近玩过" : "最近下载";
-                                String detailInfo = userGameData.getGame_icon();
+                                String gameIcon = userGameData.getGame_icon();
 
                                 game_title_desc.setVisibility(View.VISIBLE);
                                 game_title_desc.setText(type);
-                                if (TextUtils.isEmpty(detailInfo)) {
+                                if (TextUtils.isEmpty(gameIcon)) {
                                     game_img.setVisibility(View.GONE);
                                 } else {
                                     game_img.setVisibility(View.VISIBLE);
-                                    ImageLoader.getInstance().displayImage(detailInfo, game_img, GlobalDefine.emptyOption);
+                                    ImageLoader.getInstance().displayImage(gameIcon, game_img, GlobalDefine.emptyOption);
 
                                 }
                             }
