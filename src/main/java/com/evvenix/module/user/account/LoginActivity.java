@@ -175,20 +175,20 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                 if (infoHelper != null) {
                     resData.put("appOpenID", infoHelper.getUser().getAppOpenID());
                     resData.put("appOpenToken", infoHelper.getUser().getAppOpenToken());
-                    ArrayList<String> params = mOpenSdkBean.getData().getAllowProperties();
-                    if (params.size() > 0) {
-                        for (int i = 0; i < params.size(); i++) {
-                            if ("nickName".equals(params.get(i))) {
+                    ArrayList<String> allowProperties = mOpenSdkBean.getData().getAllowProperties();
+                    if (allowProperties.size() > 0) {
+                        for (int i = 0; i < allowProperties.size(); i++) {
+                            if ("nickName".equals(allowProperties.get(i))) {
                                 resData.put("nickName", infoHelper.getUser().getNickname());
-                            } else if ("avatar".equals(params.get(i))) {
+                            } else if ("avatar".equals(allowProperties.get(i))) {
                                 resData.put("avatar", infoHelper.getUser().getAvatar());
-                            } else if ("smallAvatar".equals(params.get(i))) {
+                            } else if ("smallAvatar".equals(allowProperties.get(i))) {
                                 resData.put("smallAvatar", infoHelper.getUser().getAvatar_small());
-                            } else if ("gender".equals(params.get(i))) {
+                            } else if ("gender".equals(allowProperties.get(i))) {
                                 resData.put("gender", infoHelper.getUser().getSex());
-                            } else if ("phone".equals(params.get(i))) {
+                            } else if ("phone".equals(allowProperties.get(i))) {
                                 resData.put("phone", infoHelper.getUser().getPhone());
-                            } else if ("deviceInfo".equals(params.get(i))) {
+                            } else if ("deviceInfo".equals(allowProperties.get(i))) {
                                 StringBuilder builder = new StringBuilder();
                                 builder.append(GlobalDefine.APP_NAME);
                                 builder.append("|");
@@ -247,10 +247,10 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
             if (!NetworkUtils.isConnect(this)) {
                 ToastUtil.showToast(this, getString(R.string.NETWORK_NOT_CONNECTED));
             } else {
-                View localView = getWindow().peekDecorView();
-                if (localView != null) {
-                    ((InputMethodManager) getSystemService("input_method")).hideSoftInputFromWindow(
-                            localView.getWindowToken(), 0);
+                View decorView = getWindow().peekDecorView();
+                if (decorView != null) {
+                    ((InputMethodManager) getSystemService(INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(
+                            decorView.getWindowToken(), 0);
                 }
                 doLogin();
             }
@@ -467,7 +467,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == 801) {
-            if (resultCode == 0) {
+            if (resultCode == RESULT_CANCELED) {
                 shareManager.clearInfo();
             } else if (resultCode == RESULT_OK) {// 如果来获取openID
                 if (!TextUtils.isEmpty(mAppKey)) {

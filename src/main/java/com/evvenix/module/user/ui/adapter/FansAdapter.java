@@ -23,25 +23,25 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import java.util.ArrayList;
 
 /**
- * Binds user rows. The flag passed as tag turns on the follow button. The adapter also acts as the
+ * Binds user rows. The isFanList flag turns on the follow button. The adapter also acts as the
  * list's item click handler, which opens the user's page.
  */
 public class FansAdapter extends BaseAdapter implements OnItemClickListener {
 	
 	private final Activity mContext;
 	private ArrayList<UserItemBean> fanList;
-	private boolean bisFanList;
+	private boolean isFanList;
 	private ItemOperateListener mItemOperateListener;
 	/**
 	 * Holds the list position of the last clicked row. It stays -1 until a click, so changeState
 	 * does nothing before then.
 	 */
-	private int click_tag = -1;
+	private int clickedPosition = -1;
 	
-	public FansAdapter(Activity context, ArrayList<UserItemBean> aList, boolean tag) {
+	public FansAdapter(Activity context, ArrayList<UserItemBean> aList, boolean isFanList) {
 		this.fanList = aList;
 		this.mContext = context;
-		bisFanList = tag;
+		this.isFanList = isFanList;
 	}
 	
 	public void setItemOperateListener(ItemOperateListener listener) {
@@ -106,7 +106,7 @@ public class FansAdapter extends BaseAdapter implements OnItemClickListener {
         
         // The button is shown only in fan lists and only when a state is set. State "1" shows it
         // disabled as already followed. Any other non-empty state makes it clickable.
-        if (!bisFanList || TextUtils.isEmpty(item.getState())) {
+        if (!isFanList || TextUtils.isEmpty(item.getState())) {
 	      	  holder.operate.setVisibility(View.GONE);
         } else {
       	  holder.operate.setVisibility(View.VISIBLE);
@@ -157,7 +157,7 @@ public class FansAdapter extends BaseAdapter implements OnItemClickListener {
 		if (position <= 0 || position > fanList.size()) {
 			return;
 		}
-		click_tag = position;
+		clickedPosition = position;
 		Bundle params = new Bundle();
 		params.putString("user_id", getItem(position - 1).getUser_id());
 		AppEngine.getInstance().getTopicHelper().gotoExternalPage(mContext, 1, params);
@@ -168,14 +168,14 @@ public class FansAdapter extends BaseAdapter implements OnItemClickListener {
 	 * state alone. The list redraws only when a state actually changes.
 	 */
 	public void changeState(boolean attentioned) {
-		if (click_tag <= 0 ) {
+		if (clickedPosition <= 0 ) {
 			return;
 		}
-		if (attentioned && "0".equals(fanList.get(click_tag - 1).getState())) {
-			fanList.get(click_tag - 1).setState("1");
+		if (attentioned && "0".equals(fanList.get(clickedPosition - 1).getState())) {
+			fanList.get(clickedPosition - 1).setState("1");
 			notifyDataSetChanged();
-		} else if (!attentioned && "1".equals(fanList.get(click_tag - 1).getState())){
-			fanList.get(click_tag - 1).setState("0");
+		} else if (!attentioned && "1".equals(fanList.get(clickedPosition - 1).getState())){
+			fanList.get(clickedPosition - 1).setState("0");
 			notifyDataSetChanged();
 		}
 		

@@ -23,6 +23,7 @@ import com.evvenix.GlobalDefine;
 import com.evvenix.MtaAgent;
 import com.evvenix.base.AppEngine;
 import com.evvenix.base.InitHelper;
+import com.evvenix.base.ModuleHelper;
 import com.evvenix.base.ThemeUtil;
 import com.evvenix.bean.BaseBean;
 import com.evvenix.bean.UserBean;
@@ -265,7 +266,7 @@ public class UserFragment extends BaseFragment implements IRequestStatusListener
 
     private void initView(View rootView) {
         game_bind_warpper = (RelativeLayout) rootView.findViewById(R.id.game_bind_warpper);
-        game_bind_line = (View) rootView.findViewById(R.id.game_bind_line);
+        game_bind_line = rootView.findViewById(R.id.game_bind_line);
         if (UcmManager.getInstance().getBoolConfig("f_game_bind")) {
             game_bind_warpper.setVisibility(View.VISIBLE);
         } else {
@@ -528,9 +529,9 @@ public class UserFragment extends BaseFragment implements IRequestStatusListener
                     if (AppEngine.getInstance().getUserInfoHelper().isLogin()) {
                         Bundle b = new Bundle();
                         BindGame mBindGame = new BindGame();
-                        String tagUrl = mBindGame.getGame(getActivity());
-                        if (!TextUtils.isEmpty(tagUrl)) {
-                            ActivityUtils.next(mActivity, tagUrl, b, 802);
+                        String bindPage = mBindGame.getGame(getActivity());
+                        if (!TextUtils.isEmpty(bindPage)) {
+                            ActivityUtils.next(mActivity, bindPage, b, 802);
                         } else {
                             ActivityUtils.next(mActivity, GameBindActivity.class, b, 802);
                         }
@@ -541,9 +542,9 @@ public class UserFragment extends BaseFragment implements IRequestStatusListener
                     MtaAgent.onEvent(getActivity(), "e_zybtj_me_gameBind");
                     if ("lol".equals(GlobalDefine.APP_NAME)) {
                         BindGame mBindGame = new BindGame();
-                        String tagUrl = mBindGame.getGame(getActivity());
-                        if (!TextUtils.isEmpty(tagUrl)) {
-                            ActivityUtils.next(mActivity, tagUrl, new Bundle(), 802);
+                        String bindPage = mBindGame.getGame(getActivity());
+                        if (!TextUtils.isEmpty(bindPage)) {
+                            ActivityUtils.next(mActivity, bindPage, new Bundle(), 802);
                         }
                     } else {
                         sendGameBindInfoOnClickBroadcast();
@@ -607,7 +608,7 @@ public class UserFragment extends BaseFragment implements IRequestStatusListener
     private void updateInfo(UserBean.UserMasterBean info) {
         mUserInfo = info;
         try {
-            int count = (Integer) AppEngine.getInstance().getDownloadHelper().invokeMethod("getAllDownloadCount", 1,
+            int count = (Integer) AppEngine.getInstance().getDownloadHelper().invokeMethod("getAllDownloadCount", ModuleHelper.INVOKE_INSTANCE,
                     null, new Class[0]);
             if (count != 0) {
                 mVideoCount.setText(String.valueOf(count));
@@ -708,30 +709,30 @@ public class UserFragment extends BaseFragment implements IRequestStatusListener
     public int calcStrLen(String str) {
         int valueLength = 0;
         String number = "[0-9]";
-        String strinfo = "[a-zA-Z]";
-        int countZW = 0;
-        int countCH = 0;
-        int countOT = 0;
+        String letter = "[a-zA-Z]";
+        int digitCount = 0;
+        int letterCount = 0;
+        int otherCount = 0;
 
         for (int i = 0; i < str.length(); i++) {
             // 获取一个字符
-            String temp = str.substring(i, i + 1);
+            String ch = str.substring(i, i + 1);
 
-            if (temp.matches(number)) {
+            if (ch.matches(number)) {
                 // 数字字符
-                countZW++;
-            } else if (temp.matches(strinfo)) {
+                digitCount++;
+            } else if (ch.matches(letter)) {
                 // 英文字符
-                countCH++;
+                letterCount++;
             } else {
                 // 其他字符
-                countOT++;
+                otherCount++;
             }
         }
-        System.out.println(countOT);
-        System.out.println(countZW);
-        System.out.println(countCH);
-        valueLength = countZW + countCH + countOT * 2;
+        System.out.println(otherCount);
+        System.out.println(digitCount);
+        System.out.println(letterCount);
+        valueLength = digitCount + letterCount + otherCount * 2;
         return valueLength;
     }
 
@@ -849,10 +850,10 @@ public class UserFragment extends BaseFragment implements IRequestStatusListener
     }
 
 
-    public String getGameMouldIconUrl(String gn) {
+    public String getGameMouldIconUrl(String gameName) {
         if (mGameMouldBean != null && mGameMouldBean.getData() != null && mGameMouldBean.getData().size() > 0) {
             for (GameMouldBean.GameMouldData gameMouldData : mGameMouldBean.getData()) {
-                if (!StringUtils.isEmpty(gn) && gn.equalsIgnoreCase(gameMouldData.getName())) {
+                if (!StringUtils.isEmpty(gameName) && gameName.equalsIgnoreCase(gameMouldData.getName())) {
                     return gameMouldData.getIcon_ossdata();
                 }
             }
@@ -973,15 +974,15 @@ public class UserFragment extends BaseFragment implements IRequestStatusListener
                             if (userGameData != null) {
 
                                 String type = "1".equals(userGameData.getType()) ? "最近玩过" : "最近下载";
-                                String detailInfo = userGameData.getGame_icon();
+                                String gameIcon = userGameData.getGame_icon();
 
                                 game_title_desc.setVisibility(View.VISIBLE);
                                 game_title_desc.setText(type);
-                                if (TextUtils.isEmpty(detailInfo)) {
+                                if (TextUtils.isEmpty(gameIcon)) {
                                     game_img.setVisibility(View.GONE);
                                 } else {
                                     game_img.setVisibility(View.VISIBLE);
-                                    ImageLoader.getInstance().displayImage(detailInfo, game_img, GlobalDefine.emptyOption);
+                                    ImageLoader.getInstance().displayImage(gameIcon, game_img, GlobalDefine.emptyOption);
 
                                 }
                             }
@@ -1009,9 +1010,9 @@ public class UserFragment extends BaseFragment implements IRequestStatusListener
         if (mNeedGoToGameBind) {
             Bundle b = new Bundle();
             BindGame mBindGame = new BindGame();
-            String tagUrl = mBindGame.getGame(getActivity());
-            if (!TextUtils.isEmpty(tagUrl)) {
-                ActivityUtils.next(mActivity, tagUrl, b, 802);
+            String bindPage = mBindGame.getGame(getActivity());
+            if (!TextUtils.isEmpty(bindPage)) {
+                ActivityUtils.next(mActivity, bindPage, b, 802);
             } else {
                 ActivityUtils.next(mActivity, GameBindActivity.class, b, 802);
             }
@@ -1043,7 +1044,7 @@ public class UserFragment extends BaseFragment implements IRequestStatusListener
         String alis_LELEVEL = "";
         if (gamedata != null && gamedata.size() > 0 && mGameBindBean != null && mGameBindBean.getData() != null && mGameBindBean.getData().size() > 0) {
             show = true;
-            GameBindBean gamebindbean = (GameBindBean) GameBindDataHelper.getGameBindInfoBean(getActivity());
+            GameBindBean gamebindbean = GameBindDataHelper.getGameBindInfoBean(getActivity());
             if (gamebindbean.getData() != null) {
                 for (int i = 0; i < gamebindbean.getData().size(); i++) {
                     if (gamebindbean.getData().get(i).getAlias() != null && MAIN_ROLE_CAREER.equals(gamebindbean.getData().get(i).getAlias())) {
@@ -1067,12 +1068,12 @@ public class UserFragment extends BaseFragment implements IRequestStatusListener
             String DUEL_LEVEL_VALUE = dataJSONObj.getString(DUEL_LEVEL_SROUCE);
 
             if ("cf".equals(GlobalDefine.APP_NAME) && !TextUtils.isEmpty(MAIN_ROLE_LELEVEL_VALUE)) {
-                String[] temp = MAIN_ROLE_LELEVEL_VALUE.split("-");
-                if (temp.length == 2)
-                    MAIN_ROLE_LELEVEL_VALUE = temp[1];
-                temp = MAIN_ROLE_LELEVEL_VALUE.split(" ");
-                if (temp.length >= 2)
-                    MAIN_ROLE_LELEVEL_VALUE = temp[temp.length - 1];
+                String[] parts = MAIN_ROLE_LELEVEL_VALUE.split("-");
+                if (parts.length == 2)
+                    MAIN_ROLE_LELEVEL_VALUE = parts[1];
+                parts = MAIN_ROLE_LELEVEL_VALUE.split(" ");
+                if (parts.length >= 2)
+                    MAIN_ROLE_LELEVEL_VALUE = parts[parts.length - 1];
             }
 
             if ("swxf".equals(GlobalDefine.APP_NAME)) {
@@ -1085,7 +1086,7 @@ public class UserFragment extends BaseFragment implements IRequestStatusListener
             gamebind_level.setText(dataJSONObj.getString(MAIN_ROLE_LELEVEL_SROUCE));
             gamebind_serverarea.setText(dataJSONObj.getString(MAIN_ROLE_SERVER_SROUCE));
             if ("cf".equals(GlobalDefine.APP_NAME)) {
-                GridTempletBean gridTempletBean = (GridTempletBean) GameBindDataHelper.getOtherRolesData(getActivity(), alis_LELEVEL);
+                GridTempletBean gridTempletBean = GameBindDataHelper.getOtherRolesData(getActivity(), alis_LELEVEL);
                 for (GridTempletBean.GridItemBean s : gridTempletBean.getData()) {
                     if (MAIN_ROLE_LELEVEL_VALUE != null && !TextUtils.isEmpty(MAIN_ROLE_LELEVEL_VALUE) && s.getName().equals(MAIN_ROLE_LELEVEL_VALUE)) {
                         ImageLoader.getInstance().displayImage(s.getIcon_ossdata(), gamebind_icon, GlobalDefine.emptyOption);
@@ -1093,7 +1094,7 @@ public class UserFragment extends BaseFragment implements IRequestStatusListener
                     }
                 }
             } else if (!"swxf".equals(GlobalDefine.APP_NAME)) {
-                GridTempletBean gridTempletBean = (GridTempletBean) GameBindDataHelper.getOtherRolesData(getActivity(), alis_career);
+                GridTempletBean gridTempletBean = GameBindDataHelper.getOtherRolesData(getActivity(), alis_career);
                 for (GridTempletBean.GridItemBean s : gridTempletBean.getData()) {
                     if (s.getName().equals(MAIN_ROLE_CAREER_VALUE)) {
                         ImageLoader.getInstance().displayImage(s.getIcon_ossdata(), gamebind_icon, GlobalDefine.emptyOption);
@@ -1120,17 +1121,17 @@ public class UserFragment extends BaseFragment implements IRequestStatusListener
                 mView.findViewById(R.id.gamebind_duellevel).setVisibility(View.GONE);
                 mView.findViewById(R.id.gamebind3).setVisibility(View.GONE);
                 if (!TextUtils.isEmpty(DUEL_LEVEL_VALUE)) {
-                    String[] temp = DUEL_LEVEL_VALUE.split(",");
-                    for (int i = 0, length = temp.length; i < length; i++) {
+                    String[] parts = DUEL_LEVEL_VALUE.split(",");
+                    for (int i = 0, length = parts.length; i < length; i++) {
                         if (i == 0) {
                             gamebind_career.setVisibility(View.VISIBLE);
-                            gamebind_career.setText(temp[0]);
+                            gamebind_career.setText(parts[0]);
                         } else if (i == 1) {
                             mView.findViewById(R.id.gamebind_duellevel).setVisibility(View.VISIBLE);
-                            ((TextView) mView.findViewById(R.id.gamebind_duellevel)).setText(temp[1]);
+                            ((TextView) mView.findViewById(R.id.gamebind_duellevel)).setText(parts[1]);
                         } else if (i == 2) {
                             mView.findViewById(R.id.gamebind3).setVisibility(View.VISIBLE);
-                            ((TextView) mView.findViewById(R.id.gamebind3)).setText(temp[2]);
+                            ((TextView) mView.findViewById(R.id.gamebind3)).setText(parts[2]);
                             break;
                         }
                     }
@@ -1150,9 +1151,9 @@ public class UserFragment extends BaseFragment implements IRequestStatusListener
             if (mNeedGoToGameBind) {
                 Bundle b = new Bundle();
                 BindGame mBindGame = new BindGame();
-                String tagUrl = mBindGame.getGame(getActivity());
-                if (!TextUtils.isEmpty(tagUrl)) {
-                    ActivityUtils.next(mActivity, tagUrl, b, 802);
+                String bindPage = mBindGame.getGame(getActivity());
+                if (!TextUtils.isEmpty(bindPage)) {
+                    ActivityUtils.next(mActivity, bindPage, b, 802);
                 } else {
                     ActivityUtils.next(mActivity, GameBindActivity.class, b, 802);
                 }
