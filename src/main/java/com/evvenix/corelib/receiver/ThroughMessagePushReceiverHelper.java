@@ -64,9 +64,8 @@ public class ThroughMessagePushReceiverHelper {
         // showNotification reads this static context, so it must be set before any branch below
         // runs.
         mContext = context;
-        // "1" is the announcement type. Topic and announcement both send a count broadcast instead
-        // of a notification.
-        if (PUSH_TYPE_TOPIC.equals(key) || "1".equals(key)) {
+        // Topic and announcement both send a count broadcast instead of a notification.
+        if (PUSH_TYPE_TOPIC.equals(key) || PUSH_TYPE_ANNOUNCEMENT.equals(key)) {
             Intent intent = new Intent();
             // The action is the app's package name, so only receivers registered for that action
             // get the counts.
