@@ -51,13 +51,13 @@ public class ThroughMessagePushReceiverHelper {
      * Nothing is shown, so obj is never used while it is null.
      */
     public static void handleGetuiMsg(Context context, String data) {
-        String temp = new String(data);
+        String payload = new String(data);
         JSONObject obj = null;
         String key = "";
         try {
-            obj = new JSONObject(temp);
+            obj = new JSONObject(payload);
             key = obj.getString("type");
-            Log.e("GetuiReceiveService", temp);
+            Log.e("GetuiReceiveService", payload);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -86,7 +86,7 @@ public class ThroughMessagePushReceiverHelper {
             }
             mContext.sendBroadcast(intent);
         } else if (PUSH_TYPE_TASK_MSG.equals(key)) {
-            showTaskMessage(context, temp);
+            showTaskMessage(context, payload);
         } else if (PUSH_TYPE_VIDEO_LIVE.equals(key)) {
             try {
                 String mesage = String.format(mContext.getResources().getString(R.string.video_live_notify),
