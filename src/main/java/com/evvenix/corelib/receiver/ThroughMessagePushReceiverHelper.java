@@ -177,12 +177,10 @@ public class ThroughMessagePushReceiverHelper {
      * Shows the payload's "msg" text as a toast from the main thread.
      */
     private static void showTaskMessage(final Context context, String data) {
-        String touser = "";
         JSONObject obj = null;
         try {
             obj = new JSONObject(data);
-            touser = obj.getString("msg");
-            final String mesage = touser;
+            final String mesage = obj.getString("msg");
             // A toast needs a Looper on the calling thread: the main thread's, which keeps running.
             new Handler(Looper.getMainLooper()).post(new Runnable() {
                 @Override
