@@ -775,8 +775,8 @@ public class MainActivity extends BaseActivity implements AppUpgradeManager.IBai
             return;
         }
         LayoutInflater mLayoutInflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        View vvv = mLayoutInflater.inflate(R.layout.popwindow, null);
-        final PopupWindow mPopupWindow = new PopupWindow(vvv,
+        View popupView = mLayoutInflater.inflate(R.layout.popwindow, null);
+        final PopupWindow mPopupWindow = new PopupWindow(popupView,
                 ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
         mPopupWindow.setOutsideTouchable(true);
         mPopupWindow.setBackgroundDrawable(new BitmapDrawable());
