@@ -310,7 +310,7 @@ public class MainActivity extends BaseActivity implements AppUpgradeManager.IBai
                 }
 
                 mRadioGroup.findViewById(R.id.select2).setVisibility(View.GONE);
-                boolean flag = true;
+                boolean showSquare = true;
                 mRadioGroup.findViewById(R.id.select1).setVisibility(View.GONE);
                 String wallChanel = WalleChannelReader.getChannel(MainActivity.this);
                 if (TextUtils.isEmpty(wallChanel)) {
@@ -325,14 +325,14 @@ public class MainActivity extends BaseActivity implements AppUpgradeManager.IBai
                                 if ("all".equals(s) || wallChanel.equals(s)) {
                                     //隐藏广场
                                     mRadioGroup.findViewById(R.id.select2).setVisibility(View.GONE);
-                                    flag = false;
+                                    showSquare = false;
                                     break;
                                 }
                             }
                         }
                     }
                 }
-                if (flag) {
+                if (showSquare) {
                     mRadioGroup.findViewById(R.id.select2).setVisibility(View.VISIBLE);
                 }
 
