@@ -110,7 +110,7 @@ public class ShortVideoView extends RelativeLayout {
         mWebPlayer.hideLoadingView();
         mPlayBtn.setOnClickListener(new OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                startPlay();
             }
         });
