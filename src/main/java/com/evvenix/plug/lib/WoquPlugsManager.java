@@ -425,7 +425,7 @@ public class WoquPlugsManager {
         try {
             FileDownloadUtils.setDefaultSaveRootPath(GlobalDefine.PLUG_INDEX_DIR);
 //            下载监听
-            downloadListener = createLis();
+            downloadListener = createDownloadListener();
             final FileDownloadQueueSet queueSet = new FileDownloadQueueSet(downloadListener);
             final List<BaseDownloadTask> tasks = new ArrayList<>();
             for (int i = 0; i < urls.size(); i++) {
@@ -470,7 +470,7 @@ public class WoquPlugsManager {
         }
     }
 
-    private FileDownloadListener createLis() {
+    private FileDownloadListener createDownloadListener() {
         return new FileDownloadListener() {
             @Override
             protected void pending(BaseDownloadTask task, int soFarBytes, int totalBytes) {
