@@ -680,13 +680,13 @@ public class WoquPlugsManager {
     }
 
     private void updateDownloadSize(String size) {
-        String sse = FileUtils.getStringFromSd(GlobalDefine.PLAY_INDEX_DIR + PLUG_DOWNLOAD_SIEZE);
-        if (TextUtils.isEmpty(sse) || "0".equals(sse)) {
+        String savedSize = FileUtils.getStringFromSd(GlobalDefine.PLAY_INDEX_DIR + PLUG_DOWNLOAD_SIEZE);
+        if (TextUtils.isEmpty(savedSize) || "0".equals(savedSize)) {
             FileUtils.saveStringToFile(size, GlobalDefine.PLAY_INDEX_DIR, PLUG_DOWNLOAD_SIEZE);
             mDownloadSize = Integer.parseInt(size);
         } else {
-            sse = sse.replace("\n", "");
-            int plugsDownloadSize = Integer.parseInt(sse) + Integer.parseInt(size);
+            savedSize = savedSize.replace("\n", "");
+            int plugsDownloadSize = Integer.parseInt(savedSize) + Integer.parseInt(size);
             FileUtils.saveStringToFile(String.valueOf(plugsDownloadSize), GlobalDefine.PLAY_INDEX_DIR,
                     PLUG_DOWNLOAD_SIEZE);
             mDownloadSize = plugsDownloadSize;
