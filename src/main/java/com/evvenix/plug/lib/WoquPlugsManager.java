@@ -330,8 +330,8 @@ public class WoquPlugsManager {
     }
 
     private boolean isMainActivity() {
-        String className = ((ActivityManager.RunningTaskInfo) ((ActivityManager) mContext.getSystemService(Context.ACTIVITY_SERVICE))
-                .getRunningTasks(1).get(0)).topActivity.getClassName();
+        String className = ((ActivityManager) mContext.getSystemService(Context.ACTIVITY_SERVICE))
+                .getRunningTasks(1).get(0).topActivity.getClassName();
         return className.contains("com.evvenix.corelib.ui.MainActivity");
     }
 
