@@ -916,9 +916,8 @@ public class WoquPlugsManager {
      * @return
      */
     private boolean isPlugUpdated() {
-        boolean isUpdated = PLUG_IS_UPDATED_TRUE.equals(AppEngine.getInstance().getUserInfoHelper().getExtraInfo
+        return PLUG_IS_UPDATED_TRUE.equals(AppEngine.getInstance().getUserInfoHelper().getExtraInfo
                 (PLUG_IS_UPDATED));
-        return isUpdated;
     }
 
     /**
