@@ -45,18 +45,18 @@ public class PlugInitHelper {
             Map assertMap = JSONObject.parseObject(assetVersion);
             if (assertMap != null && localMap != null) {
                 // Reinstall when an asset plugin is newer, missing from the local index or not installed
-                boolean bl = false;
+                boolean needInstall = false;
                 Iterator iterator = assertMap.keySet().iterator();
                 while (iterator.hasNext()) {
                     String sysId = (String) iterator.next();
                     int localVersionCode = localMap.containsKey(sysId) ? Integer.parseInt((String) localMap.get(sysId)) : -1;
                     if (Integer.parseInt((String) assertMap.get(sysId)) > localVersionCode || !PluginManager.getInstance().isPluginPackage(sysId)) {
-                        bl = true;
+                        needInstall = true;
                         break;
                     }
                 }
 
-                if (bl) {
+                if (needInstall) {
                     copyPlugsAndInstall();
                 }
             } else {
