@@ -85,8 +85,7 @@ public class StringRequest extends Request<String> {
      * @param errorListener Error listener, or null to ignore errors
      */
     public StringRequest(String url, Listener<String> listener, ErrorListener errorListener, Context context) {
-        // 0 is the GET method, as the Javadoc above states.
-        this(0, url, listener, errorListener, context);
+        this(Method.GET, url, listener, errorListener, context);
     }
 
     @Override
