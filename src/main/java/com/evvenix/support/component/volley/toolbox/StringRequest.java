@@ -226,14 +226,14 @@ public class StringRequest extends Request<String> {
 
     private String getExtUseAgentString() {
         String defaultUserAgentString = System.getProperty("http.agent");
-        StringBuffer userAgetnse = new StringBuffer();
+        StringBuffer userAgent = new StringBuffer();
         // A full-width space is not ASCII and does not belong in a header value, so it is turned
         // into a plain space.
         defaultUserAgentString = defaultUserAgentString.replace('\u3000', ' ');
-        userAgetnse.append(defaultUserAgentString).append(" ");
+        userAgent.append(defaultUserAgentString).append(" ");
         // Result: "<default agent> <USER_AGENT_STRING> <APP_NAME> <versionCode>".
-        userAgetnse.append(GlobalDefine.USER_AGENT_STRING).append(" " + GlobalDefine.APP_NAME).append(" " + getVersionCode());
-        return userAgetnse.toString();
+        userAgent.append(GlobalDefine.USER_AGENT_STRING).append(" " + GlobalDefine.APP_NAME).append(" " + getVersionCode());
+        return userAgent.toString();
     }
 
     /**
