@@ -166,23 +166,23 @@ public class StringRequest extends Request<String> {
     /**
      * 保存缓存到数据库
      *
-     * @param tempResult
+     * @param response
      */
-    public void saveCacheFormResponse(String tempResult, Context context) {
+    public void saveCacheFormResponse(String response, Context context) {
         // Public, so it checks code "200" again. Only bodies with a "data" key are stored under
         // getmCacheKey().
         try {
             if (ConfigDefine.DEBUG_MODE && ConfigDefine.TOAST_ALL_MODE) {
-                LogTool.i("TAG", "response : \n" + tempResult);
-                Toast.makeText(context, tempResult, Toast.LENGTH_LONG).show();
+                LogTool.i("TAG", "response : \n" + response);
+                Toast.makeText(context, response, Toast.LENGTH_LONG).show();
             }
-            JSONObject responseObject = new JSONObject(tempResult);
+            JSONObject responseObject = new JSONObject(response);
             if ((responseObject != null) && (responseObject.optString("code") != null) && responseObject.optString
                     ("code").equals
                     ("200")) {
 
                 if (responseObject.has("data")) {
-                    NetCacheDBTask.saveCache(getmCacheKey(), tempResult, context);
+                    NetCacheDBTask.saveCache(getmCacheKey(), response, context);
 
                 }
             }
