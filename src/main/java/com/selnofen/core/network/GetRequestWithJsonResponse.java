@@ -1,6 +1,7 @@
 package com.selnofen.core.network;
 
 import com.selnofen.core.async.ICallback;
+import com.selnofen.core.volley.Request;
 
 import org.json.JSONObject;
 
@@ -20,9 +21,8 @@ public class GetRequestWithJsonResponse extends RequestWrapper<JSONObject> {
     public GetRequestWithJsonResponse(final String url,
                                       final ICallback<JSONObject> callback,
                                       final boolean runCallbackNow) {
-        // 0 is the GET request method
         super(new JsonObjectRequest(
-                0,
+                Request.Method.GET,
                 url,
                 null,
                 callback,
