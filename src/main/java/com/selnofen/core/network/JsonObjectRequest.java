@@ -25,7 +25,7 @@ final class JsonObjectRequest extends ErrorCallbackRequest {
     }
 
     private final ICallback<JSONObject> callback;
-    private boolean jsonParsing;
+    private boolean skipParsing;
 
     /**
      * Parsing stays enabled for this form. Headers are applied only after the superclass has been
@@ -34,7 +34,7 @@ final class JsonObjectRequest extends ErrorCallbackRequest {
     JsonObjectRequest(String url, byte[] json, Map<String, String> requestHeaders,ICallback<JSONObject> callback) {
         super(url, json, callback);
         this.callback = callback;
-        this.jsonParsing = false;
+        this.skipParsing = false;
         applyHeaders(requestHeaders);
     }
 
@@ -45,12 +45,12 @@ final class JsonObjectRequest extends ErrorCallbackRequest {
      * @param url URL to fetch the JSON at
      * @param jsonRequest the request body payload
      * @param callback Callback to receive the JSON response
-     * @param jsonParsing if true, the response body is not parsed
+     * @param skipParsing if true, the response body is not parsed
      */
-    JsonObjectRequest(int method, String url,String jsonRequest, ICallback<JSONObject> callback,boolean jsonParsing) {
+    JsonObjectRequest(int method, String url,String jsonRequest, ICallback<JSONObject> callback,boolean skipParsing) {
         super(method, url, jsonRequest, callback);
         this.callback = callback;
-        this.jsonParsing = jsonParsing;
+        this.skipParsing = skipParsing;
     }
 
     @Override
@@ -75,12 +75,12 @@ final class JsonObjectRequest extends ErrorCallbackRequest {
     protected final Response<JSONObject> parseNetworkResponse(NetworkResponse response) {
         try {
 
-            // The body is parsed only when there is a callback and jsonParsing is false. Every
+            // The body is parsed only when there is a callback and skipParsing is false. Every
             // other case succeeds with a null result and no cache entry. So does an empty body.
             switch (callback != null ? 1 : 0)
             {
             case 1:
-                switch (jsonParsing ? 1 : 0)
+                switch (skipParsing ? 1 : 0)
                 {
                 case 0:
                     String jsonString =
