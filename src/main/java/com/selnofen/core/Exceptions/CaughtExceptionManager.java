@@ -19,7 +19,7 @@ public class CaughtExceptionManager
         @Override
         public boolean handleMessage(Message msg)
         {
-            boolean bln = false;
+            boolean handled = false;
             ICaughtExceptionHandler currentHandler = exceptionHandler;
 
             if (msg.obj != null && currentHandler != null)
@@ -29,10 +29,10 @@ public class CaughtExceptionManager
                 // may be newer than the handler set when the exception was posted; once it was
                 // cleared, the exception is dropped.
                 currentHandler.handleException(ex);
-                bln = true;
+                handled = true;
             }
 
-            return bln;
+            return handled;
         }
     };
 
