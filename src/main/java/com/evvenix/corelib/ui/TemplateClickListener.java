@@ -130,7 +130,7 @@ public class TemplateClickListener implements View.OnClickListener {
                 ActivityUtils.next(mActvity, WebViewActivity.class, bundle);
             } else if (TEMPLATE_IMREAD_SDK.equals(detail.getFlag())) {
                 // Only the reading SDK entry is debounced.
-                if (!OnLockClick()) {
+                if (!isRepeatClick()) {
                     ImreadHelper.init(mActvity);
                 }
             } else if (TEMPLATE_FIVE.equals(detail.getFlag()) && !TextUtils.isEmpty(detail.getWebUrl())) {
@@ -157,7 +157,7 @@ public class TemplateClickListener implements View.OnClickListener {
      * clickTime, so taps at 0, 600 and 1100 ms give accept, reject, accept. Because clickTime
      * starts at 0, the first click always passes.
      */
-    private boolean OnLockClick() {
+    private boolean isRepeatClick() {
         long currentTime = System.currentTimeMillis();
         if (currentTime - clickTime < 1000) {// 1s
             return true;
