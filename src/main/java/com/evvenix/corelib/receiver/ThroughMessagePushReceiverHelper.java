@@ -51,22 +51,21 @@ public class ThroughMessagePushReceiverHelper {
      * Nothing is shown, so obj is never used while it is null.
      */
     public static void handleGetuiMsg(Context context, String data) {
-        String temp = new String(data);
+        String payload = new String(data);
         JSONObject obj = null;
         String key = "";
         try {
-            obj = new JSONObject(temp);
+            obj = new JSONObject(payload);
             key = obj.getString("type");
-            Log.e("GetuiReceiveService", temp);
+            Log.e("GetuiReceiveService", payload);
         } catch (JSONException e) {
             e.printStackTrace();
         }
         // showNotification reads this static context, so it must be set before any branch below
         // runs.
         mContext = context;
-        // "1" is the announcement type. Topic and announcement both send a count broadcast instead
-        // of a notification.
-        if (PUSH_TYPE_TOPIC.equals(key) || "1".equals(key)) {
+        // Topic and announcement both send a count broadcast instead of a notification.
+        if (PUSH_TYPE_TOPIC.equals(key) || PUSH_TYPE_ANNOUNCEMENT.equals(key)) {
             Intent intent = new Intent();
             // The action is the app's package name, so only receivers registered for that action
             // get the counts.
@@ -87,7 +86,7 @@ public class ThroughMessagePushReceiverHelper {
             }
             mContext.sendBroadcast(intent);
         } else if (PUSH_TYPE_TASK_MSG.equals(key)) {
-            showTaskMessage(context, temp);
+            showTaskMessage(context, payload);
         } else if (PUSH_TYPE_VIDEO_LIVE.equals(key)) {
             try {
                 String mesage = String.format(mContext.getResources().getString(R.string.video_live_notify),
@@ -178,12 +177,10 @@ public class ThroughMessagePushReceiverHelper {
      * Shows the payload's "msg" text as a toast from the main thread.
      */
     private static void showTaskMessage(final Context context, String data) {
-        String touser = "";
         JSONObject obj = null;
         try {
             obj = new JSONObject(data);
-            touser = obj.getString("msg");
-            final String mesage = touser;
+            final String mesage = obj.getString("msg");
             // A toast needs a Looper on the calling thread: the main thread's, which keeps running.
             new Handler(Looper.getMainLooper()).post(new Runnable() {
                 @Override

@@ -310,7 +310,7 @@ public class MainActivity extends BaseActivity implements AppUpgradeManager.IBai
                 }
 
                 mRadioGroup.findViewById(R.id.select2).setVisibility(View.GONE);
-                boolean flag = true;
+                boolean showSquare = true;
                 mRadioGroup.findViewById(R.id.select1).setVisibility(View.GONE);
                 String wallChanel = WalleChannelReader.getChannel(MainActivity.this);
                 if (TextUtils.isEmpty(wallChanel)) {
@@ -325,14 +325,14 @@ public class MainActivity extends BaseActivity implements AppUpgradeManager.IBai
                                 if ("all".equals(s) || wallChanel.equals(s)) {
                                     //隐藏广场
                                     mRadioGroup.findViewById(R.id.select2).setVisibility(View.GONE);
-                                    flag = false;
+                                    showSquare = false;
                                     break;
                                 }
                             }
                         }
                     }
                 }
-                if (flag) {
+                if (showSquare) {
                     mRadioGroup.findViewById(R.id.select2).setVisibility(View.VISIBLE);
                 }
 
@@ -775,8 +775,8 @@ public class MainActivity extends BaseActivity implements AppUpgradeManager.IBai
             return;
         }
         LayoutInflater mLayoutInflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        View vvv = mLayoutInflater.inflate(R.layout.popwindow, null);
-        final PopupWindow mPopupWindow = new PopupWindow(vvv,
+        View popupView = mLayoutInflater.inflate(R.layout.popwindow, null);
+        final PopupWindow mPopupWindow = new PopupWindow(popupView,
                 ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
         mPopupWindow.setOutsideTouchable(true);
         mPopupWindow.setBackgroundDrawable(new BitmapDrawable());

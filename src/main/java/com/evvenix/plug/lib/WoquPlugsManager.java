@@ -330,8 +330,8 @@ public class WoquPlugsManager {
     }
 
     private boolean isMainActivity() {
-        String className = ((ActivityManager.RunningTaskInfo) ((ActivityManager) mContext.getSystemService(Context.ACTIVITY_SERVICE))
-                .getRunningTasks(1).get(0)).topActivity.getClassName();
+        String className = ((ActivityManager) mContext.getSystemService(Context.ACTIVITY_SERVICE))
+                .getRunningTasks(1).get(0).topActivity.getClassName();
         return className.contains("com.evvenix.corelib.ui.MainActivity");
     }
 
@@ -425,7 +425,7 @@ public class WoquPlugsManager {
         try {
             FileDownloadUtils.setDefaultSaveRootPath(GlobalDefine.PLUG_INDEX_DIR);
 //            下载监听
-            downloadListener = createLis();
+            downloadListener = createDownloadListener();
             final FileDownloadQueueSet queueSet = new FileDownloadQueueSet(downloadListener);
             final List<BaseDownloadTask> tasks = new ArrayList<>();
             for (int i = 0; i < urls.size(); i++) {
@@ -470,7 +470,7 @@ public class WoquPlugsManager {
         }
     }
 
-    private FileDownloadListener createLis() {
+    private FileDownloadListener createDownloadListener() {
         return new FileDownloadListener() {
             @Override
             protected void pending(BaseDownloadTask task, int soFarBytes, int totalBytes) {
@@ -680,13 +680,13 @@ public class WoquPlugsManager {
     }
 
     private void updateDownloadSize(String size) {
-        String sse = FileUtils.getStringFromSd(GlobalDefine.PLAY_INDEX_DIR + PLUG_DOWNLOAD_SIEZE);
-        if (TextUtils.isEmpty(sse) || "0".equals(sse)) {
+        String savedSize = FileUtils.getStringFromSd(GlobalDefine.PLAY_INDEX_DIR + PLUG_DOWNLOAD_SIEZE);
+        if (TextUtils.isEmpty(savedSize) || "0".equals(savedSize)) {
             FileUtils.saveStringToFile(size, GlobalDefine.PLAY_INDEX_DIR, PLUG_DOWNLOAD_SIEZE);
             mDownloadSize = Integer.parseInt(size);
         } else {
-            sse = sse.replace("\n", "");
-            int plugsDownloadSize = Integer.parseInt(sse) + Integer.parseInt(size);
+            savedSize = savedSize.replace("\n", "");
+            int plugsDownloadSize = Integer.parseInt(savedSize) + Integer.parseInt(size);
             FileUtils.saveStringToFile(String.valueOf(plugsDownloadSize), GlobalDefine.PLAY_INDEX_DIR,
                     PLUG_DOWNLOAD_SIEZE);
             mDownloadSize = plugsDownloadSize;
@@ -916,9 +916,8 @@ public class WoquPlugsManager {
      * @return
      */
     private boolean isPlugUpdated() {
-        boolean isUpdated = PLUG_IS_UPDATED_TRUE.equals(AppEngine.getInstance().getUserInfoHelper().getExtraInfo
+        return PLUG_IS_UPDATED_TRUE.equals(AppEngine.getInstance().getUserInfoHelper().getExtraInfo
                 (PLUG_IS_UPDATED));
-        return isUpdated;
     }
 
     /**

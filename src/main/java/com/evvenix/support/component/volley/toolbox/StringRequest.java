@@ -85,8 +85,7 @@ public class StringRequest extends Request<String> {
      * @param errorListener Error listener, or null to ignore errors
      */
     public StringRequest(String url, Listener<String> listener, ErrorListener errorListener, Context context) {
-        // 0 is the GET method, as the Javadoc above states.
-        this(0, url, listener, errorListener, context);
+        this(Method.GET, url, listener, errorListener, context);
     }
 
     @Override
@@ -167,23 +166,23 @@ public class StringRequest extends Request<String> {
     /**
      * 保存缓存到数据库
      *
-     * @param tempResult
+     * @param response
      */
-    public void saveCacheFormResponse(String tempResult, Context context) {
+    public void saveCacheFormResponse(String response, Context context) {
         // Public, so it checks code "200" again. Only bodies with a "data" key are stored under
         // getmCacheKey().
         try {
             if (ConfigDefine.DEBUG_MODE && ConfigDefine.TOAST_ALL_MODE) {
-                LogTool.i("TAG", "response : \n" + tempResult);
-                Toast.makeText(context, tempResult, Toast.LENGTH_LONG).show();
+                LogTool.i("TAG", "response : \n" + response);
+                Toast.makeText(context, response, Toast.LENGTH_LONG).show();
             }
-            JSONObject responseObject = new JSONObject(tempResult);
+            JSONObject responseObject = new JSONObject(response);
             if ((responseObject != null) && (responseObject.optString("code") != null) && responseObject.optString
                     ("code").equals
                     ("200")) {
 
                 if (responseObject.has("data")) {
-                    NetCacheDBTask.saveCache(getmCacheKey(), tempResult, context);
+                    NetCacheDBTask.saveCache(getmCacheKey(), response, context);
 
                 }
             }
@@ -227,14 +226,14 @@ public class StringRequest extends Request<String> {
 
     private String getExtUseAgentString() {
         String defaultUserAgentString = System.getProperty("http.agent");
-        StringBuffer userAgetnse = new StringBuffer();
+        StringBuffer userAgent = new StringBuffer();
         // A full-width space is not ASCII and does not belong in a header value, so it is turned
         // into a plain space.
         defaultUserAgentString = defaultUserAgentString.replace('\u3000', ' ');
-        userAgetnse.append(defaultUserAgentString).append(" ");
+        userAgent.append(defaultUserAgentString).append(" ");
         // Result: "<default agent> <USER_AGENT_STRING> <APP_NAME> <versionCode>".
-        userAgetnse.append(GlobalDefine.USER_AGENT_STRING).append(" " + GlobalDefine.APP_NAME).append(" " + getVersionCode());
-        return userAgetnse.toString();
+        userAgent.append(GlobalDefine.USER_AGENT_STRING).append(" " + GlobalDefine.APP_NAME).append(" " + getVersionCode());
+        return userAgent.toString();
     }
 
     /**
