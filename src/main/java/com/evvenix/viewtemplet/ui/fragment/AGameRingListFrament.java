@@ -368,7 +368,7 @@ public class AGameRingListFrament extends AbstractListFragment<RingListBean> imp
                 // This runs later, so the list may have been replaced or shortened by a refresh.
                 if (mRingListBean == null || mRingListBean.getData() == null || pos >= mRingListBean.getData().size())
                     return;
-                RingFileUtils.getFile(mRingListBean.getData().get(pos).getResource_path(), 1);
+                RingFileUtils.getFile(mRingListBean.getData().get(pos).getResource_path(), RingFileUtils.TYPE_RING);
             }
         }).start();
         final String path = mRingListBean.getData().get(pos).getResource_path();
@@ -450,7 +450,7 @@ public class AGameRingListFrament extends AbstractListFragment<RingListBean> imp
         if (mRingListBean == null || mRingListBean.getData() == null || position >= mRingListBean.getData().size())
             return;
         String title = mRingListBean.getData().get(position).getName();
-        String uri = RingFileUtils.getFile(mRingListBean.getData().get(position).getResource_path() + "", 1);
+        String uri = RingFileUtils.getFile(mRingListBean.getData().get(position).getResource_path() + "", RingFileUtils.TYPE_RING);
         // 1, 2 and 4 are the values of RingtoneManager.TYPE_RINGTONE, TYPE_NOTIFICATION and
         // TYPE_ALARM.
         RingHelper.setRing(getActivity(), 1, uri, title);
@@ -461,7 +461,7 @@ public class AGameRingListFrament extends AbstractListFragment<RingListBean> imp
         if (mRingListBean == null || mRingListBean.getData() == null || position >= mRingListBean.getData().size())
             return;
         String title = mRingListBean.getData().get(position).getName();
-        String uri = RingFileUtils.getFile(mRingListBean.getData().get(position).getResource_path() + "", 1);
+        String uri = RingFileUtils.getFile(mRingListBean.getData().get(position).getResource_path() + "", RingFileUtils.TYPE_RING);
 
         RingHelper.setRing(getActivity(), 4, uri, title);
     }
@@ -471,7 +471,7 @@ public class AGameRingListFrament extends AbstractListFragment<RingListBean> imp
         if (mRingListBean == null || mRingListBean.getData() == null || position >= mRingListBean.getData().size())
             return;
         String title = mRingListBean.getData().get(position).getName();
-        String uri = RingFileUtils.getFile(mRingListBean.getData().get(position).getResource_path() + "", 1);
+        String uri = RingFileUtils.getFile(mRingListBean.getData().get(position).getResource_path() + "", RingFileUtils.TYPE_RING);
 
         RingHelper.setRing(getActivity(), 2, uri, title);
     }
