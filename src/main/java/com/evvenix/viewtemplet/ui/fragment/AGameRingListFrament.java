@@ -451,9 +451,7 @@ public class AGameRingListFrament extends AbstractListFragment<RingListBean> imp
             return;
         String title = mRingListBean.getData().get(position).getName();
         String uri = RingFileUtils.getFile(mRingListBean.getData().get(position).getResource_path() + "", RingFileUtils.TYPE_RING);
-        // 1, 2 and 4 are the values of RingtoneManager.TYPE_RINGTONE, TYPE_NOTIFICATION and
-        // TYPE_ALARM.
-        RingHelper.setRing(getActivity(), 1, uri, title);
+        RingHelper.setRing(getActivity(), RingtoneManager.TYPE_RINGTONE, uri, title);
     }
 
     @Override
@@ -463,7 +461,7 @@ public class AGameRingListFrament extends AbstractListFragment<RingListBean> imp
         String title = mRingListBean.getData().get(position).getName();
         String uri = RingFileUtils.getFile(mRingListBean.getData().get(position).getResource_path() + "", RingFileUtils.TYPE_RING);
 
-        RingHelper.setRing(getActivity(), 4, uri, title);
+        RingHelper.setRing(getActivity(), RingtoneManager.TYPE_ALARM, uri, title);
     }
 
     @Override
@@ -473,7 +471,7 @@ public class AGameRingListFrament extends AbstractListFragment<RingListBean> imp
         String title = mRingListBean.getData().get(position).getName();
         String uri = RingFileUtils.getFile(mRingListBean.getData().get(position).getResource_path() + "", RingFileUtils.TYPE_RING);
 
-        RingHelper.setRing(getActivity(), 2, uri, title);
+        RingHelper.setRing(getActivity(), RingtoneManager.TYPE_NOTIFICATION, uri, title);
     }
 
     @Override
