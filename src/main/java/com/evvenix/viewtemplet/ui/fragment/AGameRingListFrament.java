@@ -183,10 +183,10 @@ public class AGameRingListFrament extends AbstractListFragment<RingListBean> imp
     }
 
     /**
-     * Maps each title in mUri to its _ID. When two rows share a title, the later row wins. The
+     * Maps each title in uri to its _ID. When two rows share a title, the later row wins. The
      * three default ringtone URIs are only logged.
      */
-    private HashMap<String, String> getCurSysRingInfo(Uri mUri) {
+    private HashMap<String, String> getCurSysRingInfo(Uri uri) {
         HashMap<String, String> hashMap = new HashMap<>();
         Uri ringtoneUri = RingtoneManager.getActualDefaultRingtoneUri(getContext(), RingtoneManager.TYPE_RINGTONE);
         Uri notification = RingtoneManager.getActualDefaultRingtoneUri(getContext(), RingtoneManager.TYPE_NOTIFICATION);
@@ -195,7 +195,7 @@ public class AGameRingListFrament extends AbstractListFragment<RingListBean> imp
         LogTool.e("AGameRing", "notification:" + notification);
         LogTool.e("AGameRing", "alarm:" + alarm);
 
-        Cursor cursor = getActivity().getContentResolver().query(mUri, null, null, null, null);
+        Cursor cursor = getActivity().getContentResolver().query(uri, null, null, null, null);
         int count = cursor.getCount(); // 获取数量
         while (cursor.moveToNext()) {
             String id = cursor.getString(cursor.getColumnIndex(MediaStore.Audio.Media._ID));
