@@ -164,22 +164,22 @@ public class TemplateEntranceAdaptaer extends BaseAdapter {
         // the icon keeps its layout size.
         try {
             int windowsWidth = AndroidApiUtils.getWindowsWidth((Activity) mContext);
-            int dp;
+            int width;
             int height;
             if (R.layout.game_template_layout_1 == layoutId) {
                 // A quarter of the width left after 49dp. Example: with 1080 px and 49dp = 147 px,
                 // the width is 233 and the height is (int)(0.41129*233) = 95.
-                dp = (windowsWidth - UiUtils.dip2px(mContext, 49.0F)) / 4;
-                height = (int) (0.41129 * dp);// 画布的比例
+                width = (windowsWidth - UiUtils.dip2px(mContext, 49.0F)) / 4;
+                height = (int) (0.41129 * width);// 画布的比例
                 vh.icon.getLayoutParams().height = height;
-                vh.icon.getLayoutParams().width = dp;
+                vh.icon.getLayoutParams().width = width;
             } else if (R.layout.game_template_layout_5 == layoutId) {
                 // Half the width left after 32dp. Example: with 1080 px and 32dp = 96 px, the
                 // width is 492 and the height is (int)(0.25862*492) = 127.
-                dp = (windowsWidth - UiUtils.dip2px(mContext, 32.0F)) / 2;
-                height = (int) (0.25862 * dp);
+                width = (windowsWidth - UiUtils.dip2px(mContext, 32.0F)) / 2;
+                height = (int) (0.25862 * width);
                 vh.icon.getLayoutParams().height = height;
-                vh.icon.getLayoutParams().width = dp;
+                vh.icon.getLayoutParams().width = width;
             } else if (R.layout.game_template_layout_3 == layoutId) {
                 controllLine(vh, i);
             }
