@@ -354,12 +354,12 @@ public class TemplateEntranceManager extends TemplateHelper {
 		if(!TextUtils.isEmpty(channel)){
 			// A comma-separated list of channels. If it holds "all" or this build's channel,
 			// "精品手游" is added to the names to hide.
-			String ms=UcmManager.getInstance().getConfig("f_ch_strategy_mobgame_off");
-			if(!TextUtils.isEmpty(ms)){
-				String[] temp=ms.split(",");
-				if(temp!=null){
-				for(int i=0;i<temp.length;i++){
-					if("all".equals(temp[i])||channel.equals(temp[i])){
+			String offChannels=UcmManager.getInstance().getConfig("f_ch_strategy_mobgame_off");
+			if(!TextUtils.isEmpty(offChannels)){
+				String[] offChannelList=offChannels.split(",");
+				if(offChannelList!=null){
+				for(int i=0;i<offChannelList.length;i++){
+					if("all".equals(offChannelList[i])||channel.equals(offChannelList[i])){
 						value +="-精品手游";
 						break;
 					}
