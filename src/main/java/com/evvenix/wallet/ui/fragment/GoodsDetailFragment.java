@@ -835,8 +835,8 @@ public class GoodsDetailFragment extends AbstractListFragment {
                                 mPullRefreshListView.showNoMoreFooterView(mActivity.getResources().getString(R.string.wallet_goods_no_record));
                                 return;
                             }
-                            GoodsCurRecordListBean bean2 = (GoodsCurRecordListBean) data;
-                            mCurRecordList = bean2.getData();
+                            GoodsCurRecordListBean firstPage = (GoodsCurRecordListBean) data;
+                            mCurRecordList = firstPage.getData();
                             if (mCurRecordList == null || mCurRecordList.size() == 0) {
                                 mPullRefreshListView.showNoMoreFooterView(mActivity.getResources().getString(R.string.wallet_goods_no_record));
                                 return;
@@ -856,8 +856,8 @@ public class GoodsDetailFragment extends AbstractListFragment {
                                 mPullRefreshListView.showNoMoreFooterView();
                                 return;
                             }
-                            GoodsCurRecordListBean bean3 = (GoodsCurRecordListBean) data;
-                            List<GoodsCurRecordBean> laterlist = bean3.getData();
+                            GoodsCurRecordListBean laterPage = (GoodsCurRecordListBean) data;
+                            List<GoodsCurRecordBean> laterlist = laterPage.getData();
                             // With no first page held in mCurRecordList, a later page is dropped
                             // instead of being appended.
                             if (laterlist == null || laterlist.size() == 0 || mCurRecordList == null) {
@@ -872,18 +872,18 @@ public class GoodsDetailFragment extends AbstractListFragment {
                             mAdapter.setRecordList(mCurRecordList);
                             mAdapter.notifyDataSetChanged();
 
-                            int s = laterlist.size();
+                            int laterSize = laterlist.size();
 
-                            int count = bean3.getList_size();
+                            int pageSize = laterPage.getList_size();
 
                             // A page shorter than list_size is treated as the last one, so mLastId
                             // is not advanced. Example: list_size 20 with 12 items returned shows
                             // the no-more footer.
-                            if (s < count) {
+                            if (laterSize < pageSize) {
                                 mPullRefreshListView.showNoMoreFooterView();
                                 return;
                             }
-                            GoodsCurRecordBean last = laterlist.get(s - 1);
+                            GoodsCurRecordBean last = laterlist.get(laterSize - 1);
                             if (last != null)
                                 mLastId = last.getSort();
 
