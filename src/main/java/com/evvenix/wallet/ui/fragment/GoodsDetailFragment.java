@@ -492,16 +492,16 @@ public class GoodsDetailFragment extends AbstractListFragment {
             if (mShopDao != null) {
 
                 // An exchange is priced at buy_price; a snatch is priced at price.
-                int pricei = mGoodsDetailInfo.getPrice(); // 价格
+                int price = mGoodsDetailInfo.getPrice(); // 价格
                 if("exchange".equals(payType)){
-                    pricei = mGoodsDetailInfo.getBuy_price();
+                    price = mGoodsDetailInfo.getBuy_price();
                 }
                 String allPrice = "";
                 try {
                     // Total cost is the unit price times the count. Example: price 5 and count "3"
                     // give "15". A count that does not parse leaves allPrice as "" and the request
                     // is still sent.
-                    allPrice = pricei * Integer.valueOf(count) + "";
+                    allPrice = price * Integer.valueOf(count) + "";
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
