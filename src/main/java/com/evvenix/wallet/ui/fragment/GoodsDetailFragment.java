@@ -481,12 +481,12 @@ public class GoodsDetailFragment extends AbstractListFragment {
     }
 
     /**
-     * Despite its name, this method sends the payment request directly. An exchange sends
+     * Sends the payment request directly, with no red envelope popup. An exchange sends
      * buy_goods_id with code 105; a snatch sends goods_id with code 104. The red envelope id is
      * whatever mSelectedRedId last held. The "0" flag marks a first attempt; the retry after -312
      * sends "1".
      */
-    private void showRedEnvelopPopupWindow(String count, String payType) {
+    private void sendPayment(String count, String payType) {
         if (mGoodsDetailInfo != null) {
             mAllCount = count;
             if (mShopDao != null) {
@@ -1109,7 +1109,7 @@ public class GoodsDetailFragment extends AbstractListFragment {
                 // An empty count or missing detail data is ignored and no payment is sent.
                 if (!TextUtils.isEmpty(count) && mGoodsDetailInfo != null) {
                     mAllCount = count;
-                    showRedEnvelopPopupWindow(count, payType);
+                    sendPayment(count, payType);
                 }
             }
 
