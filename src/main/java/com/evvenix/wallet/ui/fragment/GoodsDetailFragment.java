@@ -1131,14 +1131,14 @@ public class GoodsDetailFragment extends AbstractListFragment {
 
                     // An exchange pays against buy_goods_id with code 105; a snatch pays against
                     // goods_id with code 104.
-                    String rId = mGoodsDetailInfo.getGoods_id();
+                    String goodsId = mGoodsDetailInfo.getGoods_id();
                     if("exchange".equals(payType)){
                         int goods_id = mGoodsDetailInfo.getBuy_goods_id();
                         String sid = "" + goods_id;
                         mShopDao.payGoods(105, TAG, sid, mGoodsDetailInfo.getCurrency_type(),
                                 mAllCount, mSelectedRedId, allprice, "0", false);
                     }else{
-                        mShopDao.payGoods(104, TAG, rId, mGoodsDetailInfo.getCurrency_type(),
+                        mShopDao.payGoods(104, TAG, goodsId, mGoodsDetailInfo.getCurrency_type(),
                                 mAllCount, mSelectedRedId, allprice, "0", false);
                     }
                 }
