@@ -40,8 +40,8 @@ public class GoodsPayPopWindowTest {
         pop = new GoodsPayPopWindow(activity, "a", "金币", 2, 19, new String[]{"1", "5", "", "50"});
         pop.setBuyListener(new GoodsPayPopWindow.IBuyCountInfo() {
             @Override
-            public void buyICount(String count, String desc) {
-                bought.add(count + "/" + desc);
+            public void buyICount(String count, String payType) {
+                bought.add(count + "/" + payType);
             }
 
             @Override

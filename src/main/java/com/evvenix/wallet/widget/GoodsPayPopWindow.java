@@ -425,7 +425,7 @@ public class GoodsPayPopWindow extends PopupWindow {
 
     public interface IBuyCountInfo {
 
-        void buyICount(String count, String desc);
+        void buyICount(String count, String payType);
 
         void monyLack(int realNeed, int mWealthCount);
     }
