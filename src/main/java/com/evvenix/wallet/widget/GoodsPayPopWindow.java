@@ -427,6 +427,6 @@ public class GoodsPayPopWindow extends PopupWindow {
 
         void buyICount(String count, String payType);
 
-        void monyLack(int realNeed, int mWealthCount);
+        void monyLack(int realNeed, int wealthCount);
     }
 }

@@ -1114,7 +1114,7 @@ public class GoodsDetailFragment extends AbstractListFragment {
             }
 
             @Override
-            public void monyLack(int a, int b) {
+            public void monyLack(int realNeed, int wealthCount) {
 
             }
         };
