@@ -220,7 +220,7 @@ public class ShopHeaderFragment extends BaseFragment {
         }, 1000, 2000);
     }
 
-    private void showContent(boolean animResId) {
+    private void showContent(boolean animate) {
         // Requires a non-empty mScrollMessageBeanList. The index wraps to 0 past the end, so three
         // messages show 0, 1, 2, 0, and so on.
         if (mCurrentShowIndex >= mScrollMessageBeanList.size()) {
@@ -243,7 +243,7 @@ public class ShopHeaderFragment extends BaseFragment {
             }
             outView.setText(ss);
             // False only for the first message, which appears with no slide.
-            if (animResId) {
+            if (animate) {
                 startAnimation(inView, outView, ss);
             }
             mCurrentShowIndex++;
