@@ -228,23 +228,23 @@ public class ShopHeaderFragment extends BaseFragment {
         }
         if (mCurrentShowIndex < mScrollMessageBeanList.size()) {
             SpannableString ss = getSpannableMessage();
-            TextView inView = null;
-            TextView outView = null;
-            // The two views swap roles each call. outView receives the new text and slides in from
-            // below, while inView slides up and out.
+            TextView leavingView = null;
+            TextView enteringView = null;
+            // The two views swap roles each call. enteringView receives the new text and slides in
+            // from below, while leavingView slides up and out.
             if (mAnimationSwitch) {
-                inView = mContent0;
-                outView = mContent1;
+                leavingView = mContent0;
+                enteringView = mContent1;
                 mAnimationSwitch = false;
             } else {
-                inView = mContent1;
-                outView = mContent0;
+                leavingView = mContent1;
+                enteringView = mContent0;
                 mAnimationSwitch = true;
             }
-            outView.setText(ss);
+            enteringView.setText(ss);
             // False only for the first message, which appears with no slide.
             if (animate) {
-                startAnimation(inView, outView, ss);
+                startAnimation(leavingView, enteringView, ss);
             }
             mCurrentShowIndex++;
         }
@@ -264,7 +264,7 @@ public class ShopHeaderFragment extends BaseFragment {
         return ss;
     }
 
-    private void startAnimation(TextView inView, TextView outView, final SpannableString ss) {
+    private void startAnimation(TextView leavingView, TextView enteringView, final SpannableString ss) {
         TranslateAnimation hiddenAnim = new TranslateAnimation(Animation.RELATIVE_TO_SELF, 0.0f, Animation.RELATIVE_TO_SELF, 0.f, Animation.RELATIVE_TO_SELF, 0.f, Animation.RELATIVE_TO_SELF, -1.f);
         TranslateAnimation showAnim = new TranslateAnimation(Animation.RELATIVE_TO_SELF, 0.f, Animation.RELATIVE_TO_SELF, 0.f, Animation.RELATIVE_TO_SELF, 1.f, Animation.RELATIVE_TO_SELF, 0.f);
         hiddenAnim.setFillAfter(true);
@@ -273,8 +273,8 @@ public class ShopHeaderFragment extends BaseFragment {
         showAnim.setDuration(1000);
         showAnim.setFillAfter(true);
         showAnim.setFillBefore(false);
-        outView.startAnimation(showAnim);
-        inView.startAnimation(hiddenAnim);
+        enteringView.startAnimation(showAnim);
+        leavingView.startAnimation(hiddenAnim);
         hiddenAnim.setAnimationListener(new Animation.AnimationListener() {
             @Override
             public void onAnimationStart(Animation animation) {
