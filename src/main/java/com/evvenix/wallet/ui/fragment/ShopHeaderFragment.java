@@ -258,9 +258,9 @@ public class ShopHeaderFragment extends BaseFragment {
         SpannableString ss = new SpannableString(message);
         // The colour covers the user name after the two-character 恭喜 prefix. A name of length 3
         // gives the span [2, 5).
-        int count = mScrollMessageBeanList.get(mCurrentShowIndex).getUser_name().length() + 2;
+        int end = mScrollMessageBeanList.get(mCurrentShowIndex).getUser_name().length() + 2;
         int color = ThemeUtil.getTextColorByTheme(R.attr.t_5, getActivity());
-        ss.setSpan(new ForegroundColorSpan(color), 2, count, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        ss.setSpan(new ForegroundColorSpan(color), 2, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         return ss;
     }
 
