@@ -314,8 +314,8 @@ public class ShopHeaderFragment extends BaseFragment {
                 mRewardTv.setText("发货啦");
             }
         } else {
-            String data = RedDotHelper.getRedDotName(getActivity());
-            if (data.contains("幸运记录")) {
+            String redDotName = RedDotHelper.getRedDotName(getActivity());
+            if (redDotName.contains("幸运记录")) {
                 mRewardTv.setVisibility(View.VISIBLE);
             }
         }
