@@ -189,12 +189,12 @@ public class ShopHeaderFragment extends BaseFragment {
             }
 
             @Override
-            public void onStart(int i) {
+            public void onStart(int requestId) {
 
             }
 
             @Override
-            public void onError(VolleyError volleyError, int i) {
+            public void onError(VolleyError volleyError, int requestId) {
 
             }
         };
