@@ -56,9 +56,9 @@ public class DiscoverShowHeader implements AdvertItemShowListener {
      * Request codes routed through the shared listener. Each DAO call passes one of them back to
      * onSuccess or onError.
      */
-    protected static final int REQUEST_CODE_ONE = 100;
-    protected static final int REQUEST_CODE_TWO = 101;
-    protected static final int REQUEST_CODE_FOUR = 103;
+    protected static final int REQUEST_SCROLL_MESSAGE = 100;
+    protected static final int REQUEST_COINS_INFO = 101;
+    protected static final int REQUEST_ADVERT_LIST = 103;
     private View view;
     private Activity activity;
     private ImagePagerAdapter mImagePagerAdapter;
@@ -171,7 +171,7 @@ public class DiscoverShowHeader implements AdvertItemShowListener {
                     return;
                 }
                 switch (code) {
-                    case REQUEST_CODE_ONE:
+                    case REQUEST_SCROLL_MESSAGE:
                         ScrollMessageListBean scrollMessageListBean = (ScrollMessageListBean) response;
                         if (null != scrollMessageListBean) {
                             mScrollMessageBeanList = scrollMessageListBean
@@ -195,7 +195,7 @@ public class DiscoverShowHeader implements AdvertItemShowListener {
                             ThemeUtil.setTextColor(R.attr.t_1, mContent);
                         }
                         break;
-                    case REQUEST_CODE_TWO:
+                    case REQUEST_COINS_INFO:
                         if (response != null) {
                             CurrencyInfoDetailBean currencyInfoDetailBean = ((CurrencyInfoBean) response)
                                     .getData();
@@ -209,7 +209,7 @@ public class DiscoverShowHeader implements AdvertItemShowListener {
                             }
                         }
                         break;
-                    case REQUEST_CODE_FOUR:
+                    case REQUEST_ADVERT_LIST:
                         mFetchingAdvert = false;
                         mAdvertListDataBean = (AdvertDataBean) response;
                         if (mAdvertListDataBean != null && mAdvertListDataBean.getData() != null
@@ -237,7 +237,7 @@ public class DiscoverShowHeader implements AdvertItemShowListener {
                 switch (code) {
                     // Only the advert request needs error handling, to release the fetch guard.
                     // Failures of the other requests leave the views unchanged.
-                    case REQUEST_CODE_FOUR: {
+                    case REQUEST_ADVERT_LIST: {
                         mFetchingAdvert = false;
                     }
                     break;
@@ -250,7 +250,7 @@ public class DiscoverShowHeader implements AdvertItemShowListener {
         // When logged in, coin balances are fetched and the reward badge is refreshed. When logged
         // out, only the login entry is shown.
         if (AppEngine.getInstance().getUserInfoHelper().isLogin()) {
-            mWalletDao.getCoinsInfo(REQUEST_CODE_TWO, "ShopHeaderFragment",
+            mWalletDao.getCoinsInfo(REQUEST_COINS_INFO, "ShopHeaderFragment",
                     false);
             view.findViewById(R.id.my_discover_left_layout).setVisibility(
                     View.VISIBLE);
@@ -447,18 +447,18 @@ public class DiscoverShowHeader implements AdvertItemShowListener {
 
     public void initAdvertList(boolean isHasCache) {
         // Only one advert request runs at a time. The flag is cleared in both the success and the
-        // error path for REQUEST_CODE_FOUR, so a failed fetch can be retried.
+        // error path for REQUEST_ADVERT_LIST, so a failed fetch can be retried.
         if (!mFetchingAdvert) {
             mFetchingAdvert = true;
             HashMap<String, String> params = new HashMap<>();
             params.put("params[position]", "raid_top");
-            mGameDao.getHeroAdvertList(params, REQUEST_CODE_FOUR, isHasCache,
+            mGameDao.getHeroAdvertList(params, REQUEST_ADVERT_LIST, isHasCache,
                     "ShopHeaderFragment");
         }
     }
 
     public void initScrollerMessage() {
-        mDiscoverShopDao.getShopScrollerMessage(REQUEST_CODE_ONE,
+        mDiscoverShopDao.getShopScrollerMessage(REQUEST_SCROLL_MESSAGE,
                 "ShopHeaderFragment", false);
     }
 
