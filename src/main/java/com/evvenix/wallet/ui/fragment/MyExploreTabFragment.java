@@ -49,12 +49,12 @@ public class MyExploreTabFragment extends IndicateTabFragment {
         // curPageIndex and the red-dot code refer to tab 1 by position.
         fragments = new ArrayList<>(2);
 
-        MyAllRecordFragment fragmen0 = new MyAllRecordFragment();
-        fragments.add(fragmen0);
-        MyLuckyRecordFragment fragmen1 = new MyLuckyRecordFragment();
-        fragments.add(fragmen1);
-        MyBuyRecordFragment fragmen2 = new MyBuyRecordFragment();
-        fragments.add(fragmen2);
+        MyAllRecordFragment allRecordFragment = new MyAllRecordFragment();
+        fragments.add(allRecordFragment);
+        MyLuckyRecordFragment luckyRecordFragment = new MyLuckyRecordFragment();
+        fragments.add(luckyRecordFragment);
+        MyBuyRecordFragment buyRecordFragment = new MyBuyRecordFragment();
+        fragments.add(buyRecordFragment);
         return fragments;
     }
 
