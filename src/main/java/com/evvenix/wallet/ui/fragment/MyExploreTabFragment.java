@@ -33,8 +33,8 @@ public class MyExploreTabFragment extends IndicateTabFragment {
     private String type;
 
     @Override
-    public void onCreate(Bundle arg0) {
-        super.onCreate(arg0);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         Bundle bundle = getArguments();
         if (bundle != null) {
             mIsFromGetui = bundle.getBoolean("GetuiReceiver", false);
