@@ -94,22 +94,22 @@ public class MyExploreTabFragment extends IndicateTabFragment {
 
         mViewPagerTabStrip.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void onPageSelected(int i) {
+            public void onPageSelected(int position) {
                 // Selecting tab 1 clears its stored marker. showRedDot then re-evaluates, so
                 // reward data can still keep the dot visible.
-                if (1 == i) {
+                if (1 == position) {
                     RedDotHelper.removeRedDotName(getActivity(), RED_DOT_TAG);
                     showRedDot();
                 }
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });
