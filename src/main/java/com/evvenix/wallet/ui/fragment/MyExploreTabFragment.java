@@ -134,13 +134,13 @@ public class MyExploreTabFragment extends IndicateTabFragment {
      * 幸运记录标签红点提示
      */
     private void showRedDot() {
-        String data = RedDotHelper.getRedDotName(getActivity());
+        String redDotName = RedDotHelper.getRedDotName(getActivity());
         String rewardData = RedDotHelper.getRewardMessage(getActivity(), AppEngine.getInstance().getUserInfoHelper().getUserId());
         // Each call first resets the dot to hidden with the default 中奖啦 label, so the result
         // depends only on current data. A stored 幸运记录 marker wins over reward data.
         mViewPagerTabStrip.setRedDotVisibility(1, View.GONE);
         mViewPagerTabStrip.setRedDotResource(1, "中奖啦", R.drawable.win_bg);
-        if (!TextUtils.isEmpty(data) && data.contains(RED_DOT_TAG)) {
+        if (!TextUtils.isEmpty(redDotName) && redDotName.contains(RED_DOT_TAG)) {
             mViewPagerTabStrip.setRedDotVisibility(1, View.VISIBLE);
         } else if (!TextUtils.isEmpty(rewardData) && !mIsFromMain && !mIsFromGetui) {
             mViewPagerTabStrip.setRedDotVisibility(1, View.VISIBLE);
