@@ -91,7 +91,7 @@ public class GoodsGridAdapter extends BaseAdapter {
             String unit_name = dBean.getUnit_name();
             // Price and unit are joined with no separator. For example, price 10 and unit "U" give
             // "10U".
-            String mString = dBean.getPrice() + unit_name;
+            String priceText = dBean.getPrice() + unit_name;
             ImageLoader.getInstance().displayImage(dBean.getGoods_url(), holder.goodsImage, GlobalDefine.emptyOption, new ImageLoadingListener() {
                 @Override
                 public void onLoadingStarted(String imageUri, View view) {
@@ -114,12 +114,12 @@ public class GoodsGridAdapter extends BaseAdapter {
                 }
             });
             holder.goodsCast.setText(
-                    mContext.getResources().getString(R.string.wallet_goods_every_price, mString));
+                    mContext.getResources().getString(R.string.wallet_goods_every_price, priceText));
             String leftCount = dBean.getRaid_remain();
             String countMode = mContext.getResources().getString(R.string.wallet_cur_record_counts);
-            String mstr = String.format(countMode, leftCount);
+            String leftText = String.format(countMode, leftCount);
             SpannableString sp =
-                    FontBuild.build(mstr).setFontColor(ThemeUtil.getTextColor(mContext, R.attr.t_7), leftCount).create();
+                    FontBuild.build(leftText).setFontColor(ThemeUtil.getTextColor(mContext, R.attr.t_7), leftCount).create();
             holder.leftTv.setText(sp);
             // Status "2" shows the end label and the "查看" button. Any other status hides the label
             // and offers exchange or join text according to isExchange. Both branches set
