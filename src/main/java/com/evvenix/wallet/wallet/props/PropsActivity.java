@@ -85,7 +85,7 @@ public class PropsActivity extends BaseActivity implements PropsContract.View {
             @Override
             public void onClick(View v) {
                 // 加载进度条
-                switchStateView(2);
+                switchStateView(FullRelativeLayout.STATE_LOADING);
 
                 // 从服务器获取数据
                 mPresenter.retryRequestPropsList();
