@@ -171,9 +171,7 @@ public class PropsActivity extends BaseActivity implements PropsContract.View {
 
         @Override
         protected ViewHolder doCreateViewHolder(ViewGroup parent, int viewType) {
-            ViewHolder holder = new ViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.layout_item_props, parent, false));
-
-            return holder;
+            return new ViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.layout_item_props, parent, false));
         }
 
         @Override
