@@ -137,8 +137,8 @@ public class GoodsPayPopWindow extends PopupWindow {
 
 
         // 购买按钮
-        TextView mBuyTv = (TextView) mPopView.findViewById(R.id.pop_pay_action_btn);
-        mBuyTv.setOnClickListener(mClickListener);
+        TextView buyTv = (TextView) mPopView.findViewById(R.id.pop_pay_action_btn);
+        buyTv.setOnClickListener(mClickListener);
 
         // EditText监听
         mCountEdit.addTextChangedListener(mEditWatcher);
@@ -174,7 +174,7 @@ public class GoodsPayPopWindow extends PopupWindow {
 
         Resources resources = mContext.getResources();
 
-        String[] mPriceArrayDefautl = new String[]{"5", "10", "20"};
+        String[] defaultPrices = new String[]{"5", "10", "20"};
         int i = 0;
 
         while (i < mPriceArray.length) {
@@ -187,8 +187,8 @@ public class GoodsPayPopWindow extends PopupWindow {
                 // Empty entries take the default at the same position, and past the third they
                 // take the last default. For example, {"", "", "", ""} becomes 5, 10, 20, 20. This
                 // writes into the array the caller passed in.
-                int defaultPriceIndex = i >= mPriceArrayDefautl.length ? mPriceArrayDefautl.length - 1 : i;
-                mPriceArray[i] = mPriceArrayDefautl[defaultPriceIndex];
+                int defaultPriceIndex = i >= defaultPrices.length ? defaultPrices.length - 1 : i;
+                mPriceArray[i] = defaultPrices[defaultPriceIndex];
             }
 
             price.setText(mPriceArray[i]);
