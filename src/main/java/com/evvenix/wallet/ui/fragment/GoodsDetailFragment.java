@@ -246,11 +246,11 @@ public class GoodsDetailFragment extends AbstractListFragment {
         mGoToSnatch = (TextView) view.findViewById(R.id.go_snatch);
         mRewardLayout = (RelativeLayout) view.findViewById(R.id.goods_details_notice_layout);
 
-        View mLastRecordLayout = view.findViewById(R.id.goods_last_record_layout);
-        mLastRecordLayout.setOnClickListener(mClickListener);
+        View lastRecordLayout = view.findViewById(R.id.goods_last_record_layout);
+        lastRecordLayout.setOnClickListener(mClickListener);
 
-        View mTopLayout = view.findViewById(R.id.goods_top_layout);
-        mTopLayout.setOnClickListener(mClickListener);
+        View topLayout = view.findViewById(R.id.goods_top_layout);
+        topLayout.setOnClickListener(mClickListener);
 
         mGoDirectBuy = (TextView) view.findViewById(R.id.go_buy);
         mGoDirectBuy.setOnClickListener(mClickListener);
@@ -324,7 +324,7 @@ public class GoodsDetailFragment extends AbstractListFragment {
             TextView userName = (TextView) overView.findViewById(R.id.reward_user_name);
             TextView buyCount = (TextView) overView.findViewById(R.id.reward_user_buy_counts);
             TextView buyDetail = (TextView) overView.findViewById(R.id.reward_buy_detail);
-            ImageView mCoinImg = (ImageView) overView.findViewById(R.id.reward_coin_level);
+            ImageView coinImg = (ImageView) overView.findViewById(R.id.reward_coin_level);
             CircleImageView rewardAvater = (CircleImageView) overView.findViewById(R.id.reward_user_avater);
 
             luckyNumber.setText(mGoodsDetailInfo.getLucky_number());
@@ -341,7 +341,7 @@ public class GoodsDetailFragment extends AbstractListFragment {
             mRewardLayout.addView(overView);
             // The coin level image loads with Glide as a bitmap, while the avatar loads through
             // ImageLoader with the avatar options.
-            Glide.with(mActivity).load(rewardUser.getCoin_level_url()).asBitmap().into(mCoinImg);
+            Glide.with(mActivity).load(rewardUser.getCoin_level_url()).asBitmap().into(coinImg);
         }
     }
 
