@@ -3,11 +3,8 @@ package com.evvenix.wallet.ui.fragment;
 import android.widget.BaseAdapter;
 
 import com.evvenix.bean.BaseBean;
-import com.evvenix.wallet.bean.MyAllRecordBean;
 import com.evvenix.wallet.bean.MyAllRecordListBean;
 import com.evvenix.wallet.ui.adapter.MyAllRecordAdapter;
-
-import java.util.List;
 
 /**
  * 参与记录。
@@ -29,8 +26,7 @@ public class MyAllRecordFragment extends MyRecordFragment {
 
     @Override
     protected int bindList(BaseBean list) {
-        List<MyAllRecordBean> data = ((MyAllRecordListBean) list).getData();
-        mAdapter.setAllRecordList(data);
+        mAdapter.setAllRecordList(((MyAllRecordListBean) list).getData());
         mAdapter.notifyDataSetChanged();
         return mAdapter.getCount();
     }
