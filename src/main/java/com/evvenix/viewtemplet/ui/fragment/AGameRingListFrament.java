@@ -183,10 +183,10 @@ public class AGameRingListFrament extends AbstractListFragment<RingListBean> imp
     }
 
     /**
-     * Maps each title in mUri to its _ID. When two rows share a title, the later row wins. The
+     * Maps each title in uri to its _ID. When two rows share a title, the later row wins. The
      * three default ringtone URIs are only logged.
      */
-    private HashMap<String, String> getCurSysRingInfo(Uri mUri) {
+    private HashMap<String, String> getCurSysRingInfo(Uri uri) {
         HashMap<String, String> hashMap = new HashMap<>();
         Uri ringtoneUri = RingtoneManager.getActualDefaultRingtoneUri(getContext(), RingtoneManager.TYPE_RINGTONE);
         Uri notification = RingtoneManager.getActualDefaultRingtoneUri(getContext(), RingtoneManager.TYPE_NOTIFICATION);
@@ -195,7 +195,7 @@ public class AGameRingListFrament extends AbstractListFragment<RingListBean> imp
         LogTool.e("AGameRing", "notification:" + notification);
         LogTool.e("AGameRing", "alarm:" + alarm);
 
-        Cursor cursor = getActivity().getContentResolver().query(mUri, null, null, null, null);
+        Cursor cursor = getActivity().getContentResolver().query(uri, null, null, null, null);
         int count = cursor.getCount(); // 获取数量
         while (cursor.moveToNext()) {
             String id = cursor.getString(cursor.getColumnIndex(MediaStore.Audio.Media._ID));
@@ -368,7 +368,7 @@ public class AGameRingListFrament extends AbstractListFragment<RingListBean> imp
                 // This runs later, so the list may have been replaced or shortened by a refresh.
                 if (mRingListBean == null || mRingListBean.getData() == null || pos >= mRingListBean.getData().size())
                     return;
-                RingFileUtils.getFile(mRingListBean.getData().get(pos).getResource_path(), 1);
+                RingFileUtils.getFile(mRingListBean.getData().get(pos).getResource_path(), RingFileUtils.TYPE_RING);
             }
         }).start();
         final String path = mRingListBean.getData().get(pos).getResource_path();
@@ -450,10 +450,8 @@ public class AGameRingListFrament extends AbstractListFragment<RingListBean> imp
         if (mRingListBean == null || mRingListBean.getData() == null || position >= mRingListBean.getData().size())
             return;
         String title = mRingListBean.getData().get(position).getName();
-        String uri = RingFileUtils.getFile(mRingListBean.getData().get(position).getResource_path() + "", 1);
-        // 1, 2 and 4 are the values of RingtoneManager.TYPE_RINGTONE, TYPE_NOTIFICATION and
-        // TYPE_ALARM.
-        RingHelper.setRing(getActivity(), 1, uri, title);
+        String uri = RingFileUtils.getFile(mRingListBean.getData().get(position).getResource_path() + "", RingFileUtils.TYPE_RING);
+        RingHelper.setRing(getActivity(), RingtoneManager.TYPE_RINGTONE, uri, title);
     }
 
     @Override
@@ -461,9 +459,9 @@ public class AGameRingListFrament extends AbstractListFragment<RingListBean> imp
         if (mRingListBean == null || mRingListBean.getData() == null || position >= mRingListBean.getData().size())
             return;
         String title = mRingListBean.getData().get(position).getName();
-        String uri = RingFileUtils.getFile(mRingListBean.getData().get(position).getResource_path() + "", 1);
+        String uri = RingFileUtils.getFile(mRingListBean.getData().get(position).getResource_path() + "", RingFileUtils.TYPE_RING);
 
-        RingHelper.setRing(getActivity(), 4, uri, title);
+        RingHelper.setRing(getActivity(), RingtoneManager.TYPE_ALARM, uri, title);
     }
 
     @Override
@@ -471,9 +469,9 @@ public class AGameRingListFrament extends AbstractListFragment<RingListBean> imp
         if (mRingListBean == null || mRingListBean.getData() == null || position >= mRingListBean.getData().size())
             return;
         String title = mRingListBean.getData().get(position).getName();
-        String uri = RingFileUtils.getFile(mRingListBean.getData().get(position).getResource_path() + "", 1);
+        String uri = RingFileUtils.getFile(mRingListBean.getData().get(position).getResource_path() + "", RingFileUtils.TYPE_RING);
 
-        RingHelper.setRing(getActivity(), 2, uri, title);
+        RingHelper.setRing(getActivity(), RingtoneManager.TYPE_NOTIFICATION, uri, title);
     }
 
     @Override

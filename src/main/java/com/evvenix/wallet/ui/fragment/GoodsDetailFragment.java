@@ -246,11 +246,11 @@ public class GoodsDetailFragment extends AbstractListFragment {
         mGoToSnatch = (TextView) view.findViewById(R.id.go_snatch);
         mRewardLayout = (RelativeLayout) view.findViewById(R.id.goods_details_notice_layout);
 
-        View mLastRecordLayout = view.findViewById(R.id.goods_last_record_layout);
-        mLastRecordLayout.setOnClickListener(mClickListener);
+        View lastRecordLayout = view.findViewById(R.id.goods_last_record_layout);
+        lastRecordLayout.setOnClickListener(mClickListener);
 
-        View mTopLayout = view.findViewById(R.id.goods_top_layout);
-        mTopLayout.setOnClickListener(mClickListener);
+        View topLayout = view.findViewById(R.id.goods_top_layout);
+        topLayout.setOnClickListener(mClickListener);
 
         mGoDirectBuy = (TextView) view.findViewById(R.id.go_buy);
         mGoDirectBuy.setOnClickListener(mClickListener);
@@ -324,7 +324,7 @@ public class GoodsDetailFragment extends AbstractListFragment {
             TextView userName = (TextView) overView.findViewById(R.id.reward_user_name);
             TextView buyCount = (TextView) overView.findViewById(R.id.reward_user_buy_counts);
             TextView buyDetail = (TextView) overView.findViewById(R.id.reward_buy_detail);
-            ImageView mCoinImg = (ImageView) overView.findViewById(R.id.reward_coin_level);
+            ImageView coinImg = (ImageView) overView.findViewById(R.id.reward_coin_level);
             CircleImageView rewardAvater = (CircleImageView) overView.findViewById(R.id.reward_user_avater);
 
             luckyNumber.setText(mGoodsDetailInfo.getLucky_number());
@@ -341,7 +341,7 @@ public class GoodsDetailFragment extends AbstractListFragment {
             mRewardLayout.addView(overView);
             // The coin level image loads with Glide as a bitmap, while the avatar loads through
             // ImageLoader with the avatar options.
-            Glide.with(mActivity).load(rewardUser.getCoin_level_url()).asBitmap().into(mCoinImg);
+            Glide.with(mActivity).load(rewardUser.getCoin_level_url()).asBitmap().into(coinImg);
         }
     }
 
@@ -481,27 +481,27 @@ public class GoodsDetailFragment extends AbstractListFragment {
     }
 
     /**
-     * Despite its name, this method sends the payment request directly. An exchange sends
+     * Sends the payment request directly, with no red envelope popup. An exchange sends
      * buy_goods_id with code 105; a snatch sends goods_id with code 104. The red envelope id is
      * whatever mSelectedRedId last held. The "0" flag marks a first attempt; the retry after -312
      * sends "1".
      */
-    private void showRedEnvelopPopupWindow(String count, String payType) {
+    private void sendPayment(String count, String payType) {
         if (mGoodsDetailInfo != null) {
             mAllCount = count;
             if (mShopDao != null) {
 
                 // An exchange is priced at buy_price; a snatch is priced at price.
-                int pricei = mGoodsDetailInfo.getPrice(); // 价格
+                int price = mGoodsDetailInfo.getPrice(); // 价格
                 if("exchange".equals(payType)){
-                    pricei = mGoodsDetailInfo.getBuy_price();
+                    price = mGoodsDetailInfo.getBuy_price();
                 }
                 String allPrice = "";
                 try {
                     // Total cost is the unit price times the count. Example: price 5 and count "3"
                     // give "15". A count that does not parse leaves allPrice as "" and the request
                     // is still sent.
-                    allPrice = pricei * Integer.valueOf(count) + "";
+                    allPrice = price * Integer.valueOf(count) + "";
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -835,8 +835,8 @@ public class GoodsDetailFragment extends AbstractListFragment {
                                 mPullRefreshListView.showNoMoreFooterView(mActivity.getResources().getString(R.string.wallet_goods_no_record));
                                 return;
                             }
-                            GoodsCurRecordListBean bean2 = (GoodsCurRecordListBean) data;
-                            mCurRecordList = bean2.getData();
+                            GoodsCurRecordListBean firstPage = (GoodsCurRecordListBean) data;
+                            mCurRecordList = firstPage.getData();
                             if (mCurRecordList == null || mCurRecordList.size() == 0) {
                                 mPullRefreshListView.showNoMoreFooterView(mActivity.getResources().getString(R.string.wallet_goods_no_record));
                                 return;
@@ -856,8 +856,8 @@ public class GoodsDetailFragment extends AbstractListFragment {
                                 mPullRefreshListView.showNoMoreFooterView();
                                 return;
                             }
-                            GoodsCurRecordListBean bean3 = (GoodsCurRecordListBean) data;
-                            List<GoodsCurRecordBean> laterlist = bean3.getData();
+                            GoodsCurRecordListBean laterPage = (GoodsCurRecordListBean) data;
+                            List<GoodsCurRecordBean> laterlist = laterPage.getData();
                             // With no first page held in mCurRecordList, a later page is dropped
                             // instead of being appended.
                             if (laterlist == null || laterlist.size() == 0 || mCurRecordList == null) {
@@ -872,18 +872,18 @@ public class GoodsDetailFragment extends AbstractListFragment {
                             mAdapter.setRecordList(mCurRecordList);
                             mAdapter.notifyDataSetChanged();
 
-                            int s = laterlist.size();
+                            int laterSize = laterlist.size();
 
-                            int count = bean3.getList_size();
+                            int pageSize = laterPage.getList_size();
 
                             // A page shorter than list_size is treated as the last one, so mLastId
                             // is not advanced. Example: list_size 20 with 12 items returned shows
                             // the no-more footer.
-                            if (s < count) {
+                            if (laterSize < pageSize) {
                                 mPullRefreshListView.showNoMoreFooterView();
                                 return;
                             }
-                            GoodsCurRecordBean last = laterlist.get(s - 1);
+                            GoodsCurRecordBean last = laterlist.get(laterSize - 1);
                             if (last != null)
                                 mLastId = last.getSort();
 
@@ -1109,12 +1109,12 @@ public class GoodsDetailFragment extends AbstractListFragment {
                 // An empty count or missing detail data is ignored and no payment is sent.
                 if (!TextUtils.isEmpty(count) && mGoodsDetailInfo != null) {
                     mAllCount = count;
-                    showRedEnvelopPopupWindow(count, payType);
+                    sendPayment(count, payType);
                 }
             }
 
             @Override
-            public void monyLack(int a, int b) {
+            public void monyLack(int realNeed, int wealthCount) {
 
             }
         };
@@ -1131,14 +1131,14 @@ public class GoodsDetailFragment extends AbstractListFragment {
 
                     // An exchange pays against buy_goods_id with code 105; a snatch pays against
                     // goods_id with code 104.
-                    String rId = mGoodsDetailInfo.getGoods_id();
+                    String goodsId = mGoodsDetailInfo.getGoods_id();
                     if("exchange".equals(payType)){
                         int goods_id = mGoodsDetailInfo.getBuy_goods_id();
                         String sid = "" + goods_id;
                         mShopDao.payGoods(105, TAG, sid, mGoodsDetailInfo.getCurrency_type(),
                                 mAllCount, mSelectedRedId, allprice, "0", false);
                     }else{
-                        mShopDao.payGoods(104, TAG, rId, mGoodsDetailInfo.getCurrency_type(),
+                        mShopDao.payGoods(104, TAG, goodsId, mGoodsDetailInfo.getCurrency_type(),
                                 mAllCount, mSelectedRedId, allprice, "0", false);
                     }
                 }

@@ -33,8 +33,8 @@ public class MyExploreTabFragment extends IndicateTabFragment {
     private String type;
 
     @Override
-    public void onCreate(Bundle arg0) {
-        super.onCreate(arg0);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         Bundle bundle = getArguments();
         if (bundle != null) {
             mIsFromGetui = bundle.getBoolean("GetuiReceiver", false);
@@ -49,12 +49,12 @@ public class MyExploreTabFragment extends IndicateTabFragment {
         // curPageIndex and the red-dot code refer to tab 1 by position.
         fragments = new ArrayList<>(2);
 
-        MyAllRecordFragment fragmen0 = new MyAllRecordFragment();
-        fragments.add(fragmen0);
-        MyLuckyRecordFragment fragmen1 = new MyLuckyRecordFragment();
-        fragments.add(fragmen1);
-        MyBuyRecordFragment fragmen2 = new MyBuyRecordFragment();
-        fragments.add(fragmen2);
+        MyAllRecordFragment allRecordFragment = new MyAllRecordFragment();
+        fragments.add(allRecordFragment);
+        MyLuckyRecordFragment luckyRecordFragment = new MyLuckyRecordFragment();
+        fragments.add(luckyRecordFragment);
+        MyBuyRecordFragment buyRecordFragment = new MyBuyRecordFragment();
+        fragments.add(buyRecordFragment);
         return fragments;
     }
 
@@ -94,22 +94,22 @@ public class MyExploreTabFragment extends IndicateTabFragment {
 
         mViewPagerTabStrip.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void onPageSelected(int i) {
+            public void onPageSelected(int position) {
                 // Selecting tab 1 clears its stored marker. showRedDot then re-evaluates, so
                 // reward data can still keep the dot visible.
-                if (1 == i) {
+                if (1 == position) {
                     RedDotHelper.removeRedDotName(getActivity(), RED_DOT_TAG);
                     showRedDot();
                 }
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });
@@ -134,13 +134,13 @@ public class MyExploreTabFragment extends IndicateTabFragment {
      * 幸运记录标签红点提示
      */
     private void showRedDot() {
-        String data = RedDotHelper.getRedDotName(getActivity());
+        String redDotName = RedDotHelper.getRedDotName(getActivity());
         String rewardData = RedDotHelper.getRewardMessage(getActivity(), AppEngine.getInstance().getUserInfoHelper().getUserId());
         // Each call first resets the dot to hidden with the default 中奖啦 label, so the result
         // depends only on current data. A stored 幸运记录 marker wins over reward data.
         mViewPagerTabStrip.setRedDotVisibility(1, View.GONE);
         mViewPagerTabStrip.setRedDotResource(1, "中奖啦", R.drawable.win_bg);
-        if (!TextUtils.isEmpty(data) && data.contains(RED_DOT_TAG)) {
+        if (!TextUtils.isEmpty(redDotName) && redDotName.contains(RED_DOT_TAG)) {
             mViewPagerTabStrip.setRedDotVisibility(1, View.VISIBLE);
         } else if (!TextUtils.isEmpty(rewardData) && !mIsFromMain && !mIsFromGetui) {
             mViewPagerTabStrip.setRedDotVisibility(1, View.VISIBLE);

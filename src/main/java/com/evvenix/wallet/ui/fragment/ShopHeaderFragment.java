@@ -189,12 +189,12 @@ public class ShopHeaderFragment extends BaseFragment {
             }
 
             @Override
-            public void onStart(int i) {
+            public void onStart(int requestId) {
 
             }
 
             @Override
-            public void onError(VolleyError volleyError, int i) {
+            public void onError(VolleyError volleyError, int requestId) {
 
             }
         };
@@ -220,7 +220,7 @@ public class ShopHeaderFragment extends BaseFragment {
         }, 1000, 2000);
     }
 
-    private void showContent(boolean animResId) {
+    private void showContent(boolean animate) {
         // Requires a non-empty mScrollMessageBeanList. The index wraps to 0 past the end, so three
         // messages show 0, 1, 2, 0, and so on.
         if (mCurrentShowIndex >= mScrollMessageBeanList.size()) {
@@ -228,23 +228,23 @@ public class ShopHeaderFragment extends BaseFragment {
         }
         if (mCurrentShowIndex < mScrollMessageBeanList.size()) {
             SpannableString ss = getSpannableMessage();
-            TextView inView = null;
-            TextView outView = null;
-            // The two views swap roles each call. outView receives the new text and slides in from
-            // below, while inView slides up and out.
+            TextView leavingView = null;
+            TextView enteringView = null;
+            // The two views swap roles each call. enteringView receives the new text and slides in
+            // from below, while leavingView slides up and out.
             if (mAnimationSwitch) {
-                inView = mContent0;
-                outView = mContent1;
+                leavingView = mContent0;
+                enteringView = mContent1;
                 mAnimationSwitch = false;
             } else {
-                inView = mContent1;
-                outView = mContent0;
+                leavingView = mContent1;
+                enteringView = mContent0;
                 mAnimationSwitch = true;
             }
-            outView.setText(ss);
+            enteringView.setText(ss);
             // False only for the first message, which appears with no slide.
-            if (animResId) {
-                startAnimation(inView, outView, ss);
+            if (animate) {
+                startAnimation(leavingView, enteringView, ss);
             }
             mCurrentShowIndex++;
         }
@@ -258,13 +258,13 @@ public class ShopHeaderFragment extends BaseFragment {
         SpannableString ss = new SpannableString(message);
         // The colour covers the user name after the two-character 恭喜 prefix. A name of length 3
         // gives the span [2, 5).
-        int count = mScrollMessageBeanList.get(mCurrentShowIndex).getUser_name().length() + 2;
+        int end = mScrollMessageBeanList.get(mCurrentShowIndex).getUser_name().length() + 2;
         int color = ThemeUtil.getTextColorByTheme(R.attr.t_5, getActivity());
-        ss.setSpan(new ForegroundColorSpan(color), 2, count, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        ss.setSpan(new ForegroundColorSpan(color), 2, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         return ss;
     }
 
-    private void startAnimation(TextView inView, TextView outView, final SpannableString ss) {
+    private void startAnimation(TextView leavingView, TextView enteringView, final SpannableString ss) {
         TranslateAnimation hiddenAnim = new TranslateAnimation(Animation.RELATIVE_TO_SELF, 0.0f, Animation.RELATIVE_TO_SELF, 0.f, Animation.RELATIVE_TO_SELF, 0.f, Animation.RELATIVE_TO_SELF, -1.f);
         TranslateAnimation showAnim = new TranslateAnimation(Animation.RELATIVE_TO_SELF, 0.f, Animation.RELATIVE_TO_SELF, 0.f, Animation.RELATIVE_TO_SELF, 1.f, Animation.RELATIVE_TO_SELF, 0.f);
         hiddenAnim.setFillAfter(true);
@@ -273,8 +273,8 @@ public class ShopHeaderFragment extends BaseFragment {
         showAnim.setDuration(1000);
         showAnim.setFillAfter(true);
         showAnim.setFillBefore(false);
-        outView.startAnimation(showAnim);
-        inView.startAnimation(hiddenAnim);
+        enteringView.startAnimation(showAnim);
+        leavingView.startAnimation(hiddenAnim);
         hiddenAnim.setAnimationListener(new Animation.AnimationListener() {
             @Override
             public void onAnimationStart(Animation animation) {
@@ -314,8 +314,8 @@ public class ShopHeaderFragment extends BaseFragment {
                 mRewardTv.setText("发货啦");
             }
         } else {
-            String data = RedDotHelper.getRedDotName(getActivity());
-            if (data.contains("幸运记录")) {
+            String redDotName = RedDotHelper.getRedDotName(getActivity());
+            if (redDotName.contains("幸运记录")) {
                 mRewardTv.setVisibility(View.VISIBLE);
             }
         }
