@@ -35,7 +35,7 @@ public class RingHelper {
             return;
         }
         // 改系统铃声要用户先允许本应用修改系统设置
-        if (Build.VERSION.SDK_INT >= 23 && !Settings.System.canWrite(activity)) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !Settings.System.canWrite(activity)) {
             Intent intent = new Intent(Settings.ACTION_MANAGE_WRITE_SETTINGS, Uri.parse("package:" + activity.getPackageName()));
             activity.startActivity(intent);
             ToastUtil.showToast(activity, activity.getString(R.string.ring_need_write_settings));
@@ -50,7 +50,7 @@ public class RingHelper {
         values.put(MediaStore.Audio.Media.IS_MUSIC, false);
         ContentResolver resolver = activity.getContentResolver();
         Uri uri;
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             // 10 起只能把文件内容写进媒体库（系统铃声目录），不能登记应用自己的文件路径
             values.put(MediaStore.MediaColumns.DISPLAY_NAME, file.getName());
             values.put(MediaStore.MediaColumns.RELATIVE_PATH, Environment.DIRECTORY_RINGTONES);
