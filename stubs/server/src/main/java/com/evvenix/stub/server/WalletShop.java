@@ -152,21 +152,21 @@ class WalletShop {
                 return payResult(-312, String.valueOf(left));
             }
             count = Math.min(count, left);
-            Map<String, Object> round0 = roundOf(num(goods.get("buy_goods_id")));
-            if (!spend(user, (String) round0.get("currency_type"), num(goods.get("buy_price")) * count)) {
+            Map<String, Object> goodsRound = roundOf(num(goods.get("buy_goods_id")));
+            if (!spend(user, (String) goodsRound.get("currency_type"), num(goods.get("buy_price")) * count)) {
                 return payResult(-306, "");
             }
             goods.put("buy_remain", left - count);
             Map<String, Object> record = new LinkedHashMap<>();
             record.put("record_id", exchanged.size() + 1);
             record.put("user_id", user.get("user_id"));
-            record.put("goods", round0);
+            record.put("goods", goodsRound);
             record.put("raid_num", count);
             record.put("raid_time", now);
             exchanged.add(record);
             Map<String, Object> result = payResult(1, "");
             result.put("record_id", record.get("record_id"));
-            result.put("name", round0.get("name"));
+            result.put("name", goodsRound.get("name"));
             result.put("deliver_type", 1);
             return result;
         }
