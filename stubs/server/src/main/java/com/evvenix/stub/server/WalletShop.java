@@ -50,7 +50,7 @@ class WalletShop {
         return data;
     }
 
-    /** wallet.props: the user's props, newest first, RECORD_PAGE after params[lastId] ("0": the first page). */
+    /** wallet.props: the user's props, newest first, PROPS_PAGE after params[lastId] ("0": the first page). */
     Object props(ApiHandler.Call call) throws ApiHandler.Failure {
         Map<String, Object> user = userApi.auth(call);
         int lastId = Integer.parseInt(call.param("lastId"));
